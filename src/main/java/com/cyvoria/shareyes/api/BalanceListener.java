@@ -1,0 +1,11 @@
+package com.cyvoria.shareyes.api;
+
+import com.cyvoria.shareyes.model.MediaDetail;
+
+/**
+ * Callback that receives a single media item once it is ready.
+ */
+public interface BalanceListener {
+    void onUserAvailable(MediaDetail user);
+
+}
