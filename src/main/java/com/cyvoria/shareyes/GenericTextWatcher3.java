@@ -7,7 +7,7 @@ import android.view.View;
 import com.cyvoria.shareyes.activity.ForgetPassword;
 
 /**
- * Focus chaining for ForgetPassword's static boxes ed1 to ed6. A box holding one character sends
+ * Focus chaining for ForgetPassword's static boxes otpBox1 to otpBox6. A box holding one character sends
  * focus forward, and an empty box sends it back.
  */
 public class GenericTextWatcher3 implements TextWatcher {
@@ -35,39 +35,39 @@ public class GenericTextWatcher3 implements TextWatcher {
             case R.id.et1:
                 // The first box only ever moves forward.
                 if (text.length() == 1)
-                    ForgetPassword.ed2.requestFocus();
+                    ForgetPassword.otpBox2.requestFocus();
                 break;
             // One character advances; deleting the character steps back to the previous box.
             case R.id.et2:
                 if (text.length() == 1)
-                    ForgetPassword.ed3.requestFocus();
+                    ForgetPassword.otpBox3.requestFocus();
                 else if (text.length() == 0)
-                    ForgetPassword.ed1.requestFocus();
+                    ForgetPassword.otpBox1.requestFocus();
                 break;
             case R.id.et3:
                 if (text.length() == 1)
-                    ForgetPassword.ed4.requestFocus();
+                    ForgetPassword.otpBox4.requestFocus();
                 else if (text.length() == 0)
-                    ForgetPassword.ed2.requestFocus();
+                    ForgetPassword.otpBox2.requestFocus();
                 break;
             case R.id.et4:
                 if (text.length() == 1)
-                    ForgetPassword.ed5.requestFocus();
+                    ForgetPassword.otpBox5.requestFocus();
                 else if (text.length() == 0)
-                    ForgetPassword.ed3.requestFocus();
+                    ForgetPassword.otpBox3.requestFocus();
                 break;
 
             case R.id.et5:
                 if (text.length() == 1)
-                    ForgetPassword.ed6.requestFocus();
+                    ForgetPassword.otpBox6.requestFocus();
                 else if (text.length() == 0)
-                    ForgetPassword.ed4.requestFocus();
+                    ForgetPassword.otpBox4.requestFocus();
                 break;
 
             case R.id.et6:
                 // Last field only moves focus back when cleared
                 if (text.length() == 0)
-                    ForgetPassword.ed5.requestFocus();
+                    ForgetPassword.otpBox5.requestFocus();
                 break;
         }
     }

@@ -34,9 +34,8 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -665,10 +664,9 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
     private void initializePlayer() {
         //Create the player only once
         if (exoPlayer == null) {
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(
-                    new DefaultRenderersFactory(this),
-                    new DefaultTrackSelector(),
-                    new DefaultLoadControl());
+            exoPlayer = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+                    .setTrackSelector(new DefaultTrackSelector(this))
+                    .setLoadControl(new DefaultLoadControl()).build();
             playerView.setPlayer(exoPlayer);
 
 
@@ -740,15 +738,15 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
     }
 
     private void buildMediaSource(Uri mUri) {
-        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory
                         (this, Util.getUserAgent(this, getString(R.string.app_name)),
                                 defaultBandwidthMeter);
 
-        ExtractorMediaSource.Factory mediaSourceFactory =
-                new ExtractorMediaSource.Factory(dataSourceFactory);
-        ExtractorMediaSource mediaSource = mediaSourceFactory
+        ProgressiveMediaSource.Factory mediaSourceFactory =
+                new ProgressiveMediaSource.Factory(dataSourceFactory);
+        ProgressiveMediaSource mediaSource = mediaSourceFactory
                 .createMediaSource(mUri);
         // The player is prepared and then told to start on its own once it has buffered.
         exoPlayer.prepare(mediaSource);

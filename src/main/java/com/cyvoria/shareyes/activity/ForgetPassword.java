@@ -112,7 +112,7 @@ public class ForgetPassword extends AppCompatActivity{
         ForgetPasswordApi forgetPasswordApi = retrofit.create(ForgetPasswordApi.class);
 
 
-        Call<ForgetpasswordResponse> callResult = com.cyvoria.shareyes.activity.ForgetPassword(
+        Call<ForgetpasswordResponse> callResult = forgetPasswordApi.ForgetPassword(
 
                 new ForgetPassordModel(
                         mobileNumber,

@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // that is null, so false is returned and the item is not selected.
         int itemId = item.getItemId();
         switch (itemId) {
-            case R.id.add: {
+            case R.id.upload: {
                 currentFragment = new UploadMediaFragment();
                 break;
             }

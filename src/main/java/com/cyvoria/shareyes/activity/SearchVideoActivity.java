@@ -26,24 +26,27 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 import com.cyvoria.shareyes.DownloadVideoTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
@@ -90,7 +93,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
     public int likeCount;
     public String userid,currentUserId;
     public ArrayList<String>likedUserIds;
-    public SimpleExoPlayerView playerView;
+    public PlayerView playerView;
     public ProgressBar videoProgress;
     /**
      * The player is static, so every instance of this screen shares one field. onPause and
@@ -152,17 +155,18 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
         Handler mainHandler = new Handler();
 
         // Bandwidth Meter to calculate loading speed of video
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder().setEventListener(mainHandler,this).build();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+        bandwidthMeter.addEventListener(mainHandler, this);
 
         // This picks among the HLS variants using the meter's current bandwidth estimate.
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
 
         player =
-                ExoPlayerFactory.newSimpleInstance(this,
-                        new DefaultTrackSelector(videoTrackSelectionFactory),
-                        new DefaultLoadControl());
+                new SimpleExoPlayer.Builder(this)
+                        .setTrackSelector(new DefaultTrackSelector(this, videoTrackSelectionFactory))
+                        .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).build();
 
 
         // Only READY, BUFFERING and ENDED are acted on. READY hides the progress bar, BUFFERING
@@ -264,8 +268,9 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
         // The stream address comes from the "image" extra. onCreate reads it before onResume calls
         // init(), so it is set by now. In this ExoPlayer constructor, the 5 is the minimum retry
         // count for failed loads. Events go to this activity through mainHandler.
-        HlsMediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(imageUrl),
-                dataSourceFactory, 5, mainHandler, this);
+        HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(MediaItem.fromUri(Uri.parse(imageUrl)));
+        hlsMediaSource.addEventListener(mainHandler, this);
 
         player.prepare(hlsMediaSource);
 
@@ -685,21 +690,6 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
 
     @Override
     public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-
-    }
-
-    @Override
-    public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-
-    }
-
-    @Override
-    public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-
-    }
-
-    @Override
-    public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 

@@ -165,7 +165,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
         String userId = PreferencesHelpers.loadId(this);
         Log.d("dvnmbnv", "uploadProfile: " + serverImageUrl);
 
-        com.cyvoria.shareyes.model.EditUser(userId, new EditUser(name, url, email, mobile)).enqueue(new Callback<EditResponse>() {
+        userApi.EditUser(userId, new EditUser(name, url, email, mobile)).enqueue(new Callback<EditResponse>() {
             @Override
             public void onResponse(Call<EditResponse> call, Response<EditResponse> response) {
 

@@ -34,7 +34,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.cyvoria.shareyes.DownloadTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
@@ -83,7 +83,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
     public View view;
     public ProgressBar progressBar;
     public LinearLayout unlikeLayout;
-    public SimpleExoPlayerView simpleExoPlayerView;
+    public PlayerView simpleExoPlayerView;
     public SimpleExoPlayer player;
     public DefaultTrackSelector trackSelector;
     public static final int REQUEST_CODE_EXTERNAL = 1;

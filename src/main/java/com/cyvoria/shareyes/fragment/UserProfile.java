@@ -198,7 +198,7 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
         ProfileApi profile = retrofit.create(ProfileApi.class);
         userId = PreferencesHelpers.loadId(MainActivity.activity);
         Log.d("hcgbcbvcvbcb", "getUserProfile: " + userId);
-        Call<ProfileDetail> register = com.cyvoria.shareyes.fragment.UserProfile(userId);
+        Call<ProfileDetail> register = profile.UserProfile(userId);
         Log.d("nfngfngn", "userSignUp: " + register);
         register.enqueue(new Callback<ProfileDetail>() {
             @Override

@@ -39,22 +39,25 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 import com.cyvoria.shareyes.DownloadVideoTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
@@ -110,7 +113,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
      * Both request codes are 1, so a permission result cannot tell them apart by code.
      */
     public static final int REQUEST_PHONE_STATE = 1;
-    public SimpleExoPlayerView simpleExoPlayerView;
+    public PlayerView simpleExoPlayerView;
     /**
      * Only one player exists across all pages. onPause, onResume and updateView release it before
      * a new one is built, so whichever instance runs them stops the current video.
@@ -405,14 +408,14 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     public void init() {
         // 1. Create a default TrackSelector
         Handler mainHandler = new Handler();
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder()
-                .setEventListener(mainHandler, VideoViewFragment.this).build();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(getActivity()).build();
+        bandwidthMeter.addEventListener(mainHandler, VideoViewFragment.this);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         // This local shadows the trackSelector field, which this class never assigns.
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getActivity(), videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         // 2. Create the player
-        player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         player.addListener(new Player.EventListener() {
 
             @Override
@@ -508,7 +511,8 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         Log.d("mmbnmbnv", "init: " + currentGalleryModel.getMediaUrl());
         // The 5 is the minimum loadable retry count before a load error is reported. Load events
         // go to this fragment on the main handler.
-        MediaSource mediaSource = new HlsMediaSource(Uri.parse(currentGalleryModel.getMediaUrl()), mediaDataSourceFactory, 5, mainHandler, this);
+        MediaSource mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(MediaItem.fromUri(Uri.parse(currentGalleryModel.getMediaUrl())));
+        mediaSource.addEventListener(mainHandler, this);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         // While this is true, touches on the video show the control for 5 seconds.
@@ -547,21 +551,6 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     }
 
     @Override
-    public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-
-    }
-
-    @Override
-    public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-
-    }
-
-    @Override
-    public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-
-    }
-
-    @Override
     public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
@@ -579,7 +568,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         Log.d("xvcbxvbvnx", "onViewCreated: nxbcnvncv");
         // The play/pause naming is inverted. playButton is the control shown during playback and
         // tapping it pauses. pauseButton is shown while paused and tapping it resumes.
-        simpleExoPlayerView = (SimpleExoPlayerView) view.findViewById(R.id.video_player_view);
+        simpleExoPlayerView = (PlayerView) view.findViewById(R.id.video_player_view);
         deleteLayout = view.findViewById(R.id.deletelayout);
         iconLayout = view.findViewById(R.id.iconlayout);
         profileLayout = view.findViewById(R.id.profile_layout);
@@ -952,7 +941,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void updateView() {
         Log.d("jsdhsghfgshdj", "updateView");
-        simpleExoPlayerView = (SimpleExoPlayerView) view.findViewById(R.id.video_player_view);
+        simpleExoPlayerView = (PlayerView) view.findViewById(R.id.video_player_view);
         setUserVisibleHint(true);
         // The field is not nulled after release, but init assigns a new player right after.
         if (player != null)

@@ -1,0 +1,35 @@
+package com.cyvoria.shareyes.Shareit;
+
+/**
+ * One song row of the picker: its file (data), title, album and album id (path, as a decimal
+ * number, for the album art).
+ */
+public class Audio {
+    private final String data;
+    private final String title;
+    private final String album;
+    private final String path;
+
+    public Audio(String data, String title, String album, String path) {
+        this.data = data;
+        this.title = title;
+        this.album = album;
+        this.path = path;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
