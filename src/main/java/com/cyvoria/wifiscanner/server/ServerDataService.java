@@ -148,13 +148,6 @@ public class ServerDataService extends IntentService {
                             }
                             this.inputStream.close();
                         }
-                        if (zipped) {
-                            File f = new File(zippedPath);
-                            if (f.exists()) {
-                                f.delete();
-                            }
-                        }
-
                         Log.d("filekilength", "onHandleIntent: " + file.length());
                         Log.d("gerpathh12", "onHandleIntent: " + file.getAbsolutePath());
                         String FolderPath = Environment.getExternalStorageDirectory().toString() + "/.SendAnywhere";
@@ -216,6 +209,12 @@ public class ServerDataService extends IntentService {
                             }
 
                         }
+                        if (zipped) {
+                            File f = new File(zippedPath);
+                            if (f.exists()) {
+                                f.delete();
+                            }
+                        }
 
                         index++;
                     }
@@ -260,8 +259,8 @@ public class ServerDataService extends IntentService {
         int read;
         int i = 0;
         try {
-            // Stops when the remaining size reaches 0 or a read returns 0.
-            while (size > 0 && (read = in.read(buffer, i, (int) Math.min(buffer.length, size))) != 0) {
+            // Stops when the remaining size reaches 0 or the stream ends.
+            while (size > 0 && (read = in.read(buffer, i, (int) Math.min(buffer.length, size))) != -1) {
                 out.write(buffer, 0, read);
                 size -= read;
             }
