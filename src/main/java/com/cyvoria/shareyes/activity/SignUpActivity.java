@@ -114,8 +114,8 @@ public class SignUpActivity extends AppCompatActivity {
                 } else if (signupR.isError()) {
                     Toast.makeText(SignUpActivity.this, "" + signupR.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
-                    PreferencesHelpers.saveData(SignUpActivity.this, signupR.getUser().getMobile());
-                    PreferencesHelpers.saveUserName(SignUpActivity.this, signupR.getUser().getMobile());
+                    PreferencesHelpers.saveData(SignUpActivity.this, signupR.getMobile());
+                    PreferencesHelpers.saveUserName(SignUpActivity.this, signupR.getMobile());
                     Intent intent = new Intent(SignUpActivity.this, OtpActivity.class);
                     intent.putExtra("profile", profile);
                     intent.putExtra("profilesignup", profileSignUp);

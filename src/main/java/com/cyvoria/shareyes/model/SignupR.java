@@ -1,12 +1,13 @@
 package com.cyvoria.shareyes.model;
 
 /**
- * Reply to a sign-up: whether it failed, a message, and the user that was created.
+ * Reply to a sign-up: whether it failed, a message, and the new user's mobile number, which
+ * OtpActivity then verifies.
  */
 public class SignupR {
     private boolean error;
     private String message;
-    private User user;
+    private String mobile;
 
     public boolean isError() {
         return error;
@@ -16,15 +17,7 @@ public class SignupR {
         return message;
     }
 
-    public User getUser() {
-        return user;
-    }
-
-    public static class User {
-        private String mobile;
-
-        public String getMobile() {
-            return mobile;
-        }
+    public String getMobile() {
+        return mobile;
     }
 }
