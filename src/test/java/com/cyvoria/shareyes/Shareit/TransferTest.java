@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,8 +70,10 @@ public class TransferTest {
         All_Tab_Acivity.bSend.performClick();
         Intent sendIntent = shadowOf(picker).getNextStartedActivity();
 
-        SenderActivity receiving = Robolectric.buildActivity(SenderActivity.class).setup().get();
-        ReceiverActivity sending = Robolectric.buildActivity(ReceiverActivity.class, sendIntent).setup().get();
+        ActivityController<SenderActivity> receivingScreen = Robolectric.buildActivity(SenderActivity.class).setup();
+        ActivityController<ReceiverActivity> sendingScreen = Robolectric.buildActivity(ReceiverActivity.class, sendIntent).setup();
+        SenderActivity receiving = receivingScreen.get();
+        ReceiverActivity sending = sendingScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, receiving.peerList.getCount());
         receiving.peerList.performItemClick(null, 0, 0);
@@ -95,5 +98,8 @@ public class TransferTest {
         assertArrayEquals(big, Files.readAllBytes(new File(in, "b.bin").toPath()));
         assertArrayEquals("in the folder".getBytes(), Files.readAllBytes(new File(in, "Docs/c.txt").toPath()));
         assertArrayEquals("deeper".getBytes(), Files.readAllBytes(new File(in, "Docs/sub/d.txt").toPath()));
+        // Closes the receiving screen's server socket.
+        sendingScreen.pause().stop().destroy();
+        receivingScreen.pause().stop().destroy();
     }
 }
