@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
