@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -106,6 +108,24 @@ public class AccountJobsTest {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
             return bytes.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Uploads a small PNG as the app's multipart upload does; returns its URL. */
+    private static String uploadPhoto() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/v1/image").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"me.png\"\r\n\r\n".getBytes());
+            out.write(png.toByteArray());
+            out.write("\r\n--b0--\r\n".getBytes());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .get("url").getAsString();
         }
     }
 
@@ -360,7 +380,7 @@ public class AccountJobsTest {
     public void theProfileShowsNameCountAndPhotoFromTheService() throws Exception {
         JsonObject user = loggedIn();
         String id = user.get("id").getAsString();
-        String photo = "https://media-service.example/v1/files/none.png";
+        String photo = uploadPhoto();
         call("PUT", "user/" + id, "{\"image_url\":\"" + photo + "\"}");
         call("POST", "media", "{\"title\":\"t\",\"description\":\"d\",\"userId\":\"" + id
                 + "\",\"mediaUrl\":\"" + photo + "\",\"type\":\"image\",\"isActive\":1}");
@@ -373,6 +393,7 @@ public class AccountJobsTest {
         Jobs.waitFor("the profile", () -> "Asha".contentEquals(profile.usernameView.getText()));
         assertEquals("1", profile.post.getText().toString());
         assertEquals(photo, PreferencesHelpers.getServerImage(profile.getActivity()));
+        Jobs.waitFor("the photo", () -> profile.profileImage.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
