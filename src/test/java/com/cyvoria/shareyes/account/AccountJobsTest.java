@@ -70,26 +70,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        repliesOnTheMainLooper();
         service = Jobs.emptyService();
-    }
-
-    /**
-     * Host's part: on a device Retrofit sees the "Dalvik" VM and hands replies to the main looper;
-     * under Robolectric it sees the JVM and calls back on OkHttp's threads. Its Platform is set up
-     * here, once, as on a device.
-     */
-    private static void repliesOnTheMainLooper() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        java.lang.reflect.Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
-        executor.setAccessible(true);
-        assertNotNull("Retrofit was set up before this class, calling back off the main looper", executor.get(null));
     }
 
     // ---- helpers ----
