@@ -149,8 +149,8 @@ public class FileListAdapter extends ArrayAdapter<File> {
                             All_Tab_Acivity.bSend.setBackground(myIcon1);
                             Drawable myIcon = context.getResources().getDrawable(R.drawable.canclebordr);
                             All_Tab_Acivity.cancle.setBackground(myIcon);
-                            All_Tab_Acivity.cancle.setTextColor(R.color.black);
-                            All_Tab_Acivity.bSend.setTextColor(R.color.black);
+                            All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.black));
+                            All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.black));
 
                             All_Tab_Acivity.cancle.setEnabled(true);
 
@@ -169,8 +169,8 @@ public class FileListAdapter extends ArrayAdapter<File> {
                             Drawable myIcon1 = context.getResources().getDrawable(R.drawable.canclebordr);
                             All_Tab_Acivity.cancle.setBackground(myIcon1);
                             All_Tab_Acivity.cancle.setEnabled(true);
-                            All_Tab_Acivity.cancle.setTextColor(R.color.black);
-                            All_Tab_Acivity.bSend.setTextColor(R.color.black);
+                            All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.black));
+                            All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.black));
                             Drawable myIcon = context.getResources().getDrawable(R.drawable.sendingbordr);
                             All_Tab_Acivity.bSend.setBackground(myIcon);
                             Log.d("size122", "onCheckedChanged: " + Shareit_Main_activity.filesToBeSentSet.size());
@@ -181,8 +181,8 @@ public class FileListAdapter extends ArrayAdapter<File> {
                             Drawable myIcon1 = context.getResources().getDrawable(R.drawable.buttonbordr);
                             All_Tab_Acivity.cancle.setBackground(myIcon1);
                             All_Tab_Acivity.cancle.setEnabled(false);
-                            All_Tab_Acivity.cancle.setTextColor(R.color.white);
-                            All_Tab_Acivity.bSend.setTextColor(R.color.white);
+                            All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.white));
+                            All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.white));
                             Drawable myIcon = context.getResources().getDrawable(R.drawable.buttonbordr);
                             All_Tab_Acivity.bSend.setBackground(myIcon);
                             Log.d("size", "onCheckedChanged: " + Shareit_Main_activity.filesToBeSentSet.size());

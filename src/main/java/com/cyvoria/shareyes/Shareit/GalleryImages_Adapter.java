@@ -119,8 +119,8 @@ public class GalleryImages_Adapter extends RecyclerView.Adapter<GalleryImages_Ad
 
                     All_Tab_Acivity.cancle.setTextColor(Color.parseColor("#000000"));
                     All_Tab_Acivity.cancle.setEnabled(true);
-                    All_Tab_Acivity.cancle.setTextColor(R.color.black);
-                    All_Tab_Acivity.bSend.setTextColor(R.color.black);
+                    All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.black));
+                    All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.black));
                     Log.d("size122", "onCheckedChanged: " + Shareit_Main_activity.filesToBeSentSet.size());
                 } else {
                     All_Tab_Acivity.bSend.setEnabled(false);
@@ -130,8 +130,8 @@ public class GalleryImages_Adapter extends RecyclerView.Adapter<GalleryImages_Ad
                     All_Tab_Acivity.cancle.setTextColor(Color.parseColor("#FFFFFF"));
 
                     All_Tab_Acivity.cancle.setEnabled(false);
-                    All_Tab_Acivity.cancle.setTextColor(R.color.white);
-                    All_Tab_Acivity.bSend.setTextColor(R.color.white);
+                    All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.white));
+                    All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.white));
                     Drawable myIcon = GalleryImages_Adapter.getAdapterContext(GalleryImages_Adapter.this).getResources().getDrawable(R.drawable.buttonbordr);
                     All_Tab_Acivity.bSend.setBackground(myIcon);
                     Log.d("size", "onCheckedChanged: " + Shareit_Main_activity.filesToBeSentSet.size());

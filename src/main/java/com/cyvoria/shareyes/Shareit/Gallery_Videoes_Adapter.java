@@ -121,8 +121,8 @@ public class Gallery_Videoes_Adapter extends RecyclerView.Adapter<Gallery_Videoe
                     All_Tab_Acivity.bSend.setBackground(myIcon1);
                     Drawable myIcon = Gallery_Videoes_Adapter.getAdapterContext(Gallery_Videoes_Adapter.this).getResources().getDrawable(R.drawable.canclebordr);
                     All_Tab_Acivity.cancle.setBackground(myIcon);
-                    All_Tab_Acivity.cancle.setTextColor(R.color.black);
-                    All_Tab_Acivity.bSend.setTextColor(R.color.black);
+                    All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.black));
+                    All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.black));
 
                     All_Tab_Acivity.cancle.setEnabled(true);
 
@@ -133,8 +133,8 @@ public class Gallery_Videoes_Adapter extends RecyclerView.Adapter<Gallery_Videoe
                     Drawable myIcon1 = Gallery_Videoes_Adapter.getAdapterContext(Gallery_Videoes_Adapter.this).getResources().getDrawable(R.drawable.buttonbordr);
                     All_Tab_Acivity.cancle.setBackground(myIcon1);
                     All_Tab_Acivity.cancle.setEnabled(false);
-                    All_Tab_Acivity.cancle.setTextColor(R.color.white);
-                    All_Tab_Acivity.bSend.setTextColor(R.color.white);
+                    All_Tab_Acivity.cancle.setTextColor(context.getResources().getColor(R.color.white));
+                    All_Tab_Acivity.bSend.setTextColor(context.getResources().getColor(R.color.white));
                     Drawable myIcon = Gallery_Videoes_Adapter.getAdapterContext(Gallery_Videoes_Adapter.this).getResources().getDrawable(R.drawable.buttonbordr);
                     All_Tab_Acivity.bSend.setBackground(myIcon);
                     Log.d("size", "onCheckedChanged: " + Shareit_Main_activity.filesToBeSentSet.size());

@@ -12,11 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.extra.receiver.ReceiverActivity;
 import com.cyvoria.shareyes.extra.sender.SenderActivity;
 import com.cyvoria.wifiscanner.server.ServerDataService;
+import com.cyvoria.wifiscanner.service.WifiP2PServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +30,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 /**
- * Picks two files and a folder in All_Tab_Acivity, sends them from ReceiverActivity to the
- * receiving screen over a real socket on this machine, and compares the bytes.
+ * Jobs 4 and 5, the two sides of one Wi-Fi Direct transfer: picks two files and a folder in
+ * All_Tab_Acivity and sends them from ReceiverActivity; the receiving screen is opened from the
+ * home's receive button, lists the peer, connects on a tap and takes the bytes over a real socket
+ * on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -43,9 +56,36 @@ public class TransferTest {
         return file;
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.song_name)).getText().toString());
+        }
+        names.sort(null);
+        return names;
+    }
+
+    /** The system's part: runs the service the sending side started. */
+    private static void runStartedService() {
+        Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ServerDataService.class, serviceIntent).create().startCommand(0, 1);
+    }
+
     @Test
     public void twoFilesAndAFolderArriveWithTheSameBytes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        HomeTest.ready(true, true, true);
         File root = Environment.getExternalStorageDirectory();
         byte[] big = new byte[300_000];
         new Random(1).nextBytes(big);
@@ -56,7 +96,7 @@ public class TransferTest {
 
         // Pick in the files tab, as a tap on each row's checkbox does.
         All_Tab_Acivity picker = Robolectric.buildActivity(All_Tab_Acivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = new ListView(picker);
         for (int i = 0; i < Files_Fragment.fileListAdapter.getCount(); i++) {
             String name = Files_Fragment.fileListAdapter.files[i].getName();
@@ -70,36 +110,76 @@ public class TransferTest {
         All_Tab_Acivity.bSend.performClick();
         Intent sendIntent = shadowOf(picker).getNextStartedActivity();
 
-        ActivityController<SenderActivity> receivingScreen = Robolectric.buildActivity(SenderActivity.class).setup();
+        // The other device: the home's receive button opens the receiving screen.
+        Shareit_Main_activity home = Robolectric.buildActivity(Shareit_Main_activity.class).setup().get();
+        home.receiveButton.performClick();
+        Intent receiveIntent = shadowOf(home).getNextStartedActivity();
+
+        ActivityController<SenderActivity> receivingScreen = Robolectric.buildActivity(SenderActivity.class, receiveIntent).setup();
         ActivityController<ReceiverActivity> sendingScreen = Robolectric.buildActivity(ReceiverActivity.class, sendIntent).setup();
         SenderActivity receiving = receivingScreen.get();
         ReceiverActivity sending = sendingScreen.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, receiving.peerList.getCount());
+        assertEquals("This machine", receiving.peerList.getAdapter().getItem(0));
         receiving.peerList.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        // The system's part: run the service ReceiverActivity started.
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(ServerDataService.class, serviceIntent).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !(sending.isSuccess && receiving.receivedFiles.size() == 3); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runStartedService();
+        waitFor(() -> sending.isSuccess && receiving.receivedFiles.size() == 3);
 
         assertTrue(sending.isSuccess);
         receiving.receivedFiles.sort(null);
         assertEquals(Arrays.asList("/Docs", "/a.txt", "/b.bin"), receiving.receivedFiles);
-        assertEquals(3, receiving.receivedList.getAdapter().getItemCount());
-        assertEquals(3, sending.sendingList.getAdapter().getItemCount());
+        assertEquals("Received 3 items", receiving.statusText.getText().toString());
         assertEquals(View.GONE, receiving.peerList.getVisibility());
         File in = new File(root, app.getString(R.string.app_name));
         assertArrayEquals("first file".getBytes(), Files.readAllBytes(new File(in, "a.txt").toPath()));
         assertArrayEquals(big, Files.readAllBytes(new File(in, "b.bin").toPath()));
         assertArrayEquals("in the folder".getBytes(), Files.readAllBytes(new File(in, "Docs/c.txt").toPath()));
         assertArrayEquals("deeper".getBytes(), Files.readAllBytes(new File(in, "Docs/sub/d.txt").toPath()));
+        assertEquals(3, receiving.receivedList.getAdapter().getItemCount());
+
+        // The sending list shows each item at 100 %, and the sent history holds copies.
+        assertEquals(Arrays.asList("Docs", "a.txt", "b.bin"), names(sending.sendingList));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(100, ((ProgressBar) sending.sendingList.getChildAt(i).findViewById(R.id.pb)).getProgress());
+        }
+        File sent = new File(root, ".SendAnywhere");
+        assertArrayEquals(big, Files.readAllBytes(new File(sent, "b.bin").toPath()));
+        assertArrayEquals("first file".getBytes(), Files.readAllBytes(new File(sent, "a.txt").toPath()));
+        assertArrayEquals("deeper".getBytes(), Files.readAllBytes(new File(sent, "Folders/Docs/sub/d.txt").toPath()));
+
         // Closes the receiving screen's server socket.
         sendingScreen.pause().stop().destroy();
+        receivingScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSenderThatBreaksOffIsReportedAndTheScreenStaysReady() throws Exception {
+        ActivityController<SenderActivity> receivingScreen = Robolectric.buildActivity(SenderActivity.class).setup();
+        SenderActivity receiving = receivingScreen.get();
+        idle();
+        assertEquals("Tap the device to receive from", receiving.statusText.getText().toString());
+        receiving.peerList.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Connected, waiting for files", receiving.statusText.getText().toString());
+        // A sender announces 100 bytes of one file and breaks off after 10.
+        try (Socket socket = new Socket("127.0.0.1", WifiP2PServiceImpl.PORT)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(1);
+            out.writeUTF("cut.bin");
+            out.writeBoolean(false);
+            out.writeLong(100);
+            out.write(new byte[10]);
+        }
+        waitFor(() -> receiving.statusText.getText().toString().equals("Receiving failed"));
+        assertEquals("Receiving failed", receiving.statusText.getText().toString());
+        assertTrue(receiving.receivedFiles.isEmpty());
+        // The server still listens for the next sender.
+        try (Socket again = new Socket("127.0.0.1", WifiP2PServiceImpl.PORT)) {
+            assertTrue(again.isConnected());
+        }
         receivingScreen.pause().stop().destroy();
     }
 }

@@ -1,0 +1,133 @@
+package com.cyvoria.shareyes.Shareit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvoria.shareyes.R;
+import com.cyvoria.shareyes.extra.receiver.ReceiverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Job 7: the history of received and sent files, and sending from it again. No image is put in
+ * the lists: binding an image row (ImageView.setImageURI on a file) needs the JVM option
+ * --add-opens java.base/java.io=ALL-UNNAMED under Robolectric on JDK 17.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    static File history(String folder, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), name.getBytes());
+        return file;
+    }
+
+    static String received() {
+        return RuntimeEnvironment.getApplication().getString(R.string.app_name);
+    }
+
+    /** Opens the history choice and taps one of its cards. */
+    static SendAnywhere_SendReceivie_Activity open(boolean receivedCard) {
+        SendAnywhere_History_activity choice = Robolectric.buildActivity(SendAnywhere_History_activity.class).setup().get();
+        (receivedCard ? choice.receiveCard : choice.sendCard).performClick();
+        Intent intent = shadowOf(choice).getNextStartedActivity();
+        SendAnywhere_SendReceivie_Activity list = Robolectric.buildActivity(SendAnywhere_SendReceivie_Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** The row of a file, scrolled into view. */
+    static View row(SendAnywhere_SendReceivie_Activity screen, String name) {
+        for (int i = 0; i < screen.galleryItems.size(); i++) {
+            if (screen.galleryItems.get(i).getFilesname().equals(name)) {
+                screen.historyList.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View row = screen.historyList.findViewHolderForAdapterPosition(i).itemView;
+                assertEquals(name, ((TextView) row.findViewById(R.id.song_name)).getText().toString());
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void receivedFilesArePickedAndSentAgain() throws Exception {
+        HomeTest.ready(true, true, true);
+        File photo = history(received(), "r.mp4");
+        File doc = history(received(), "s.txt");
+        history(".SendAnywhere", "t.mp3");
+
+        SendAnywhere_SendReceivie_Activity screen = open(true);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Receivedfiles), screen.statusText.getText().toString());
+        assertEquals(2, screen.historyList.getAdapter().getItemCount());
+        row(screen, "r.mp4").findViewById(R.id.cbToBeSent).performClick();
+        row(screen, "s.txt").findViewById(R.id.cbToBeSent).performClick();
+        assertEquals("Selected (2)", SendAnywhere_SendReceivie_Activity.counting.getText().toString());
+        assertTrue(SendAnywhere_SendReceivie_Activity.bSend.isEnabled());
+
+        SendAnywhere_SendReceivie_Activity.bSend.performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReceiverActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(2, ((ArrayList<?>) send.getSerializableExtra("filesToBeSent")).size());
+        assertTrue(((ArrayList<?>) send.getSerializableExtra("filesToBeSent")).containsAll(Arrays.asList(photo, doc)));
+
+        SendAnywhere_SendReceivie_Activity sent = open(false);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sentfiles), sent.statusText.getText().toString());
+        assertEquals(1, sent.historyList.getAdapter().getItemCount());
+        row(sent, "t.mp3");
+    }
+
+    @Test
+    public void anEmptyHistorySaysSoAndUncheckingDisablesSend() throws Exception {
+        SendAnywhere_SendReceivie_Activity empty = open(true);
+        assertEquals("No Received History Found", empty.emptyText.getText().toString());
+        assertEquals(View.GONE, empty.buttonsLayout.getVisibility());
+
+        history(".SendAnywhere", "t.mp3");
+        SendAnywhere_SendReceivie_Activity sent = open(false);
+        View box = row(sent, "t.mp3").findViewById(R.id.cbToBeSent);
+        box.performClick();
+        box.performClick();
+        assertEquals("Selected (0)", SendAnywhere_SendReceivie_Activity.counting.getText().toString());
+        assertFalse(SendAnywhere_SendReceivie_Activity.bSend.isEnabled());
+    }
+
+    @Test
+    public void sendingWithAGateClosedOffersPermissionActivity() throws Exception {
+        HomeTest.ready(true, false, true);
+        history(received(), "r.mp4");
+        SendAnywhere_SendReceivie_Activity screen = open(true);
+        row(screen, "r.mp4").findViewById(R.id.cbToBeSent).performClick();
+        SendAnywhere_SendReceivie_Activity.bSend.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Permission_activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("history", next.getStringExtra("history"));
+    }
+}

@@ -1,0 +1,114 @@
+package com.cyvoria.shareyes.Shareit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvoria.shareyes.R;
+import com.cyvoria.shareyes.ShadowPdfiumCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** Job 8: opening a received file from a history row in SendAnywhere_History_Vieweractivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPdfiumCore.class)
+public class ViewerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SendAnywhere_SendReceivie_Activity history;
+    private File photo;
+
+    @Before
+    public void receivedOneOfEachKind() throws Exception {
+        MediaPlayerService.mediaPlayer = null;
+        photo = HistoryTest.history("DCIM", "v.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HistoryTest.history(HistoryTest.received(), "w.mp4");
+        File song = HistoryTest.history(HistoryTest.received(), "x.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        HistoryTest.history(HistoryTest.received(), "y.pdf");
+        HistoryTest.history(HistoryTest.received(), "Folder/z.txt");
+        history = HistoryTest.open(true);
+    }
+
+    private ActivityController<SendAnywhere_History_Vieweractivity> tap(String name) {
+        HistoryTest.row(history, name).performClick();
+        Intent intent = shadowOf(history).getNextStartedActivity();
+        assertEquals(SendAnywhere_History_Vieweractivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SendAnywhere_History_Vieweractivity> viewer = Robolectric.buildActivity(SendAnywhere_History_Vieweractivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return viewer;
+    }
+
+    @Test
+    public void eachKindOpensInItsViewer() throws Exception {
+        // An image is opened with what its row sends (an image row cannot be bound here, see HistoryTest).
+        Intent imageRow = new Intent(app, SendAnywhere_History_Vieweractivity.class).putExtra("image", photo.getAbsolutePath());
+        SendAnywhere_History_Vieweractivity image = Robolectric.buildActivity(SendAnywhere_History_Vieweractivity.class, imageRow).setup().get();
+        assertEquals(View.VISIBLE, image.viewerImage.getVisibility());
+        assertNotNull(((BitmapDrawable) image.viewerImage.getDrawable()).getBitmap());
+
+        ActivityController<SendAnywhere_History_Vieweractivity> videoScreen = tap("w.mp4");
+        SendAnywhere_History_Vieweractivity video = videoScreen.get();
+        assertEquals(video.exoPlayer, video.playerView.getPlayer());
+        assertEquals(video.videoPath, video.exoPlayer.getCurrentMediaItem().playbackProperties.uri.getPath());
+        assertTrue(video.exoPlayer.getPlayWhenReady());
+        SendAnywhere_History_Vieweractivity.playVideo.performClick();
+        assertFalse(video.exoPlayer.getPlayWhenReady());
+        videoScreen.pause().stop().destroy();
+
+        tap("x.mp3");
+        Robolectric.buildService(MediaPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertEquals("x.mp3", ((TextView) player.findViewById(R.id.songname)).getText().toString());
+        assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+        player.findViewById(R.id.play).performClick();
+        assertFalse(MediaPlayerService.mediaPlayer.isPlaying());
+        player.findViewById(R.id.pause).performClick();
+        assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+
+        SendAnywhere_History_Vieweractivity pdf = tap("y.pdf").get();
+        assertEquals(View.VISIBLE, pdf.pdfView.getVisibility());
+        for (int i = 0; i < 100 && ShadowPdfiumCore.opened == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertArrayEquals(Files.readAllBytes(new File(pdf.pdfFile.getPath()).toPath()), ShadowPdfiumCore.opened);
+    }
+
+    @Test
+    public void aFolderRowIsNotOpened() {
+        HistoryTest.row(history, "Folder").performClick();
+        assertEquals("Its a directory", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(history).getNextStartedActivity());
+    }
+}
