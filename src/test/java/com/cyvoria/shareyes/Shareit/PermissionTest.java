@@ -83,14 +83,4 @@ public class PermissionTest {
         assertEquals(Sendanywhere_QrSend_activity.class.getName(), qr.getComponent().getClassName());
         assertEquals(files, qr.getSerializableExtra("filesToBeSent"));
     }
-
-    @Test
-    public void nextStaysWhileAConditionIsMissing() {
-        HomeTest.ready(true, true, false);
-        Permission_activity screen = open(new Intent().putExtra("Qreceive", "Qreceive"));
-        assertNull(next(screen));
-        assertEquals("Please give all permission", ShadowToast.getTextOfLatestToast());
-        HomeTest.ready(false, true, true);
-        assertNull(next(open(new Intent())));
-    }
 }

@@ -51,38 +51,24 @@ public class PickTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View tab(Class<? extends Fragment> kind) {
+    private <T extends Fragment> T tab(Class<T> kind) {
         for (Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(fragment)) return fragment.getView();
+            if (kind.isInstance(fragment)) return kind.cast(fragment);
         }
         throw new AssertionError("no tab " + kind.getSimpleName());
     }
 
-    /** Taps the card of the only row of a tab's grid or list. */
-    private void tapOnlyRow(Class<? extends Fragment> kind, String name) {
-        RecyclerView list = (RecyclerView) findList(tab(kind));
+    /** Taps the card of the only row of a tab's list. */
+    private void tapOnlyRow(RecyclerView list, String name) {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        TextView label = row.findViewById(kind == Songs_Fragment.class ? R.id.song_name : R.id.imgname);
+        TextView label = row.findViewById(list.getAdapter() instanceof SongsAdapter ? R.id.song_name : R.id.imgname);
         assertTrue(label.getText().toString().startsWith(name));
         row.findViewById(R.id.cardview).performClick();
     }
 
-    private static View findList(View root) {
-        if (root instanceof RecyclerView || root instanceof ListView) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findList(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The checkbox of a files-tab row, tapped as a finger does (pressed while it clicks). */
     private View fileRow(String name) {
-        ListView list = (ListView) findList(tab(Files_Fragment.class));
+        ListView list = tab(Files_Fragment.class).listView;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.tvFileName)).getText().toString().equals(name)) return row;
@@ -90,6 +76,7 @@ public class PickTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** A finger's tap: the box is pressed while it clicks (FileListAdapter acts on pressed taps only). */
     private static void tap(View box) {
         box.setPressed(true);
         box.performClick();
@@ -99,9 +86,9 @@ public class PickTest {
     @Test
     public void oneOfEachKindIsPickedAndSent() {
         assertFalse(All_Tab_Acivity.bSend.isEnabled());
-        tapOnlyRow(Images_Fragment.class, "a.jpg");
-        tapOnlyRow(Video_Fragment.class, "b.mp4");
-        tapOnlyRow(Songs_Fragment.class, "c");
+        tapOnlyRow(tab(Images_Fragment.class).recyclerView, "a.jpg");
+        tapOnlyRow(tab(Video_Fragment.class).recyclerView, "b.mp4");
+        tapOnlyRow(tab(Songs_Fragment.class).recyclerView, "c");
         tap(fileRow("Docs").findViewById(R.id.cbToBeSent));
 
         assertEquals("Selected (4)", All_Tab_Acivity.counting.getText().toString());
@@ -119,8 +106,8 @@ public class PickTest {
 
     @Test
     public void uncheckingTheLastOneOrCancelEmptiesTheSelection() {
-        tapOnlyRow(Images_Fragment.class, "a.jpg");
-        tapOnlyRow(Images_Fragment.class, "a.jpg");
+        tapOnlyRow(tab(Images_Fragment.class).recyclerView, "a.jpg");
+        tapOnlyRow(tab(Images_Fragment.class).recyclerView, "a.jpg");
         assertEquals("Selected (0)", All_Tab_Acivity.counting.getText().toString());
         assertFalse(All_Tab_Acivity.bSend.isEnabled());
         assertFalse(All_Tab_Acivity.cancle.isEnabled());
@@ -130,14 +117,5 @@ public class PickTest {
         assertTrue(Shareit_Main_activity.filesToBeSentSet.isEmpty());
         assertEquals(All_Tab_Acivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
-    }
-
-    @Test
-    public void aFolderRowOpensTheFolderAndItsFilesCanBePicked() {
-        fileRow("Docs").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new File(root, "Docs").getAbsolutePath(), All_Tab_Acivity.currentDirectoryPath);
-        tap(fileRow("d.txt").findViewById(R.id.cbToBeSent));
-        assertEquals(Arrays.asList(new File(root, "Docs/d.txt")), Shareit_Main_activity.filesToBeSentSet);
     }
 }

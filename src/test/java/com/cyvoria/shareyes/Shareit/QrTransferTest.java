@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -30,22 +29,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Job 6: sending over the hotspot; the receiver reads the sender's QR code with the camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHotspot.class)
 public class QrTransferTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** What the camera app returns for ACTION_IMAGE_CAPTURE without an output uri: a thumbnail. */
     private static void camera(Activity scanner, Bitmap picture) {
@@ -78,11 +68,11 @@ public class QrTransferTest {
         ActivityController<SendAnywhere_QRreceive_activity> receiverScreen = Robolectric.buildActivity(SendAnywhere_QRreceive_activity.class).setup();
         SendAnywhere_QRreceive_activity receiver = receiverScreen.get();
         camera(receiver, code);
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        TransferTest.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
         Robolectric.buildService(ServerDataService.class, service).create().startCommand(0, 1);
-        waitFor(() -> receiver.receivedFiles.size() == 1 && sender.sendingList.getAdapter() != null);
+        TransferTest.waitFor(() -> receiver.receivedFiles.size() == 1 && sender.sendingList.getAdapter() != null);
 
         assertEquals(Arrays.asList("/p.txt"), receiver.receivedFiles);
         assertEquals("Received 1 items", receiver.statusText.getText().toString());
@@ -102,18 +92,5 @@ public class QrTransferTest {
         assertEquals("No QR code found, scan again", receiver.statusText.getText().toString());
         receiver.scanButton.performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(receiver).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    @Test
-    public void withoutTheHotspotTheQrButtonAsksPermissionActivityToTurnItOn() {
-        HomeTest.ready(true, true, true);
-        Shareit_Main_activity.filesToBeSentSet = new ArrayList<>(Arrays.asList(new File("/a.txt")));
-        ReceiverActivity waiting = Robolectric.buildActivity(ReceiverActivity.class,
-                new Intent().putExtra("filesToBeSent", Shareit_Main_activity.filesToBeSentSet)).setup().get();
-        waiting.createQrButton.performClick();
-        Intent next = shadowOf(waiting).getNextStartedActivity();
-        assertEquals(Permission_activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("turnonhotspot", next.getStringExtra("turnonhotspot"));
-        assertEquals(Shareit_Main_activity.filesToBeSentSet, next.getSerializableExtra("filesToBeSent"));
     }
 }

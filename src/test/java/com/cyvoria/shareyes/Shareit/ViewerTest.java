@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,11 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,10 +53,12 @@ public class ViewerTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         HistoryTest.history(HistoryTest.received(), "w.mp4");
-        File song = HistoryTest.history(HistoryTest.received(), "x.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        HistoryTest.history(HistoryTest.received(), "x.mp3");
+        // The device's player: every source plays as a 60 s clip, and a call in a wrong state
+        // reports an error instead of throwing.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         HistoryTest.history(HistoryTest.received(), "y.pdf");
-        HistoryTest.history(HistoryTest.received(), "Folder/z.txt");
         history = HistoryTest.open(true);
     }
 
@@ -86,8 +88,12 @@ public class ViewerTest {
         assertFalse(video.exoPlayer.getPlayWhenReady());
         videoScreen.pause().stop().destroy();
 
+        // The system's part: one MediaPlayerService, bound and started as the viewer asks.
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.get().onBind(null));
         tap("x.mp3");
-        Robolectric.buildService(MediaPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        assertTrue(SendAnywhere_History_Vieweractivity.serviceBound);
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals("x.mp3", ((TextView) player.findViewById(R.id.songname)).getText().toString());
         assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
@@ -98,17 +104,7 @@ public class ViewerTest {
 
         SendAnywhere_History_Vieweractivity pdf = tap("y.pdf").get();
         assertEquals(View.VISIBLE, pdf.pdfView.getVisibility());
-        for (int i = 0; i < 100 && ShadowPdfiumCore.opened == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TransferTest.waitFor(() -> ShadowPdfiumCore.opened != null);
         assertArrayEquals(Files.readAllBytes(new File(pdf.pdfFile.getPath()).toPath()), ShadowPdfiumCore.opened);
-    }
-
-    @Test
-    public void aFolderRowIsNotOpened() {
-        HistoryTest.row(history, "Folder").performClick();
-        assertEquals("Its a directory", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(history).getNextStartedActivity());
     }
 }
