@@ -2,16 +2,22 @@ package com.cyvoria.shareyes.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
 
-import androidx.viewpager2.widget.ViewPager2;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyvoria.shareyes.Jobs;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.activity.MainActivity;
+import com.cyvoria.shareyes.adapter.ImageViewPagerAdapter;
+import com.cyvoria.shareyes.adapter.VideoViewPagerAdapter;
+import com.cyvoria.shareyes.fragment.Image;
+import com.cyvoria.shareyes.fragment.ImageViewerFragment;
 import com.cyvoria.shareyes.fragment.Video;
 import com.cyvoria.shareyes.fragment.VideoViewFragment;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
@@ -159,5 +165,126 @@ public class FeedJobsTest {
         Video.videosViewPager.setCurrentItem(20, false);
         Jobs.idle();
         assertEquals(21, Video.image_list.size());
+    }
+
+    private static byte[] png() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(1, 1, 0xff0000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void tab(MainActivity main, int id) {
+        main.bottomNavigation.findViewById(id).performClick();
+        Jobs.idle();
+    }
+
+    /** The first image page as ImageViewerFragment shows it, once its reply has arrived. */
+    private static ImageViewerFragment firstImage() {
+        Jobs.waitFor("the image page", () -> Image.mViewPager.getAdapter() != null
+                && !((ImageViewPagerAdapter) Image.mViewPager.getAdapter()).fragments.isEmpty()
+                && ((ImageViewPagerAdapter) Image.mViewPager.getAdapter()).fragments.get(0).getView() != null);
+        return (ImageViewerFragment) ((ImageViewPagerAdapter) Image.mViewPager.getAdapter()).fragments.get(0);
+    }
+
+    private static VideoViewFragment firstVideo() {
+        Jobs.waitFor("the video page", () -> Video.videosViewPager.getAdapter() != null
+                && !((VideoViewPagerAdapter) Video.videosViewPager.getAdapter()).fragments.isEmpty()
+                && ((VideoViewPagerAdapter) Video.videosViewPager.getAdapter()).fragments.get(0).getView() != null);
+        return (VideoViewFragment) ((VideoViewPagerAdapter) Video.videosViewPager.getAdapter()).fragments.get(0);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.like_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int views(String type, String id) {
+        JsonArray all;
+        try {
+            all = feed(type);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("_id").getAsString().equals(id)) return e.getAsJsonObject().get("views").getAsInt();
+        }
+        throw new AssertionError("no media " + id);
+    }
+
+    @Test
+    public void imageFeedPagesAndShowsTheDetails() throws Exception {
+        String uid = user("9000000002", "Ines");
+        String url = upload("image", "pic.png", png());
+        for (int i = 1; i <= 21; i++) {
+            media(uid, "Image " + i, "image", url);
+        }
+        String liker = user("9000000003", "Leo");
+        json("POST", "media/like", obj("userId", liker, "mediaId", feed("image").get(0).getAsJsonObject().get("_id").getAsString()));
+        MainActivity main = launchMain();
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        View page = firstImage().getView();
+        assertEquals("Image 21", text(page, R.id.video_title));
+        assertEquals("About Image 21", text(page, R.id.video_description));
+        assertEquals("Ines", text(page, R.id.username));
+        assertEquals("0", text(page, R.id.view));
+        assertEquals("1", text(page, R.id.no_of_like));
+        Image shown = (Image) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(20, shown.mediaItems.size());
+
+        Image.mViewPager.setCurrentItem(19, false);
+        Jobs.waitFor("the second page", () -> shown.mediaItems.size() == 21);
+        assertTrue(shown.isEndOfList);
+        assertEquals(21, Image.mViewPager.getAdapter().getItemCount());
+        Image.mViewPager.setCurrentItem(20, false);
+        Jobs.idle();
+        assertEquals(21, shown.mediaItems.size());
+    }
+
+    @Test
+    public void openingAnImageOrAVideoCountsAView() throws Exception {
+        String uid = user("9000000004", "Vic");
+        String image = media(uid, "Seen", "image", upload("image", "pic.png", png())).get("_id").getAsString();
+        String video = media(uid, "Watched", "video", upload("video", "clip.mp4", new byte[100])).get("_id").getAsString();
+        MainActivity main = launchMain();
+        Jobs.waitFor("the video view", () -> views("video", video) == 1);
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        Jobs.waitFor("the image view", () -> views("image", image) == 1);
+    }
+
+    @Test
+    public void likeAndUnlikeFollowTheServiceForImagesAndVideos() throws Exception {
+        String uid = user("9000000005", "Lia");
+        media(uid, "Liked image", "image", upload("image", "pic.png", png()));
+        media(uid, "Liked video", "video", upload("video", "clip.mp4", new byte[100]));
+        logIn(uid);
+        MainActivity main = launchMain();
+        View videoPage = firstVideo().getView();
+        videoPage.findViewById(R.id.unlikelayout).performClick();
+        Jobs.waitFor("the video like", () -> text(videoPage, R.id.no_of_like).equals("1"));
+        assertEquals(R.drawable.ic_liked, icon(videoPage));
+        assertEquals(uid, feed("video").get(0).getAsJsonObject().getAsJsonArray("likes").get(0).getAsJsonObject().get("userId").getAsString());
+        videoPage.findViewById(R.id.unlikelayout).performClick();
+        Jobs.waitFor("the video unlike", () -> text(videoPage, R.id.no_of_like).equals("0"));
+        assertEquals(R.drawable.ic_likeeeeee, icon(videoPage));
+        assertEquals(0, feed("video").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        View imagePage = firstImage().getView();
+        imagePage.findViewById(R.id.unlikelayout).performClick();
+        Jobs.waitFor("the image like", () -> text(imagePage, R.id.no_of_like).equals("1"));
+        assertEquals(R.drawable.ic_liked, icon(imagePage));
+        assertEquals(1, feed("image").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+        imagePage.findViewById(R.id.unlikelayout).performClick();
+        Jobs.waitFor("the image unlike", () -> text(imagePage, R.id.no_of_like).equals("0"));
+        assertEquals(R.drawable.ic_likeeeeee, icon(imagePage));
+        assertEquals(0, feed("image").get(0).getAsJsonObject().getAsJsonArray("likes").size());
     }
 }
