@@ -1,10 +1,19 @@
 package com.cyvoria.shareyes.feed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.view.View;
 
 import android.widget.ImageView;
@@ -13,7 +22,10 @@ import android.widget.TextView;
 import com.cyvoria.shareyes.Jobs;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
+import com.cyvoria.shareyes.Shareit.Shareit_Main_activity;
+import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
+import com.cyvoria.shareyes.activity.ReportAcivity;
 import com.cyvoria.shareyes.adapter.ImageViewPagerAdapter;
 import com.cyvoria.shareyes.adapter.VideoViewPagerAdapter;
 import com.cyvoria.shareyes.fragment.Image;
@@ -31,8 +43,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -137,6 +160,8 @@ public class FeedJobsTest {
     private static MainActivity launchMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Jobs.networkUp();
+        // The permission request MainActivity starts.
+        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
@@ -286,5 +311,185 @@ public class FeedJobsTest {
         Jobs.waitFor("the image unlike", () -> text(imagePage, R.id.no_of_like).equals("0"));
         assertEquals(R.drawable.ic_likeeeeee, icon(imagePage));
         assertEquals(0, feed("image").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Logs in on the LoginActivity the app opened, with mobile and password; returns the screen it opens next. */
+    private static Intent logInThrough(Intent login, String mobile) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Jobs.networkUp();
+        shadowOf(screen).clearNextStartedActivities();
+        ((EditText) screen.findViewById(R.id.username)).setText(mobile);
+        ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        screen.findViewById(R.id.signUp).performClick();
+        Jobs.waitFor("the screen after login", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void likingLoggedOutAsksToLogInAndReturnsToThatTab() throws Exception {
+        String uid = user("9000000006", "Lou");
+        media(uid, "An image", "image", upload("image", "pic.png", png()));
+        media(uid, "A video", "video", upload("video", "clip.mp4", new byte[100]));
+        MainActivity main = launchMain();
+        firstVideo().getView().findViewById(R.id.unlikelayout).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("like_video", login.getStringExtra("like_video"));
+        assertTrue(main.isFinishing());
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, logInThrough(login, "9000000006")).setup().get();
+        Jobs.idle();
+        assertTrue(shown(back) instanceof Video);
+        assertEquals(uid, PreferencesHelpers.loadId(back));
+
+        PreferencesHelpers.saveData(back, "");
+        tab(back, R.id.images);
+        Jobs.networkUp();
+        firstImage().getView().findViewById(R.id.unlikelayout).performClick();
+        login = shadowOf(back).getNextStartedActivity();
+        assertEquals("like", login.getStringExtra("like"));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, logInThrough(login, "9000000006")).setup().get();
+        Jobs.idle();
+        assertTrue(shown(again) instanceof Image);
+        assertEquals(0, feed("image").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> reports() throws Exception {
+        // The stand-in keeps reports but has no call that lists them.
+        Field field = MediaService.class.getDeclaredField("reports");
+        field.setAccessible(true);
+        synchronized (service) {
+            return new ArrayList<>((List<Map<String, Object>>) field.get(service));
+        }
+    }
+
+    /** Fills in and sends the report screen the viewer opened; returns the screen. */
+    private static ReportAcivity report(Intent intent, int reason, String description) {
+        ReportAcivity screen = Robolectric.buildActivity(ReportAcivity.class, intent).setup().get();
+        Jobs.networkUp();
+        Spinner spinner = screen.findViewById(R.id.spinner1);
+        spinner.setSelection(reason);
+        Jobs.idle();
+        ((EditText) screen.findViewById(R.id.description)).setText(description);
+        screen.findViewById(R.id.submit).performClick();
+        Jobs.idle();
+        return screen;
+    }
+
+    @Test
+    public void reportFromAViewerReachesTheService() throws Exception {
+        String uid = user("9000000007", "Rae");
+        String id = media(uid, "Bad", "image", upload("image", "pic.png", png())).get("_id").getAsString();
+        logIn(uid);
+        MainActivity main = launchMain();
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        firstImage().getView().findViewById(R.id.report).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReportAcivity.class.getName(), intent.getComponent().getClassName());
+
+        ReportAcivity blank = report(intent, 1, "  ");
+        assertEquals("Please Fill This", ((EditText) blank.findViewById(R.id.description)).getError().toString());
+        assertTrue(reports().isEmpty());
+
+        ReportAcivity sent = report(intent, 3, "Sells things");
+        Jobs.waitFor("the report", sent::isFinishing);
+        Map<String, Object> r = reports().get(0);
+        assertEquals(id, r.get("mediaId"));
+        assertEquals(uid, r.get("userId"));
+        assertEquals("its spam", r.get("title"));
+        assertEquals("Sells things", r.get("description"));
+    }
+
+    /** The chooser the screen started, with the stream it shares. */
+    private static Uri sharedStream(Activity screen) {
+        Jobs.waitFor("the chooser", () -> {
+            // Picasso hands a decoded image back after a short delay on the looper clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    private static void assertSharedImage(Activity screen) throws Exception {
+        File file = new File(sharedStream(screen).getPath());
+        assertTrue(file.getName().endsWith(".png") && file.length() > 0);
+    }
+
+    private static void assertSharedVideo(Activity screen, byte[] bytes) throws Exception {
+        Uri uri = sharedStream(screen);
+        assertEquals("com.cyvoria.shareyes", uri.getAuthority());
+        // FileProvider's "share" root is <files>/share (res/xml/file_paths.xml).
+        assertArrayEquals(bytes, Files.readAllBytes(new File(screen.getFilesDir(), uri.getPath()).toPath()));
+    }
+
+    @Test
+    public void shareAnImageAndAVideo() throws Exception {
+        String uid = user("9000000008", "Sam");
+        byte[] clip = "a short clip".getBytes(StandardCharsets.UTF_8);
+        media(uid, "Shared image", "image", upload("image", "pic.png", png()));
+        media(uid, "Shared video", "video", upload("video", "clip.mp4", clip));
+        MainActivity main = launchMain();
+        View videoPage = firstVideo().getView();
+        Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
+        videoPage.findViewById(R.id.shareLayout).performClick();
+        assertSharedVideo(main, clip);
+
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        firstImage().getView().findViewById(R.id.shareLayout).performClick();
+        assertSharedImage(main);
+    }
+
+    /** Waits for the one file in <external storage>/ShareYes/<folder> to hold the bytes. */
+    private static void assertDownloaded(String folder, byte[] bytes) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "ShareYes/" + folder);
+        Jobs.waitFor("the file in " + folder, () -> {
+            File[] files = dir.listFiles();
+            try {
+                return files != null && files.length == 1 && Arrays.equals(bytes, Files.readAllBytes(files[0].toPath()));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+    }
+
+    @Test
+    public void downloadAnImageAndAVideo() throws Exception {
+        String uid = user("9000000009", "Dee");
+        byte[] image = png();
+        byte[] clip = "a clip to keep".getBytes(StandardCharsets.UTF_8);
+        media(uid, "Kept image", "image", upload("image", "pic.png", image));
+        media(uid, "Kept video", "video", upload("video", "clip.mp4", clip));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = launchMain();
+        View videoPage = firstVideo().getView();
+        Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
+        videoPage.findViewById(R.id.downloadlayout).performClick();
+        assertDownloaded("Video", clip);
+
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        firstImage().getView().findViewById(R.id.downloadlayout).performClick();
+        assertDownloaded("Image", image);
+    }
+
+    @Test
+    public void theInterstitialFallsBackToFacebookAndTheTransferOpens() {
+        MainActivity main = launchMain();
+        assertTrue(main.interstitialAd != null);
+        MainActivity.rightlayout.performClick();
+        Jobs.idle();
+        assertEquals(Shareit_Main_activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.interstitialAd.isAdLoaded());
     }
 }
