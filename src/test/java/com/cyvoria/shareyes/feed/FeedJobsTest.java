@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,9 @@ import com.cyvoria.shareyes.Shareit.Shareit_Main_activity;
 import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.ReportAcivity;
+import com.cyvoria.shareyes.activity.SearchImageActivity;
+import com.cyvoria.shareyes.activity.SearchVideoActivity;
+import com.cyvoria.shareyes.fragment.SearchFragment;
 import com.cyvoria.shareyes.adapter.ImageViewPagerAdapter;
 import com.cyvoria.shareyes.adapter.VideoViewPagerAdapter;
 import com.cyvoria.shareyes.fragment.Image;
@@ -491,5 +495,100 @@ public class FeedJobsTest {
         Jobs.idle();
         assertEquals(Shareit_Main_activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.interstitialAd.isAdLoaded());
+    }
+
+    private static Intent openResult(MainActivity main, SearchFragment search, String title) {
+        for (int i = 0; i < search.mediaList.size(); i++) {
+            if (search.mediaList.get(i).getTitle().equals(title)) {
+                search.searchResults.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.image).performClick();
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static List<String> titles(SearchFragment search) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < search.mediaList.size(); i++) titles.add(search.mediaList.get(i).getTitle());
+        return titles;
+    }
+
+    @Test
+    public void searchListsMatchesOffersEarlierQueriesAndOpensResults() throws Exception {
+        String uid = user("9000000010", "Sid");
+        media(uid, "Cat on a mat", "image", upload("image", "pic.png", png()));
+        media(uid, "Dog", "image", upload("image", "pic.png", png()));
+        media(uid, "Cat video", "video", upload("video", "clip.mp4", new byte[100]));
+        MainActivity main = launchMain();
+        tab(main, R.id.search);
+        SearchFragment search = (SearchFragment) shown(main);
+        search.searchView.setQuery("cat", true);
+        Jobs.waitFor("the results", () -> search.searchResults.getAdapter() != null);
+        assertEquals(Arrays.asList("Cat video", "Cat on a mat"), titles(search));
+        assertEquals(View.GONE, search.noMediaLayout.getVisibility());
+
+        search.searchView.setQuery("", false);
+        search.searchView.setQuery("ca", false);
+        Cursor suggestions = search.searchView.getSuggestionsAdapter().getCursor();
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("cat", suggestions.getString(suggestions.getColumnIndex("suggestion")));
+
+        search.searchView.setQuery("zebra", true);
+        Jobs.waitFor("no results", () -> search.noMediaLayout.getVisibility() == View.VISIBLE);
+
+        search.searchView.setQuery("cat", true);
+        Jobs.waitFor("the results again", () -> search.mediaList.size() == 2);
+        Jobs.idle();
+        Intent image = openResult(main, search, "Cat on a mat");
+        SearchImageActivity imageScreen = Robolectric.buildActivity(SearchImageActivity.class, image).setup().get();
+        assertEquals("Cat on a mat", text(imageScreen.getWindow().getDecorView(), R.id.video_title));
+        assertEquals("Sid", text(imageScreen.getWindow().getDecorView(), R.id.username));
+        Intent video = openResult(main, search, "Cat video");
+        SearchVideoActivity videoScreen = Robolectric.buildActivity(SearchVideoActivity.class, video).setup().get();
+        assertEquals("Cat video", text(videoScreen.getWindow().getDecorView(), R.id.video_title));
+        Jobs.waitFor("the playlist", () -> SearchVideoActivity.player.getCurrentManifest() instanceof HlsManifest);
+    }
+
+    /** Likes, downloads, shares and reports on a search result screen. */
+    private void useResultScreen(Activity screen, String type, String folder, byte[] bytes, int reports) throws Exception {
+        screen.findViewById(R.id.unlikelayout).performClick();
+        Jobs.waitFor("the like", () -> text(screen.getWindow().getDecorView(), R.id.no_of_like).equals("1"));
+        assertEquals(1, feed(type).get(0).getAsJsonObject().getAsJsonArray("likes").size());
+        screen.findViewById(R.id.downloadlayout).performClick();
+        assertDownloaded(folder, bytes);
+        screen.findViewById(R.id.shareLayout).performClick();
+        if (type.equals("image")) assertSharedImage(screen);
+        else assertSharedVideo(screen, bytes);
+        screen.findViewById(R.id.report).performClick();
+        report(shadowOf(screen).getNextStartedActivity(), 1, "Not a cat");
+        Jobs.waitFor("the report", () -> {
+            try {
+                return reports().size() == reports;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(feed(type).get(0).getAsJsonObject().get("_id").getAsString(), reports().get(reports - 1).get("mediaId"));
+    }
+
+    @Test
+    public void searchResultScreensLikeShareDownloadAndReport() throws Exception {
+        String uid = user("9000000011", "Kit");
+        byte[] image = png();
+        byte[] clip = "a cat clip".getBytes(StandardCharsets.UTF_8);
+        media(uid, "Cat pic", "image", upload("image", "pic.png", image));
+        media(uid, "Cat clip", "video", upload("video", "clip.mp4", clip));
+        logIn(uid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = launchMain();
+        tab(main, R.id.search);
+        SearchFragment search = (SearchFragment) shown(main);
+        search.searchView.setQuery("cat", true);
+        Jobs.waitFor("the results", () -> search.mediaList != null && search.mediaList.size() == 2);
+        Jobs.idle();
+        Intent image1 = openResult(main, search, "Cat pic");
+        Intent video1 = openResult(main, search, "Cat clip");
+        useResultScreen(Robolectric.buildActivity(SearchImageActivity.class, image1).setup().get(), "image", "Image", image, 1);
+        useResultScreen(Robolectric.buildActivity(SearchVideoActivity.class, video1).setup().get(), "video", "Video", clip, 2);
     }
 }
