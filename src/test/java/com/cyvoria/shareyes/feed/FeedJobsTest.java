@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +97,14 @@ public class FeedJobsTest {
         service = Jobs.emptyService();
         VideoViewFragment.player = null;
         VideoViewFragment.isVisible = false;
+        // FileProvider keeps the roots it resolved in a static map; each test has its own files folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- the stand-in, through its HTTP API ----
