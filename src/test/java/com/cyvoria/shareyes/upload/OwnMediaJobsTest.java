@@ -1,0 +1,307 @@
+package com.cyvoria.shareyes.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvoria.shareyes.Jobs;
+import com.cyvoria.shareyes.PreferencesHelpers;
+import com.cyvoria.shareyes.R;
+import com.cyvoria.shareyes.activity.MainActivity;
+import com.cyvoria.shareyes.activity.UserImageActivity;
+import com.cyvoria.shareyes.activity.UserVideoActivity;
+import com.cyvoria.shareyes.fragment.UserImageFragment;
+import com.cyvoria.shareyes.fragment.UserImageViewerFragment;
+import com.cyvoria.shareyes.fragment.UserVideoFragment;
+import com.cyvoria.shareyes.fragment.VideoViewFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+
+import mediaservice.MediaService;
+
+/**
+ * Jobs 3 to 5 of the uploads: own images and videos on the profile, paged by 20; an own image
+ * opened, swiped, shared, downloaded and deleted; an own video played and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnMediaJobsTest {
+
+    private static final String API = "https://media-service.example/v1/";
+    private MediaService service;
+    private String userId;
+    private final Set<BroadcastReceiver> served = new HashSet<>();
+
+    @Before
+    public void setUp() throws Exception {
+        UploadJobsTest.retrofitRepliesOnTheMainLooper();
+        service = Jobs.emptyService();
+        MainActivity.activity = null;
+        VideoViewFragment.player = null;
+        logIn();
+    }
+
+    // ---- job 3 ----
+
+    @Test
+    public void profileGridsShowOwnUploadsPagedByTwenty() throws Exception {
+        String url = upload("image", jpeg());
+        for (int i = 1; i <= 21; i++) media("Image " + i, url, "image");
+        media("Clip", upload("video", "clip bytes".getBytes()), "video");
+
+        MainActivity main = profileTab();
+        until("the first page", () -> imageGrid(main).getAdapter() != null && imageGrid(main).getAdapter().getItemCount() == 20);
+        assertEquals("22", ((TextView) main.findViewById(R.id.post)).getText().toString());
+        assertEquals("Image 21", UserImageFragment.image_list.get(0).getTitle());
+
+        RecyclerView grid = imageGrid(main);
+        grid.smoothScrollToPosition(19);
+        Jobs.waitFor("the second page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return grid.getAdapter().getItemCount() == 21;
+        });
+        assertEquals("Image 1", UserImageFragment.image_list.get(20).getTitle());
+        assertTrue(page(main, UserImageFragment.class).lastPageReached);
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        until("the videos", () -> UserVideoFragment.video_list != null && UserVideoFragment.video_list.size() == 1);
+        assertEquals("Clip", UserVideoFragment.video_list.get(0).getTitle());
+        assertTrue(page(main, UserVideoFragment.class).isLastPage);
+    }
+
+    // ---- job 4 ----
+
+    @Test
+    public void ownImageIsSwipedSharedDownloadedAndDeleted() throws Exception {
+        byte[] bytes = jpeg();
+        String url = upload("image", bytes);
+        media("First", url, "image");
+        media("Second", url, "image");
+
+        MainActivity main = profileTab();
+        until("the grid", () -> imageGrid(main).getAdapter() != null && imageGrid(main).getAdapter().getItemCount() == 2);
+        RecyclerView grid = imageGrid(main);
+        settle();
+        drainStarted();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        Robolectric.buildActivity(UserImageActivity.class, lastStarted()).setup();
+        settle();
+        assertEquals("Second", shownTitle());
+
+        UserImageActivity.mViewPager.setCurrentItem(1);
+        settle();
+        assertEquals("First", shownTitle());
+
+        shown().shareLayout.performClick();
+        Intent[] chooser = new Intent[1];
+        Jobs.waitFor("the share sheet", () -> (chooser[0] = drainStarted()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+
+        shown().downloadLayout.performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "ShareYes/Image");
+        Jobs.waitFor("the download", () -> folder.list() != null && folder.list().length == 1
+                && new File(folder, folder.list()[0]).length() == bytes.length);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(folder, folder.list()[0]).toPath()));
+
+        shown().deleteLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Jobs.waitFor("the deletion", () -> UserImageActivity.mAdapter.getCount() == 1);
+        List<Map<String, Object>> left = list("media/" + userId + "?type=image&page=1");
+        assertEquals(1, left.size());
+        assertEquals("Second", left.get(0).get("title"));
+        settle();
+        assertEquals("Second", shownTitle());
+    }
+
+    // ---- job 5 ----
+
+    @Test
+    public void ownVideoPlaysItsPlaylistAndIsDeleted() throws Exception {
+        media("Clip", upload("video", "clip bytes".getBytes()), "video");
+        String playlist = (String) list("media/" + userId + "?type=video&page=1").get(0).get("mediaUrl");
+
+        MainActivity main = profileTab();
+        until("the profile tabs", () -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() == 2);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        until("the video grid", () -> UserVideoFragment.video_list != null && UserVideoFragment.video_list.size() == 1);
+        settle();
+        RecyclerView grid = page(main, UserVideoFragment.class).videoRecycler;
+        drainStarted();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        Robolectric.buildActivity(UserVideoActivity.class, lastStarted()).setup().get();
+        Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
+        assertTrue(playlist.endsWith(".m3u8"));
+        assertEquals(playlist, VideoViewFragment.player.getCurrentMediaItem().playbackProperties.uri.toString());
+
+        VideoViewFragment page = (VideoViewFragment) UserVideoActivity.adapter2.fragments.get(0);
+        page.deleteLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Jobs.waitFor("the deletion", () -> UserVideoActivity.videoItems.isEmpty());
+        assertEquals(0, list("media/" + userId + "?type=video&page=1").size());
+        assertEquals("deleteiamge", lastStarted().getStringExtra("deleteiamge"));
+    }
+
+    // ---- helpers ----
+
+    private MainActivity profileTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.profile).performClick();
+        settle();
+        network();
+        return main;
+    }
+
+    /** Waits for the condition, handing the connectivity broadcast to screens as they come up. */
+    private void until(String what, java.util.function.BooleanSupplier condition) {
+        Jobs.waitFor(what, () -> {
+            network();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * The connectivity broadcast is sticky on a device: each receiver gets it once, on the main
+     * looper, after it registers. This hands it to every receiver registered since the last call.
+     */
+    private void network() {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) && served.add(w.broadcastReceiver)) {
+                w.broadcastReceiver.onReceive(w.context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
+        }
+        Jobs.idle();
+    }
+
+    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static RecyclerView imageGrid(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserImageFragment && f.getView() != null) return ((UserImageFragment) f).imageRecycler;
+        }
+        return new RecyclerView(main);
+    }
+
+    private static UserImageViewerFragment shown() {
+        return (UserImageViewerFragment) UserImageActivity.mAdapter.getItem(UserImageActivity.mViewPager.getCurrentItem());
+    }
+
+    private static String shownTitle() {
+        return shown().title.getText().toString();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static Intent drainStarted() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
+        return last;
+    }
+
+    private static Intent lastStarted() {
+        Intent last = drainStarted();
+        assertTrue("a screen was started", last != null);
+        return last;
+    }
+
+    private static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    private void logIn() throws Exception {
+        String mobile = "9876500002";
+        post("user/signup", "{\"name\":\"Ravi\",\"email\":\"r@x.example\",\"mobile\":\"" + mobile + "\",\"password\":\"pw2\"}");
+        post("user/verifyMobile", "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + service.lastOtp(mobile) + "\"}");
+        Map<String, Object> login = new Gson().fromJson(post("user/login", "{\"username\":\"" + mobile + "\",\"password\":\"pw2\"}"), Map.class);
+        userId = (String) login.get("id");
+        PreferencesHelpers.saveToken(Jobs.context(), (String) login.get("token"));
+        PreferencesHelpers.saveData(Jobs.context(), userId);
+        PreferencesHelpers.saveUserName(Jobs.context(), (String) login.get("username"));
+    }
+
+    /** Multipart POST of one part "file"; returns the stored file's url. */
+    private static String upload(String kind, byte[] bytes) throws Exception {
+        String boundary = "b0undary";
+        HttpsURLConnection c = (HttpsURLConnection) new URL(API + kind).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f." + (kind.equals("video") ? "mp4" : "jpg")
+                    + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return (String) new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("url");
+        }
+    }
+
+    private void media(String title, String url, String type) throws Exception {
+        post("media", "{\"title\":\"" + title + "\",\"description\":\"about " + title + "\",\"userId\":\"" + userId
+                + "\",\"mediaUrl\":\"" + url + "\",\"type\":\"" + type + "\",\"isActive\":1,\"thumbnail\":\"" + url + "\"}");
+    }
+
+    private static List<Map<String, Object>> list(String path) throws Exception {
+        try (InputStream in = new URL(API + path).openStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), List.class);
+        }
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(API + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
