@@ -76,22 +76,6 @@ public class FeedJobsTest {
     private static final String API = "https://media-service.example/v1/";
     private MediaService service;
 
-    /**
-     * Retrofit posts replies to the main looper only when java.vm.name is "Dalvik", as on a device;
-     * under Robolectric it would call back on OkHttp's threads. Its Platform is set up as on a device.
-     */
-    static {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, retrofit2.Retrofit.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     @Before
     public void setUp() {
         service = Jobs.emptyService();

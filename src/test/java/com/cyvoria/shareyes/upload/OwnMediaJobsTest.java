@@ -70,7 +70,6 @@ public class OwnMediaJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        UploadJobsTest.retrofitRepliesOnTheMainLooper();
         service = Jobs.emptyService();
         MainActivity.activity = null;
         VideoViewFragment.player = null;

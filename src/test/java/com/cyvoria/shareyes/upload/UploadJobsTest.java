@@ -72,7 +72,6 @@ public class UploadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        retrofitRepliesOnTheMainLooper();
         service = Jobs.emptyService();
         DeviceMedia.install();
         MainActivity.activity = null;
@@ -227,20 +226,6 @@ public class UploadJobsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Retrofit hands replies to the main looper only where java.vm.name says Dalvik, as on a device;
-     * its platform is chosen once, when its class is first initialised in this sandbox.
-     */
-    static void retrofitRepliesOnTheMainLooper() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, UploadJobsTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
 
     private MainActivity uploadTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
