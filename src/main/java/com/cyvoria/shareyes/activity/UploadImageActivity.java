@@ -36,10 +36,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Shows the image picked in the gallery (extra "imagepath"), takes a title and description,
  * uploads the file and then creates the media item. On success MainActivity opens on the image
- * feed ("post_image"); cancel opens it with "cancel".
+ * feed ("post_image"); cancel opens it with "cancel". UploadVideoActivity does the same for a
+ * video through the methods it overrides.
  */
 public class UploadImageActivity extends AppCompatActivity implements ProgressRequestBody.UploadCallbacks {
-    public String imagePath, title, description, userId;
+    public String filePath, title, description, userId;
     public ImageView preview;
     public EditText titleField, descriptionField;
     public Button uploadButton, cancelButton;
@@ -69,8 +70,8 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         progressBar = findViewById(R.id.upload_progress);
         progressText = findViewById(R.id.progress_text);
 
-        imagePath = getIntent().getStringExtra("imagepath");
-        Glide.with(this).load(imagePath).into(preview);
+        filePath = getIntent().getStringExtra(pathExtra());
+        Glide.with(this).load(filePath).into(preview);
 
         uploadButton.setOnClickListener(view -> {
             title = titleField.getText().toString().trim();
@@ -80,7 +81,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                 titleField.requestFocus();
                 return;
             }
-            uploadImage();
+            uploadFile();
         });
 
         cancelButton.setOnClickListener(view -> {
@@ -91,15 +92,33 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         });
     }
 
-    private void uploadImage() {
+    /** The extra that carries the picked file's path. */
+    protected String pathExtra() {
+        return "imagepath";
+    }
+
+    /** The media type, "image" or "video". */
+    protected String mediaType() {
+        return "image";
+    }
+
+    /** The MainActivity extra that shows where the upload now stands. */
+    protected String doneExtra() {
+        return "post_image";
+    }
+
+    protected Call<Img_Pojo> upload(MultipartBody.Part filePart) {
+        return ApiClient.getApiClient().create(MediaUrlApi.class).uploadImage(filePart);
+    }
+
+    private void uploadFile() {
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
-        MediaUrlApi mediaUrlApi = ApiClient.getApiClient().create(MediaUrlApi.class);
-        File file = new File(imagePath);
-        ProgressRequestBody fileBody = new ProgressRequestBody(file, "image", this);
+        File file = new File(filePath);
+        ProgressRequestBody fileBody = new ProgressRequestBody(file, mediaType(), this);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
-        mediaUrlApi.uploadImage(filePart).enqueue(new Callback<Img_Pojo>() {
+        upload(filePart).enqueue(new Callback<Img_Pojo>() {
             @Override
             public void onResponse(Call<Img_Pojo> call, Response<Img_Pojo> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -112,14 +131,14 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
             @Override
             public void onFailure(Call<Img_Pojo> call, Throwable t) {
-                Log.e("UploadImageActivity", "  error " + t.toString());
+                Log.e(getLocalClassName(), "  error " + t.toString());
                 onError();
             }
         });
     }
 
     /**
-     * Creates the media item for the uploaded file; an image is its own thumbnail.
+     * Creates the media item for the uploaded file; the file's url is its thumbnail too.
      */
     private void postMedia(String url) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -129,13 +148,13 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         MediaApi mediaApi = retrofit.create(MediaApi.class);
         userId = PreferencesHelpers.loadId(this);
 
-        mediaApi.uploadFile(new MediaDetail(title, description, userId, url, "image", 1, url)).enqueue(new Callback<MediaDetail>() {
+        mediaApi.uploadFile(new MediaDetail(title, description, userId, url, mediaType(), 1, url)).enqueue(new Callback<MediaDetail>() {
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
                 if (response.isSuccessful()) {
                     Toast.makeText(UploadImageActivity.this, "File Uploaded Successfully...", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(UploadImageActivity.this, MainActivity.class);
-                    intent.putExtra("post_image", "post_image");
+                    intent.putExtra(doneExtra(), doneExtra());
                     startActivity(intent);
                     finish();
                 } else {
@@ -145,7 +164,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
             @Override
             public void onFailure(Call<MediaDetail> call, Throwable t) {
-                Log.e("UploadImageActivity", "  error " + t.toString());
+                Log.e(getLocalClassName(), "  error " + t.toString());
                 onError();
             }
         });

@@ -1,173 +1,38 @@
 package com.cyvoria.shareyes.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.bumptech.glide.Glide;
-import com.cyvoria.shareyes.PreferencesHelpers;
-import com.cyvoria.shareyes.ProgressRequestBody;
-import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.api.ApiClient;
-import com.cyvoria.shareyes.api.MediaApi;
 import com.cyvoria.shareyes.api.VideoApiInterface;
 import com.cyvoria.shareyes.model.Img_Pojo;
-import com.cyvoria.shareyes.model.MediaDetail;
-
-import java.io.File;
 
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shows the video picked in the gallery (extra "videopath"), takes a title and description,
- * uploads the file and then creates the media item. On success MainActivity opens on the profile
- * with its uploads ("uservideo"); cancel opens it with "cancel".
+ * uploads the file and then creates the media item, as UploadImageActivity does for an image. On
+ * success MainActivity opens on the profile with its uploads ("uservideo"); cancel opens it with
+ * "cancel".
  */
-public class UploadVideoActivity extends AppCompatActivity implements ProgressRequestBody.UploadCallbacks {
-    public String videoPath, title, description, userId;
-    public ImageView preview;
-    public EditText titleField, descriptionField;
-    public Button uploadButton, cancelButton;
-    public ProgressBar progressBar;
-    public TextView progressText;
+public class UploadVideoActivity extends UploadImageActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Uploading needs a logged-in user, as in UploadMediaFragment.
-        if (PreferencesHelpers.loadToken(this).equals("")) {
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
-            return;
-        }
-        if (PreferencesHelpers.getBoolean(this)) {
-            setContentView(R.layout.activity_dark_upload_video);
-        } else {
-            setContentView(R.layout.activity_upload_video);
-        }
-
-        preview = findViewById(R.id.preview);
-        titleField = findViewById(R.id.title);
-        descriptionField = findViewById(R.id.description);
-        uploadButton = findViewById(R.id.upload_button);
-        cancelButton = findViewById(R.id.cancel_button);
-        progressBar = findViewById(R.id.upload_progress);
-        progressText = findViewById(R.id.progress_text);
-
-        videoPath = getIntent().getStringExtra("videopath");
-        Glide.with(this).load(videoPath).into(preview);
-
-        uploadButton.setOnClickListener(view -> {
-            title = titleField.getText().toString().trim();
-            description = descriptionField.getText().toString().trim();
-            if (title.isEmpty()) {
-                titleField.setError("Please Fill This");
-                titleField.requestFocus();
-                return;
-            }
-            uploadVideo();
-        });
-
-        cancelButton.setOnClickListener(view -> {
-            Intent intent = new Intent(UploadVideoActivity.this, MainActivity.class);
-            intent.putExtra("cancel", "cancel");
-            startActivity(intent);
-            finish();
-        });
-    }
-
-    private void uploadVideo() {
-        progressBar.setVisibility(View.VISIBLE);
-        progressText.setVisibility(View.VISIBLE);
-        VideoApiInterface videoApi = ApiClient.getApiClient().create(VideoApiInterface.class);
-        File file = new File(videoPath);
-        ProgressRequestBody fileBody = new ProgressRequestBody(file, "video", this);
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-
-        videoApi.uploadVideo(filePart).enqueue(new Callback<Img_Pojo>() {
-            @Override
-            public void onResponse(Call<Img_Pojo> call, Response<Img_Pojo> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    onFinish();
-                    postMedia(response.body().getUrl());
-                } else {
-                    onError();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Img_Pojo> call, Throwable t) {
-                Log.e("UploadVideoActivity", "  error " + t.toString());
-                onError();
-            }
-        });
-    }
-
-    /**
-     * Creates the media item for the uploaded file; the video's url serves as its
-     * thumbnail too.
-     */
-    private void postMedia(String url) {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(MediaApi.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        MediaApi mediaApi = retrofit.create(MediaApi.class);
-        userId = PreferencesHelpers.loadId(this);
-
-        mediaApi.uploadFile(new MediaDetail(title, description, userId, url, "video", 1, url)).enqueue(new Callback<MediaDetail>() {
-            @Override
-            public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
-                if (response.isSuccessful()) {
-                    Toast.makeText(UploadVideoActivity.this, "File Uploaded Successfully...", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(UploadVideoActivity.this, MainActivity.class);
-                    intent.putExtra("uservideo", "uservideo");
-                    startActivity(intent);
-                    finish();
-                } else {
-                    onError();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MediaDetail> call, Throwable t) {
-                Log.e("UploadVideoActivity", "  error " + t.toString());
-                onError();
-            }
-        });
+    protected String pathExtra() {
+        return "videopath";
     }
 
     @Override
-    public void onProgressUpdate(int percentage) {
-        progressBar.setProgress(percentage);
-        progressText.setText(percentage + "%");
+    protected String mediaType() {
+        return "video";
     }
 
     @Override
-    public void onError() {
-        progressBar.setVisibility(View.GONE);
-        progressText.setVisibility(View.GONE);
-        Toast.makeText(this, "Upload failed", Toast.LENGTH_SHORT).show();
+    protected String doneExtra() {
+        return "uservideo";
     }
 
     @Override
-    public void onFinish() {
-        progressBar.setProgress(100);
-        progressText.setText("100%");
+    protected Call<Img_Pojo> upload(MultipartBody.Part filePart) {
+        return ApiClient.getApiClient().create(VideoApiInterface.class).uploadVideo(filePart);
     }
 }

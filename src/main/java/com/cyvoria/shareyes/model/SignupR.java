@@ -2,22 +2,7 @@ package com.cyvoria.shareyes.model;
 
 /**
  * Reply to a sign-up: whether it failed, a message, and the new user's mobile number, which
- * OtpActivity then verifies.
+ * OtpActivity then verifies; the same fields as the reply to an OTP request.
  */
-public class SignupR {
-    private boolean error;
-    private String message;
-    private String mobile;
-
-    public boolean isError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
+public class SignupR extends LoginOtpResponse {
 }
