@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -36,7 +34,6 @@ import com.cyvoria.shareyes.activity.SignUpActivity;
 import com.cyvoria.shareyes.activity.UserEditActivity;
 import com.cyvoria.shareyes.fragment.UserProfile;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,15 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import mediaservice.MediaService;
 
@@ -75,67 +66,6 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    private static String http(String method, String path, String json) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/v1/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Uploads a small PNG as the app's multipart upload does; returns its URL. */
-    private static String uploadPhoto() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/v1/image").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"me.png\"\r\n\r\n".getBytes());
-            out.write(png.toByteArray());
-            out.write("\r\n--b0--\r\n".getBytes());
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .get("url").getAsString();
-        }
-    }
-
-    private static JsonObject call(String method, String path, String json) throws Exception {
-        return JsonParser.parseString(http(method, path, json)).getAsJsonObject();
-    }
-
-    private static JsonObject login(String mobile, String password) throws Exception {
-        return call("POST", "user/login", "{\"username\":\"" + mobile + "\",\"password\":\"" + password + "\"}");
-    }
-
-    /** Signs up and verifies a user through the stand-in's API; returns its login reply. */
-    private JsonObject register(String password) throws Exception {
-        call("POST", "user/signup", "{\"name\":\"Asha\",\"email\":\"asha@mail.example\",\"mobile\":\"" + MOBILE
-                + "\",\"password\":\"" + password + "\"}");
-        call("POST", "user/verifyMobile", "{\"mobile\":\"" + MOBILE + "\",\"otp\":\"" + service.lastOtp(MOBILE) + "\"}");
-        return login(MOBILE, password);
-    }
-
-    /** Registers a user and saves the session as LoginActivity does. */
-    private JsonObject loggedIn() throws Exception {
-        JsonObject user = register("secret1");
-        Context context = Jobs.context();
-        PreferencesHelpers.saveToken(context, user.get("token").getAsString());
-        PreferencesHelpers.saveData(context, user.get("id").getAsString());
-        PreferencesHelpers.saveUserName(context, user.get("username").getAsString());
-        return user;
-    }
-
     private static void type(EditText field, String text) {
         field.setText(text);
     }
@@ -146,24 +76,8 @@ public class AccountJobsTest {
         }
     }
 
-    /** Waits for the screen to start another one and returns its intent. */
-    private static Intent started(Activity activity, Class<?> next) {
-        Jobs.waitFor(next.getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void waitForToast(String text) {
         Jobs.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets a reply that changes nothing on screen arrive. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Jobs.idle();
-            Thread.sleep(20);
-        }
     }
 
     private static boolean darkLayout(Activity activity) {
@@ -182,13 +96,13 @@ public class AccountJobsTest {
         type(signUp.passwordField, "secret1");
         signUp.signUpButton.performClick();
 
-        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, started(signUp, OtpActivity.class)).setup().get();
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, Jobs.started(OtpActivity.class)).setup().get();
         typeOtp(service.lastOtp(MOBILE), OtpActivity.ed1, OtpActivity.ed2, OtpActivity.ed3, OtpActivity.ed4,
                 OtpActivity.ed5, OtpActivity.ed6);
         otp.sendOtpButton.performClick();
-        Intent main = started(otp, MainActivity.class);
+        Intent main = Jobs.started(MainActivity.class);
 
-        JsonObject user = login(MOBILE, "secret1");
+        JsonObject user = Jobs.passwordLogin(MOBILE, "secret1");
         assertTrue(user.get("verified").getAsBoolean());
         assertEquals(user.get("id").getAsString(), PreferencesHelpers.loadId(otp));
         assertEquals(user.get("token").getAsString(), PreferencesHelpers.loadToken(otp));
@@ -210,11 +124,11 @@ public class AccountJobsTest {
         type(signUp.mobileField, "987654321");
         signUp.signUpButton.performClick();
         assertEquals("Your phone number is not valid", ShadowToast.getTextOfLatestToast());
-        settle();
+        Jobs.settle();
         assertNull(service.lastOtp("987654321"));
         assertNull(shadowOf(signUp).getNextStartedActivity());
 
-        register("secret1");
+        Jobs.signUp(MOBILE, "Asha", "secret1");
         type(signUp.mobileField, MOBILE);
         signUp.signUpButton.performClick();
         waitForToast("Mobile number is already registered");
@@ -223,32 +137,32 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongSignUpOtpDoesNotLogIn() throws Exception {
-        call("POST", "user/signup", "{\"name\":\"Asha\",\"email\":\"a@mail.example\",\"mobile\":\"" + MOBILE
-                + "\",\"password\":\"secret1\"}");
+        Jobs.call("POST", "user/signup", Jobs.json("name", "Asha", "email", "a@mail.example", "mobile", MOBILE,
+                "password", "secret1"));
         PreferencesHelpers.saveData(Jobs.context(), MOBILE);
         OtpActivity otp = Robolectric.buildActivity(OtpActivity.class).setup().get();
         String wrong = service.lastOtp(MOBILE).equals("111111") ? "222222" : "111111";
         typeOtp(wrong, OtpActivity.ed1, OtpActivity.ed2, OtpActivity.ed3, OtpActivity.ed4, OtpActivity.ed5,
                 OtpActivity.ed6);
         otp.sendOtpButton.performClick();
-        settle();
+        Jobs.settle();
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertEquals("", PreferencesHelpers.loadToken(otp));
-        assertFalse(login(MOBILE, "secret1").get("verified").getAsBoolean());
+        assertFalse(Jobs.passwordLogin(MOBILE, "secret1").get("verified").getAsBoolean());
     }
 
     // ---- 2. log in with a password ----
 
     @Test
     public void passwordLoginSavesTheSessionAndOpensUpload() throws Exception {
-        JsonObject user = register("secret1");
+        JsonObject user = Jobs.signUp(MOBILE, "Asha", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Jobs.networkUp();
         type(login.usernameField, MOBILE);
         type(login.passwordField, "secret1");
         login.signUpButton.performClick();
 
-        Intent main = started(login, MainActivity.class);
+        Intent main = Jobs.started(MainActivity.class);
         assertEquals("upload", main.getStringExtra("upload"));
         assertEquals(user.get("token").getAsString(), PreferencesHelpers.loadToken(login));
         assertEquals(user.get("id").getAsString(), PreferencesHelpers.loadId(login));
@@ -257,7 +171,7 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheMessageAndSavesNothing() throws Exception {
-        register("secret1");
+        Jobs.signUp(MOBILE, "Asha", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Jobs.networkUp();
         type(login.usernameField, MOBILE);
@@ -274,7 +188,7 @@ public class AccountJobsTest {
 
     @Test
     public void otpLoginSendsResendsAndLogsInWithTheSixBoxes() throws Exception {
-        JsonObject user = register("secret1");
+        JsonObject user = Jobs.signUp(MOBILE, "Asha", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.loginWithOtpButton.performClick();
         assertEquals(View.VISIBLE, login.loginOtpLayout.getVisibility());
@@ -295,14 +209,14 @@ public class AccountJobsTest {
         }
         login.submitButton.performClick();
 
-        started(login, MainActivity.class);
+        Jobs.started(MainActivity.class);
         assertEquals(user.get("token").getAsString(), PreferencesHelpers.loadToken(login));
         assertEquals(user.get("id").getAsString(), PreferencesHelpers.loadId(login));
     }
 
     @Test
     public void aWrongLoginOtpShowsTheMessageAndDoesNotLogIn() throws Exception {
-        register("secret1");
+        Jobs.signUp(MOBILE, "Asha", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.loginWithOtpButton.performClick();
         type(login.mobileField, MOBILE);
@@ -322,7 +236,7 @@ public class AccountJobsTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheTextedOtp() throws Exception {
-        register("old-pass");
+        Jobs.signUp(MOBILE, "Asha", "old-pass");
         ForgetPassword reset = Robolectric.buildActivity(ForgetPassword.class).setup().get();
         type(reset.mobileInput, MOBILE);
         reset.continueButton.performClick();
@@ -332,14 +246,14 @@ public class AccountJobsTest {
         type(reset.newPasswordInput, "new-pass");
         reset.changePasswordButton.performClick();
 
-        started(reset, LoginActivity.class);
-        assertFalse(login(MOBILE, "new-pass").get("error").getAsBoolean());
-        assertTrue(login(MOBILE, "old-pass").get("error").getAsBoolean());
+        Jobs.started(LoginActivity.class);
+        assertFalse(Jobs.passwordLogin(MOBILE, "new-pass").get("error").getAsBoolean());
+        assertTrue(Jobs.passwordLogin(MOBILE, "old-pass").get("error").getAsBoolean());
     }
 
     @Test
     public void aWrongResetOtpKeepsTheOldPassword() throws Exception {
-        register("old-pass");
+        Jobs.signUp(MOBILE, "Asha", "old-pass");
         ForgetPassword reset = Robolectric.buildActivity(ForgetPassword.class).setup().get();
         type(reset.mobileInput, MOBILE);
         reset.continueButton.performClick();
@@ -352,19 +266,18 @@ public class AccountJobsTest {
 
         waitForToast("Invalid OTP");
         assertNull(shadowOf(reset).getNextStartedActivity());
-        assertFalse(login(MOBILE, "old-pass").get("error").getAsBoolean());
+        assertFalse(Jobs.passwordLogin(MOBILE, "old-pass").get("error").getAsBoolean());
     }
 
     // ---- 5. profile ----
 
     @Test
     public void theProfileShowsNameCountAndPhotoFromTheService() throws Exception {
-        JsonObject user = loggedIn();
+        JsonObject user = Jobs.loggedIn(MOBILE, "Asha", "secret1");
         String id = user.get("id").getAsString();
-        String photo = uploadPhoto();
-        call("PUT", "user/" + id, "{\"image_url\":\"" + photo + "\"}");
-        call("POST", "media", "{\"title\":\"t\",\"description\":\"d\",\"userId\":\"" + id
-                + "\",\"mediaUrl\":\"" + photo + "\",\"type\":\"image\",\"isActive\":1}");
+        String photo = Jobs.upload("image", "me.png", Jobs.png());
+        Jobs.call("PUT", "user/" + id, Jobs.json("image_url", photo));
+        Jobs.media(id, "t", "image", photo);
 
         Intent intent = new Intent(Jobs.context(), MainActivity.class).putExtra("profile", "profile");
         Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -382,14 +295,14 @@ public class AccountJobsTest {
         Intent intent = new Intent(Jobs.context(), MainActivity.class).putExtra("profile", "profile");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Jobs.idle();
-        started(home, LoginActivity.class);
+        Jobs.started(LoginActivity.class);
     }
 
     // ---- 6. edit profile ----
 
     @Test
     public void editingTheProfileUploadsThePhotoAndSavesNameAndEmail() throws Exception {
-        JsonObject user = loggedIn();
+        JsonObject user = Jobs.loggedIn(MOBILE, "Asha", "secret1");
         DeviceMedia.install();
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
         picked.getParentFile().mkdirs();
@@ -399,7 +312,7 @@ public class AccountJobsTest {
         EditProfileActivity settings = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         settings.editProfileView.performClick();
         UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class,
-                started(settings, UserEditActivity.class)).setup().get();
+                Jobs.started(UserEditActivity.class)).setup().get();
         Jobs.networkUp();
         edit.uploadImageView.performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -410,12 +323,12 @@ public class AccountJobsTest {
         type(edit.emailEdit, "rao@mail.example");
         edit.saveButton.performClick();
 
-        Intent main = started(edit, MainActivity.class);
-        JsonObject held = call("GET", "user/" + user.get("id").getAsString(), null);
+        Intent main = Jobs.started(MainActivity.class);
+        JsonObject held = Jobs.call("GET", "user/" + user.get("id").getAsString(), null).getAsJsonObject();
         assertEquals("Asha Rao", held.get("name").getAsString());
         assertEquals("rao@mail.example", held.get("email").getAsString());
         String url = held.get("image_url").getAsString();
-        assertEquals("picked image bytes", http("GET", url.substring(url.indexOf("/v1/") + 4), null));
+        assertEquals("picked image bytes", new String(Jobs.fetch(url), StandardCharsets.UTF_8));
 
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Jobs.networkUp();
@@ -434,7 +347,7 @@ public class AccountJobsTest {
         toggle.performClick();
         assertTrue(PreferencesHelpers.getBoolean(settings));
         MainActivity dark = Robolectric.buildActivity(MainActivity.class,
-                started(settings, MainActivity.class)).setup().get();
+                Jobs.started(MainActivity.class)).setup().get();
         assertTrue(darkLayout(dark));
 
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
@@ -443,7 +356,7 @@ public class AccountJobsTest {
         toggleAgain.performClick();
         assertFalse(PreferencesHelpers.getBoolean(again));
         MainActivity light = Robolectric.buildActivity(MainActivity.class,
-                started(again, MainActivity.class)).setup().get();
+                Jobs.started(MainActivity.class)).setup().get();
         assertFalse(darkLayout(light));
     }
 
@@ -451,7 +364,7 @@ public class AccountJobsTest {
 
     @Test
     public void logOutClearsTheSessionAndTheProfileAsksToLogIn() throws Exception {
-        loggedIn();
+        Jobs.loggedIn(MOBILE, "Asha", "secret1");
         EditProfileActivity settings = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         settings.logoutView.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -461,9 +374,9 @@ public class AccountJobsTest {
         assertEquals("", PreferencesHelpers.loadId(settings));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                started(settings, MainActivity.class)).setup().get();
+                Jobs.started(MainActivity.class)).setup().get();
         home.bottomNavigation.setSelectedItemId(R.id.profile);
         Jobs.idle();
-        started(home, LoginActivity.class);
+        Jobs.started(LoginActivity.class);
     }
 }

@@ -37,10 +37,8 @@ import com.cyvoria.shareyes.fragment.ImageViewerFragment;
 import com.cyvoria.shareyes.fragment.Video;
 import com.cyvoria.shareyes.fragment.VideoViewFragment;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -61,10 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import mediaservice.MediaService;
@@ -73,7 +66,6 @@ import mediaservice.MediaService;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
-    private static final String API = "https://media-service.example/v1/";
     private MediaService service;
 
     @Before
@@ -93,65 +85,12 @@ public class FeedJobsTest {
 
     // ---- the stand-in, through its HTTP API ----
 
-    private static String http(String method, String url, String contentType, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", contentType);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static JsonElement json(String method, String path, Object body) throws Exception {
-        String text = http(method, API + path, "application/json",
-                body == null ? null : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
-        return new Gson().fromJson(text, JsonElement.class);
-    }
-
-    private static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
-        }
-        return o;
-    }
-
-    /** Signs up, verifies and logs in a user; returns the user id. */
-    private String user(String mobile, String name) throws Exception {
-        json("POST", "user/signup", obj("name", name, "mobile", mobile, "password", "secret1", "email", "a@b.c"));
-        json("POST", "user/verifyMobile", obj("mobile", mobile, "otp", service.lastOtp(mobile)));
-        return json("POST", "user/login", obj("username", mobile, "password", "secret1")).getAsJsonObject().get("id").getAsString();
-    }
-
-    private static void logIn(String id) {
-        PreferencesHelpers.saveData(Jobs.context(), id);
-        PreferencesHelpers.saveToken(Jobs.context(), "token");
-    }
-
-    /** Uploads a file as the upload screens do; returns its URL. */
-    private static String upload(String kind, String fileName, byte[] bytes) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(bytes);
-        body.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
-        String reply = http("POST", API + kind, "multipart/form-data; boundary=b0", body.toByteArray());
-        return new Gson().fromJson(reply, JsonObject.class).get("url").getAsString();
-    }
-
-    private static JsonObject media(String userId, String title, String type, String url) throws Exception {
-        return json("POST", "media", obj("title", title, "description", "About " + title, "userId", userId,
-                "mediaUrl", url, "type", type, "isActive", 1, "thumbnail", url)).getAsJsonObject();
+    private static String user(String mobile, String name) throws Exception {
+        return Jobs.signUp(mobile, name, "secret1").get("id").getAsString();
     }
 
     private static JsonArray feed(String type) throws Exception {
-        return json("GET", "media?type=" + type + "&page=1", null).getAsJsonArray();
+        return Jobs.list("media?type=" + type + "&page=1");
     }
 
     private static MainActivity launchMain() {
@@ -167,9 +106,9 @@ public class FeedJobsTest {
     @Test
     public void videoFeedPagesAndPlaysTheHlsPlaylist() throws Exception {
         String uid = user("9000000001", "Vera");
-        String url = upload("video", "clip.mp4", "not really a movie".getBytes(StandardCharsets.UTF_8));
+        String url = Jobs.upload("video", "clip.mp4", "not really a movie".getBytes(StandardCharsets.UTF_8));
         for (int i = 1; i <= 21; i++) {
-            media(uid, "Video " + i, "video", url);
+            Jobs.media(uid, "Video " + i, "video", url);
         }
         launchMain();
         Jobs.waitFor("the first page", () -> Video.image_list != null && Video.image_list.size() == 20);
@@ -187,14 +126,6 @@ public class FeedJobsTest {
         Video.videosViewPager.setCurrentItem(20, false);
         Jobs.idle();
         assertEquals(21, Video.image_list.size());
-    }
-
-    private static byte[] png() throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        img.setRGB(1, 1, 0xff0000);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     private static void tab(MainActivity main, int id) {
@@ -241,12 +172,12 @@ public class FeedJobsTest {
     @Test
     public void imageFeedPagesAndShowsTheDetails() throws Exception {
         String uid = user("9000000002", "Ines");
-        String url = upload("image", "pic.png", png());
+        String url = Jobs.upload("image", "pic.png", Jobs.png());
         for (int i = 1; i <= 21; i++) {
-            media(uid, "Image " + i, "image", url);
+            Jobs.media(uid, "Image " + i, "image", url);
         }
         String liker = user("9000000003", "Leo");
-        json("POST", "media/like", obj("userId", liker, "mediaId", feed("image").get(0).getAsJsonObject().get("_id").getAsString()));
+        Jobs.call("POST", "media/like", Jobs.json("userId", liker, "mediaId", feed("image").get(0).getAsJsonObject().get("_id").getAsString()));
         MainActivity main = launchMain();
         tab(main, R.id.images);
         Jobs.networkUp();
@@ -271,8 +202,8 @@ public class FeedJobsTest {
     @Test
     public void openingAnImageOrAVideoCountsAView() throws Exception {
         String uid = user("9000000004", "Vic");
-        String image = media(uid, "Seen", "image", upload("image", "pic.png", png())).get("_id").getAsString();
-        String video = media(uid, "Watched", "video", upload("video", "clip.mp4", new byte[100])).get("_id").getAsString();
+        String image = Jobs.media(uid, "Seen", "image", Jobs.upload("image", "pic.png", Jobs.png())).get("_id").getAsString();
+        String video = Jobs.media(uid, "Watched", "video", Jobs.upload("video", "clip.mp4", new byte[100])).get("_id").getAsString();
         MainActivity main = launchMain();
         Jobs.waitFor("the video view", () -> views("video", video) == 1);
         tab(main, R.id.images);
@@ -282,10 +213,9 @@ public class FeedJobsTest {
 
     @Test
     public void likeAndUnlikeFollowTheServiceForImagesAndVideos() throws Exception {
-        String uid = user("9000000005", "Lia");
-        media(uid, "Liked image", "image", upload("image", "pic.png", png()));
-        media(uid, "Liked video", "video", upload("video", "clip.mp4", new byte[100]));
-        logIn(uid);
+        String uid = Jobs.loggedIn("9000000005", "Lia", "secret1").get("id").getAsString();
+        Jobs.media(uid, "Liked image", "image", Jobs.upload("image", "pic.png", Jobs.png()));
+        Jobs.media(uid, "Liked video", "video", Jobs.upload("video", "clip.mp4", new byte[100]));
         MainActivity main = launchMain();
         View videoPage = firstVideo().getView();
         videoPage.findViewById(R.id.unlikelayout).performClick();
@@ -322,15 +252,14 @@ public class FeedJobsTest {
         ((EditText) screen.findViewById(R.id.username)).setText(mobile);
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
         screen.findViewById(R.id.signUp).performClick();
-        Jobs.waitFor("the screen after login", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
+        return Jobs.started(MainActivity.class);
     }
 
     @Test
     public void likingLoggedOutAsksToLogInAndReturnsToThatTab() throws Exception {
         String uid = user("9000000006", "Lou");
-        media(uid, "An image", "image", upload("image", "pic.png", png()));
-        media(uid, "A video", "video", upload("video", "clip.mp4", new byte[100]));
+        Jobs.media(uid, "An image", "image", Jobs.upload("image", "pic.png", Jobs.png()));
+        Jobs.media(uid, "A video", "video", Jobs.upload("video", "clip.mp4", new byte[100]));
         MainActivity main = launchMain();
         firstVideo().getView().findViewById(R.id.unlikelayout).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -379,9 +308,8 @@ public class FeedJobsTest {
 
     @Test
     public void reportFromAViewerReachesTheService() throws Exception {
-        String uid = user("9000000007", "Rae");
-        String id = media(uid, "Bad", "image", upload("image", "pic.png", png())).get("_id").getAsString();
-        logIn(uid);
+        String uid = Jobs.loggedIn("9000000007", "Rae", "secret1").get("id").getAsString();
+        String id = Jobs.media(uid, "Bad", "image", Jobs.upload("image", "pic.png", Jobs.png())).get("_id").getAsString();
         MainActivity main = launchMain();
         tab(main, R.id.images);
         Jobs.networkUp();
@@ -430,8 +358,8 @@ public class FeedJobsTest {
     public void shareAnImageAndAVideo() throws Exception {
         String uid = user("9000000008", "Sam");
         byte[] clip = "a short clip".getBytes(StandardCharsets.UTF_8);
-        media(uid, "Shared image", "image", upload("image", "pic.png", png()));
-        media(uid, "Shared video", "video", upload("video", "clip.mp4", clip));
+        Jobs.media(uid, "Shared image", "image", Jobs.upload("image", "pic.png", Jobs.png()));
+        Jobs.media(uid, "Shared video", "video", Jobs.upload("video", "clip.mp4", clip));
         MainActivity main = launchMain();
         View videoPage = firstVideo().getView();
         Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
@@ -463,10 +391,10 @@ public class FeedJobsTest {
     @Test
     public void downloadAnImageAndAVideo() throws Exception {
         String uid = user("9000000009", "Dee");
-        byte[] image = png();
+        byte[] image = Jobs.png();
         byte[] clip = "a clip to keep".getBytes(StandardCharsets.UTF_8);
-        media(uid, "Kept image", "image", upload("image", "pic.png", image));
-        media(uid, "Kept video", "video", upload("video", "clip.mp4", clip));
+        Jobs.media(uid, "Kept image", "image", Jobs.upload("image", "pic.png", image));
+        Jobs.media(uid, "Kept video", "video", Jobs.upload("video", "clip.mp4", clip));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = launchMain();
         View videoPage = firstVideo().getView();
@@ -508,9 +436,9 @@ public class FeedJobsTest {
     @Test
     public void searchListsMatchesOffersEarlierQueriesAndOpensResults() throws Exception {
         String uid = user("9000000010", "Sid");
-        media(uid, "Cat on a mat", "image", upload("image", "pic.png", png()));
-        media(uid, "Dog", "image", upload("image", "pic.png", png()));
-        media(uid, "Cat video", "video", upload("video", "clip.mp4", new byte[100]));
+        Jobs.media(uid, "Cat on a mat", "image", Jobs.upload("image", "pic.png", Jobs.png()));
+        Jobs.media(uid, "Dog", "image", Jobs.upload("image", "pic.png", Jobs.png()));
+        Jobs.media(uid, "Cat video", "video", Jobs.upload("video", "clip.mp4", new byte[100]));
         MainActivity main = launchMain();
         tab(main, R.id.search);
         SearchFragment search = (SearchFragment) shown(main);
@@ -566,12 +494,11 @@ public class FeedJobsTest {
 
     @Test
     public void searchResultScreensLikeShareDownloadAndReport() throws Exception {
-        String uid = user("9000000011", "Kit");
-        byte[] image = png();
+        String uid = Jobs.loggedIn("9000000011", "Kit", "secret1").get("id").getAsString();
+        byte[] image = Jobs.png();
         byte[] clip = "a cat clip".getBytes(StandardCharsets.UTF_8);
-        media(uid, "Cat pic", "image", upload("image", "pic.png", image));
-        media(uid, "Cat clip", "video", upload("video", "clip.mp4", clip));
-        logIn(uid);
+        Jobs.media(uid, "Cat pic", "image", Jobs.upload("image", "pic.png", image));
+        Jobs.media(uid, "Cat clip", "video", Jobs.upload("video", "clip.mp4", clip));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = launchMain();
         tab(main, R.id.search);

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.Jobs;
-import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.UserImageActivity;
@@ -26,7 +25,7 @@ import com.cyvoria.shareyes.fragment.UserImageViewerFragment;
 import com.cyvoria.shareyes.fragment.UserVideoFragment;
 import com.cyvoria.shareyes.fragment.VideoViewFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,21 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.HttpsURLConnection;
-
-import mediaservice.MediaService;
 
 /**
  * Jobs 3 to 5 of the uploads: own images and videos on the profile, paged by 20; an own image
@@ -63,14 +53,12 @@ import mediaservice.MediaService;
 @RunWith(RobolectricTestRunner.class)
 public class OwnMediaJobsTest {
 
-    private static final String API = "https://media-service.example/v1/";
-    private MediaService service;
     private String userId;
     private final Set<BroadcastReceiver> served = new HashSet<>();
 
     @Before
     public void setUp() throws Exception {
-        service = Jobs.emptyService();
+        Jobs.emptyService();
         MainActivity.activity = null;
         VideoViewFragment.player = null;
         logIn();
@@ -80,9 +68,9 @@ public class OwnMediaJobsTest {
 
     @Test
     public void profileGridsShowOwnUploadsPagedByTwenty() throws Exception {
-        String url = upload("image", jpeg());
-        for (int i = 1; i <= 21; i++) media("Image " + i, url, "image");
-        media("Clip", upload("video", "clip bytes".getBytes()), "video");
+        String url = Jobs.upload("image", "f.jpg", jpeg());
+        for (int i = 1; i <= 21; i++) Jobs.media(userId, "Image " + i, "image", url);
+        Jobs.media(userId, "Clip", "video", Jobs.upload("video", "f.mp4", "clip bytes".getBytes()));
 
         MainActivity main = profileTab();
         until("the first page", () -> imageGrid(main).getAdapter() != null && imageGrid(main).getAdapter().getItemCount() == 20);
@@ -109,27 +97,27 @@ public class OwnMediaJobsTest {
     @Test
     public void ownImageIsSwipedSharedDownloadedAndDeleted() throws Exception {
         byte[] bytes = jpeg();
-        String url = upload("image", bytes);
-        media("First", url, "image");
-        media("Second", url, "image");
+        String url = Jobs.upload("image", "f.jpg", bytes);
+        Jobs.media(userId, "First", "image", url);
+        Jobs.media(userId, "Second", "image", url);
 
         MainActivity main = profileTab();
         until("the grid", () -> imageGrid(main).getAdapter() != null && imageGrid(main).getAdapter().getItemCount() == 2);
         RecyclerView grid = imageGrid(main);
-        settle();
-        drainStarted();
+        Jobs.settle();
+        Jobs.drainStarted();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
-        Robolectric.buildActivity(UserImageActivity.class, lastStarted()).setup();
-        settle();
+        Robolectric.buildActivity(UserImageActivity.class, Jobs.lastStarted()).setup();
+        Jobs.settle();
         assertEquals("Second", shownTitle());
 
         UserImageActivity.mViewPager.setCurrentItem(1);
-        settle();
+        Jobs.settle();
         assertEquals("First", shownTitle());
 
         shown().shareLayout.performClick();
         Intent[] chooser = new Intent[1];
-        Jobs.waitFor("the share sheet", () -> (chooser[0] = drainStarted()) != null);
+        Jobs.waitFor("the share sheet", () -> (chooser[0] = Jobs.drainStarted()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
@@ -143,10 +131,10 @@ public class OwnMediaJobsTest {
         shown().deleteLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         Jobs.waitFor("the deletion", () -> UserImageActivity.mAdapter.getCount() == 1);
-        List<Map<String, Object>> left = list("media/" + userId + "?type=image&page=1");
+        JsonArray left = Jobs.list("media/" + userId + "?type=image&page=1");
         assertEquals(1, left.size());
-        assertEquals("Second", left.get(0).get("title"));
-        settle();
+        assertEquals("Second", left.get(0).getAsJsonObject().get("title").getAsString());
+        Jobs.settle();
         assertEquals("Second", shownTitle());
     }
 
@@ -154,18 +142,18 @@ public class OwnMediaJobsTest {
 
     @Test
     public void ownVideoPlaysItsPlaylistAndIsDeleted() throws Exception {
-        media("Clip", upload("video", "clip bytes".getBytes()), "video");
-        String playlist = (String) list("media/" + userId + "?type=video&page=1").get(0).get("mediaUrl");
+        Jobs.media(userId, "Clip", "video", Jobs.upload("video", "f.mp4", "clip bytes".getBytes()));
+        String playlist = Jobs.list("media/" + userId + "?type=video&page=1").get(0).getAsJsonObject().get("mediaUrl").getAsString();
 
         MainActivity main = profileTab();
         until("the profile tabs", () -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() == 2);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
         until("the video grid", () -> UserVideoFragment.video_list != null && UserVideoFragment.video_list.size() == 1);
-        settle();
+        Jobs.settle();
         RecyclerView grid = page(main, UserVideoFragment.class).videoRecycler;
-        drainStarted();
+        Jobs.drainStarted();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
-        Robolectric.buildActivity(UserVideoActivity.class, lastStarted()).setup().get();
+        Robolectric.buildActivity(UserVideoActivity.class, Jobs.lastStarted()).setup().get();
         Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
         assertTrue(playlist.endsWith(".m3u8"));
         assertEquals(playlist, VideoViewFragment.player.getCurrentMediaItem().playbackProperties.uri.toString());
@@ -174,8 +162,8 @@ public class OwnMediaJobsTest {
         page.deleteLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         Jobs.waitFor("the deletion", () -> UserVideoActivity.videoItems.isEmpty());
-        assertEquals(0, list("media/" + userId + "?type=video&page=1").size());
-        assertEquals("deleteiamge", lastStarted().getStringExtra("deleteiamge"));
+        assertEquals(0, Jobs.list("media/" + userId + "?type=video&page=1").size());
+        assertEquals("deleteiamge", Jobs.lastStarted().getStringExtra("deleteiamge"));
     }
 
     // ---- helpers ----
@@ -183,7 +171,7 @@ public class OwnMediaJobsTest {
     private MainActivity profileTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.profile).performClick();
-        settle();
+        Jobs.settle();
         network();
         return main;
     }
@@ -229,22 +217,6 @@ public class OwnMediaJobsTest {
         return shown().title.getText().toString();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private static Intent drainStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
-        return last;
-    }
-
-    private static Intent lastStarted() {
-        Intent last = drainStarted();
-        assertTrue("a screen was started", last != null);
-        return last;
-    }
-
     private static byte[] jpeg() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
@@ -252,55 +224,6 @@ public class OwnMediaJobsTest {
     }
 
     private void logIn() throws Exception {
-        String mobile = "9876500002";
-        post("user/signup", "{\"name\":\"Ravi\",\"email\":\"r@x.example\",\"mobile\":\"" + mobile + "\",\"password\":\"pw2\"}");
-        post("user/verifyMobile", "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + service.lastOtp(mobile) + "\"}");
-        Map<String, Object> login = new Gson().fromJson(post("user/login", "{\"username\":\"" + mobile + "\",\"password\":\"pw2\"}"), Map.class);
-        userId = (String) login.get("id");
-        PreferencesHelpers.saveToken(Jobs.context(), (String) login.get("token"));
-        PreferencesHelpers.saveData(Jobs.context(), userId);
-        PreferencesHelpers.saveUserName(Jobs.context(), (String) login.get("username"));
-    }
-
-    /** Multipart POST of one part "file"; returns the stored file's url. */
-    private static String upload(String kind, byte[] bytes) throws Exception {
-        String boundary = "b0undary";
-        HttpsURLConnection c = (HttpsURLConnection) new URL(API + kind).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f." + (kind.equals("video") ? "mp4" : "jpg")
-                    + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(bytes);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return (String) new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("url");
-        }
-    }
-
-    private void media(String title, String url, String type) throws Exception {
-        post("media", "{\"title\":\"" + title + "\",\"description\":\"about " + title + "\",\"userId\":\"" + userId
-                + "\",\"mediaUrl\":\"" + url + "\",\"type\":\"" + type + "\",\"isActive\":1,\"thumbnail\":\"" + url + "\"}");
-    }
-
-    private static List<Map<String, Object>> list(String path) throws Exception {
-        try (InputStream in = new URL(API + path).openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), List.class);
-        }
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        userId = Jobs.loggedIn("9876500002", "Ravi", "pw2").get("id").getAsString();
     }
 }

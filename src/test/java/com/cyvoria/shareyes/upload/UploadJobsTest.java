@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.cyvoria.shareyes.DeviceMedia;
 import com.cyvoria.shareyes.Jobs;
-import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
@@ -35,7 +33,8 @@ import com.cyvoria.shareyes.fragment.Image;
 import com.cyvoria.shareyes.fragment.UploadMediaFragment;
 import com.cyvoria.shareyes.fragment.UserProfile;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,16 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
-import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import mediaservice.MediaService;
 
@@ -66,7 +57,6 @@ import mediaservice.MediaService;
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 
-    private static final String API = "https://media-service.example/v1/";
     private MediaService service;
     private String userId;
 
@@ -98,7 +88,7 @@ public class UploadJobsTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals("Videos", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).view.performClick();
-        settle();
+        Jobs.settle();
         assertEquals(1, GalleryVideoFragment.al_video.size());
         assertEquals("Movies", GalleryVideoFragment.al_video.get(0).getStr_folder());
         assertEquals("clip.mp4", GalleryVideoFragment.al_video.get(0).getVideo_name());
@@ -108,17 +98,17 @@ public class UploadJobsTest {
     public void uploadTabAsksToLogInOrForStorageFirst() throws Exception {
         // Logged out: the tab opens the log-in screen.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        drainStarted();
+        Jobs.drainStarted();
         main.findViewById(R.id.upload).performClick();
-        settle();
-        assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
+        Jobs.settle();
+        assertEquals(LoginActivity.class.getName(), Jobs.lastStarted().getComponent().getClassName());
 
         // Logged in without storage permission: it asks, lists nothing, and lists once granted.
         logIn();
         device("Camera/a.jpg", 1_000);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.upload).performClick();
-        settle();
+        Jobs.settle();
         ViewPager2 pager = main.findViewById(R.id.view_pager);
         assertNull(pager.getAdapter());
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -126,7 +116,7 @@ public class UploadJobsTest {
         grantStorage();
         ((UploadMediaFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
                 .onRequestPermissionsResult(UploadMediaFragment.REQUEST_CODE_EXTERNAL, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        settle();
+        Jobs.settle();
         assertEquals("Camera", folderName(main.findViewById(R.id.gv_folder), 0));
     }
 
@@ -141,25 +131,25 @@ public class UploadJobsTest {
         MainActivity main = uploadTab();
         GridView folders = main.findViewById(R.id.gv_folder);
         folders.performItemClick(folders.getChildAt(0), 0, 0);
-        Activity photos = Robolectric.buildActivity(PhotosActivity.class, lastStarted()).setup().get();
+        Activity photos = Robolectric.buildActivity(PhotosActivity.class, Jobs.lastStarted()).setup().get();
         GridView images = photos.findViewById(R.id.gv_folder);
         images.getAdapter().getView(0, null, images).findViewById(R.id.iv_image).performClick();
 
-        UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class, lastStarted()).setup().get();
+        UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class, Jobs.lastStarted()).setup().get();
         upload.titleField.setText("Beach");
         upload.descriptionField.setText("Sunset at the beach");
         upload.uploadButton.performClick();
-        Intent next = waitForStarted(MainActivity.class);
+        Intent next = Jobs.started(MainActivity.class);
 
-        Map<String, Object> item = onlyItem("media/" + userId + "?type=image&page=1");
-        assertEquals("Beach", item.get("title"));
-        assertEquals("Sunset at the beach", item.get("description"));
-        assertArrayEquals(bytes, get((String) item.get("mediaUrl")));
+        JsonObject item = onlyItem("media/" + userId + "?type=image&page=1");
+        assertEquals("Beach", item.get("title").getAsString());
+        assertEquals("Sunset at the beach", item.get("description").getAsString());
+        assertArrayEquals(bytes, Jobs.fetch(item.get("mediaUrl").getAsString()));
         assertEquals("100%", upload.progressText.getText().toString());
         assertTrue(upload.isFinishing());
 
         MainActivity feed = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        settle();
+        Jobs.settle();
         assertEquals(R.id.images, feed.bottomNavigation.getSelectedItemId());
         assertTrue(feed.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Image);
     }
@@ -173,25 +163,25 @@ public class UploadJobsTest {
         MainActivity main = uploadTab();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).view.performClick();
-        settle();
+        Jobs.settle();
         GridView folders = videoGrid(main);
         folders.performItemClick(null, 0, 0);
-        Activity videos = Robolectric.buildActivity(VideoActivity.class, lastStarted()).setup().get();
+        Activity videos = Robolectric.buildActivity(VideoActivity.class, Jobs.lastStarted()).setup().get();
         GridView grid = videos.findViewById(R.id.gv_folder);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
 
-        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, lastStarted()).setup().get();
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, Jobs.lastStarted()).setup().get();
         upload.titleField.setText("Trip");
         upload.descriptionField.setText("On the road");
         upload.uploadButton.performClick();
-        Intent next = waitForStarted(MainActivity.class);
+        Intent next = Jobs.started(MainActivity.class);
 
-        Map<String, Object> item = onlyItem("media/" + userId + "?type=video&page=1");
-        assertEquals("Trip", item.get("title"));
-        assertArrayEquals(bytes, get((String) item.get("mp4_url")));
+        JsonObject item = onlyItem("media/" + userId + "?type=video&page=1");
+        assertEquals("Trip", item.get("title").getAsString());
+        assertArrayEquals(bytes, Jobs.fetch(item.get("mp4_url").getAsString()));
 
         MainActivity profile = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        settle();
+        Jobs.settle();
         assertEquals(R.id.profile, profile.bottomNavigation.getSelectedItemId());
         assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UserProfile);
     }
@@ -203,16 +193,15 @@ public class UploadJobsTest {
         Intent pick = new Intent(Jobs.context(), UploadImageActivity.class)
                 .putExtra("imagepath", new File(Environment.getExternalStorageDirectory(), "Camera/a.jpg").getPath());
         UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class, pick).setup().get();
-        drainStarted();
+        Jobs.drainStarted();
 
         // An empty title: refused on the field, before any call.
         upload.titleField.setText("  ");
         upload.uploadButton.performClick();
-        Thread.sleep(300);
-        settle();
+        Jobs.settle();
         assertNotNull(upload.titleField.getError());
         assertEquals(View.GONE, upload.progressBar.getVisibility());
-        assertNull(drainStarted());
+        assertNull(Jobs.drainStarted());
         assertEquals(0, new File("target/media-service/files").list().length);
 
         // The service no longer knows the user: the media item is refused and the screen says so.
@@ -221,8 +210,8 @@ public class UploadJobsTest {
         upload.uploadButton.performClick();
         Jobs.waitFor("the refusal", () -> "Upload failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, upload.progressBar.getVisibility());
-        assertNull(drainStarted());
-        assertEquals(0, list("media?type=image&page=1").size());
+        assertNull(Jobs.drainStarted());
+        assertEquals(0, Jobs.list("media?type=image&page=1").size());
     }
 
     // ---- helpers ----
@@ -230,9 +219,9 @@ public class UploadJobsTest {
     private MainActivity uploadTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.upload).performClick();
-        settle();
+        Jobs.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UploadMediaFragment);
-        drainStarted();
+        Jobs.drainStarted();
         return main;
     }
 
@@ -243,10 +232,6 @@ public class UploadJobsTest {
 
     private static String folderName(GridView grid, int position) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_folder)).getText().toString();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static void grantStorage() {
@@ -262,68 +247,13 @@ public class UploadJobsTest {
         return bytes;
     }
 
-    /** Empties the record of started activities; returns the last one, or null. */
-    private static Intent drainStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
-        return last;
-    }
-
-    private static Intent lastStarted() {
-        Intent last = drainStarted();
-        assertNotNull("a screen was started", last);
-        return last;
-    }
-
-    private static Intent waitForStarted(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        Jobs.waitFor(screen.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Signs up, verifies and logs in at the stand-in, then saves the session as LoginActivity does. */
     private void logIn() throws Exception {
-        String mobile = "9876500001";
-        post("user/signup", "{\"name\":\"Asha\",\"email\":\"a@x.example\",\"mobile\":\"" + mobile + "\",\"password\":\"pw1\"}");
-        post("user/verifyMobile", "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + service.lastOtp(mobile) + "\"}");
-        Map<String, Object> login = new Gson().fromJson(post("user/login", "{\"username\":\"" + mobile + "\",\"password\":\"pw1\"}"), Map.class);
-        userId = (String) login.get("id");
-        PreferencesHelpers.saveToken(Jobs.context(), (String) login.get("token"));
-        PreferencesHelpers.saveData(Jobs.context(), userId);
-        PreferencesHelpers.saveUserName(Jobs.context(), (String) login.get("username"));
+        userId = Jobs.loggedIn("9876500001", "Asha", "pw1").get("id").getAsString();
     }
 
-    private Map<String, Object> onlyItem(String path) throws Exception {
-        List<Map<String, Object>> items = list(path);
+    private static JsonObject onlyItem(String path) throws Exception {
+        JsonArray items = Jobs.list(path);
         assertEquals(1, items.size());
-        return items.get(0);
-    }
-
-    private static List<Map<String, Object>> list(String path) throws Exception {
-        return new Gson().fromJson(new String(get(API + path), StandardCharsets.UTF_8), List.class);
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        return items.get(0).getAsJsonObject();
     }
 }
