@@ -3,8 +3,6 @@ package com.cyvoria.shareyes.Shareit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.wifi.p2p.WifiP2pDevice;
-import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -132,53 +130,5 @@ public class SendAnywhere_QRreceive_activity extends AppCompatActivity implement
     @Override
     public void onDataReceivedFailure() {
         statusText.setText("Receiving failed");
-    }
-
-    @Override
-    public void onInitiateDiscovery() {
-    }
-
-    @Override
-    public void onDiscoverySuccess() {
-    }
-
-    @Override
-    public void onDiscoveryFailure() {
-    }
-
-    @Override
-    public void onPeerAvailable(WifiP2pDeviceList peerList) {
-    }
-
-    @Override
-    public void onPeerStatusChanged(WifiP2pDevice device) {
-    }
-
-    @Override
-    public void onPeerConnectionSuccess() {
-    }
-
-    @Override
-    public void onPeerConnectionFailure() {
-    }
-
-    @Override
-    public void onPeerDisconnectionSuccess() {
-    }
-
-    @Override
-    public void onPeerDisconnectionFailure() {
-    }
-
-    @Override
-    public void onDataTransferring() {
-    }
-
-    @Override
-    public void onDataTransferredSuccess() {
-    }
-
-    @Override
-    public void onDataTransferredFailure() {
     }
 }

@@ -3,8 +3,6 @@ package com.cyvoria.shareyes.Shareit;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.wifi.p2p.WifiP2pDevice;
-import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -158,53 +156,5 @@ public class Sendanywhere_QrSend_activity extends AppCompatActivity implements W
     @Override
     public void onDataTransferredFailure() {
         statusText.setText("Sending failed");
-    }
-
-    @Override
-    public void onInitiateDiscovery() {
-    }
-
-    @Override
-    public void onDiscoverySuccess() {
-    }
-
-    @Override
-    public void onDiscoveryFailure() {
-    }
-
-    @Override
-    public void onPeerAvailable(WifiP2pDeviceList peerList) {
-    }
-
-    @Override
-    public void onPeerStatusChanged(WifiP2pDevice device) {
-    }
-
-    @Override
-    public void onPeerConnectionSuccess() {
-    }
-
-    @Override
-    public void onPeerConnectionFailure() {
-    }
-
-    @Override
-    public void onPeerDisconnectionSuccess() {
-    }
-
-    @Override
-    public void onPeerDisconnectionFailure() {
-    }
-
-    @Override
-    public void onDataReceiving() {
-    }
-
-    @Override
-    public void onDataReceivedSuccess(ArrayList<String> filePaths) {
-    }
-
-    @Override
-    public void onDataReceivedFailure() {
     }
 }

@@ -7,37 +7,52 @@ import java.util.ArrayList;
 
 /**
  * What a Wi-Fi Direct screen hears from WifiP2PService: discovery, peers, connection, and the
- * files going out or coming in.
+ * files going out or coming in. A screen overrides the events it acts on.
  */
 public interface WifiP2PConnectionCallback {
 
-    void onInitiateDiscovery();
+    default void onInitiateDiscovery() {
+    }
 
-    void onDiscoverySuccess();
+    default void onDiscoverySuccess() {
+    }
 
-    void onDiscoveryFailure();
+    default void onDiscoveryFailure() {
+    }
 
-    void onPeerAvailable(WifiP2pDeviceList peerList);
+    default void onPeerAvailable(WifiP2pDeviceList peerList) {
+    }
 
-    void onPeerStatusChanged(WifiP2pDevice device);
+    default void onPeerStatusChanged(WifiP2pDevice device) {
+    }
 
-    void onPeerConnectionSuccess();
+    default void onPeerConnectionSuccess() {
+    }
 
-    void onPeerConnectionFailure();
+    default void onPeerConnectionFailure() {
+    }
 
-    void onPeerDisconnectionSuccess();
+    default void onPeerDisconnectionSuccess() {
+    }
 
-    void onPeerDisconnectionFailure();
+    default void onPeerDisconnectionFailure() {
+    }
 
-    void onDataTransferring();
+    default void onDataTransferring() {
+    }
 
-    void onDataTransferredSuccess();
+    default void onDataTransferredSuccess() {
+    }
 
-    void onDataTransferredFailure();
+    default void onDataTransferredFailure() {
+    }
 
-    void onDataReceiving();
+    default void onDataReceiving() {
+    }
 
-    void onDataReceivedSuccess(ArrayList<String> filePaths);
+    default void onDataReceivedSuccess(ArrayList<String> filePaths) {
+    }
 
-    void onDataReceivedFailure();
+    default void onDataReceivedFailure() {
+    }
 }

@@ -105,10 +105,6 @@ public class SenderActivity extends BaseActivity implements WifiP2PConnectionCal
     }
 
     @Override
-    public void onDiscoverySuccess() {
-    }
-
-    @Override
     public void onDiscoveryFailure() {
         statusText.setText("Wi-Fi Direct is not available");
     }
@@ -126,10 +122,6 @@ public class SenderActivity extends BaseActivity implements WifiP2PConnectionCal
     }
 
     @Override
-    public void onPeerStatusChanged(WifiP2pDevice device) {
-    }
-
-    @Override
     public void onPeerConnectionSuccess() {
         peerList.setVisibility(View.GONE);
         statusText.setText("Connected, waiting for files");
@@ -144,22 +136,6 @@ public class SenderActivity extends BaseActivity implements WifiP2PConnectionCal
     public void onPeerDisconnectionSuccess() {
         peerList.setVisibility(View.VISIBLE);
         statusText.setText("Disconnected");
-    }
-
-    @Override
-    public void onPeerDisconnectionFailure() {
-    }
-
-    @Override
-    public void onDataTransferring() {
-    }
-
-    @Override
-    public void onDataTransferredSuccess() {
-    }
-
-    @Override
-    public void onDataTransferredFailure() {
     }
 
     @Override
