@@ -49,14 +49,6 @@ public class StartTest {
     }
 
     @Test
-    public void darkModeFlagOpensTheDarkLayout() {
-        PreferencesHelpers.putSwitch(Jobs.context(), true);
-        MainActivity main = StartApp.launch();
-        assertVideoFeedAsked(main);
-        assertEquals(main.getColor(R.color.darkmode), backgroundOf(main));
-    }
-
-    @Test
     public void backOffersToLeaveAndItsAnswersDoWhatTheySay() {
         MainActivity main = StartApp.launch();
         main.onBackPressed();

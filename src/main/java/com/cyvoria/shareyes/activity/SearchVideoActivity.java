@@ -266,8 +266,8 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
                 "example-hls-app"), bandwidthMeter);
 
         // The stream address comes from the "image" extra. onCreate reads it before onResume calls
-        // init(), so it is set by now. In this ExoPlayer constructor, the 5 is the minimum retry
-        // count for failed loads. Events go to this activity through mainHandler.
+        // init(), so it is set by now. The 5 is the minimum loadable retry count before a load error
+        // is reported. Load events go to this activity on the main handler.
         HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(MediaItem.fromUri(Uri.parse(imageUrl)));
         hlsMediaSource.addEventListener(mainHandler, this);

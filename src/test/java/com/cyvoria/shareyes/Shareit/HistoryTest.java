@@ -1,14 +1,17 @@
 package com.cyvoria.shareyes.Shareit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,26 +24,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 7: the history of received and sent files, and sending from it again. No image is put in
- * the lists: binding an image row (ImageView.setImageURI on a file) needs the JVM option
- * --add-opens java.base/java.io=ALL-UNNAMED under Robolectric on JDK 17.
+ * Job 7: the history of received and sent files, and sending from it again. An image row's picture
+ * (ImageView.setImageURI on the file) is decoded by ImageDecoder, which needs native graphics.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {
 
     static File history(String folder, String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), name.getBytes());
+        return file;
+    }
+
+    /** A picture file, as a camera or a sender leaves it. */
+    static File image(String folder, String name) throws Exception {
+        File file = history(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return file;
     }
 
@@ -75,22 +89,26 @@ public class HistoryTest {
     @Test
     public void receivedFilesArePickedAndSentAgain() throws Exception {
         HomeTest.ready(true, true, true);
-        File photo = history(received(), "r.mp4");
+        File photo = image(received(), "q.png");
+        File video = history(received(), "r.mp4");
         File doc = history(received(), "s.txt");
         history(".SendAnywhere", "t.mp3");
 
         SendAnywhere_SendReceivie_Activity screen = open(true);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Receivedfiles), screen.statusText.getText().toString());
-        assertEquals(2, screen.historyList.getAdapter().getItemCount());
+        assertEquals(3, screen.historyList.getAdapter().getItemCount());
+        View photoRow = row(screen, "q.png");
+        assertNotNull(((ImageView) photoRow.findViewById(R.id.album_art_image_view)).getDrawable());
+        photoRow.findViewById(R.id.cbToBeSent).performClick();
         row(screen, "r.mp4").findViewById(R.id.cbToBeSent).performClick();
         row(screen, "s.txt").findViewById(R.id.cbToBeSent).performClick();
-        assertEquals("Selected (2)", SendAnywhere_SendReceivie_Activity.counting.getText().toString());
+        assertEquals("Selected (3)", SendAnywhere_SendReceivie_Activity.counting.getText().toString());
         assertTrue(SendAnywhere_SendReceivie_Activity.bSend.isEnabled());
 
         SendAnywhere_SendReceivie_Activity.bSend.performClick();
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReceiverActivity.class.getName(), send.getComponent().getClassName());
-        assertTrue(((ArrayList<?>) send.getSerializableExtra("filesToBeSent")).containsAll(Arrays.asList(photo, doc)));
+        assertTrue(((ArrayList<?>) send.getSerializableExtra("filesToBeSent")).containsAll(Arrays.asList(photo, video, doc)));
 
         SendAnywhere_SendReceivie_Activity sent = open(false);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sentfiles), sent.statusText.getText().toString());

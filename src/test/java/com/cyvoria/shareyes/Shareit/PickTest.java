@@ -2,6 +2,7 @@ package com.cyvoria.shareyes.Shareit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,9 @@ public class PickTest {
         assertTrue(All_Tab_Acivity.bSend.isEnabled());
         assertTrue(All_Tab_Acivity.cancle.isEnabled());
         assertEquals(Color.BLACK, All_Tab_Acivity.bSend.getCurrentTextColor());
+        // The backgrounds the adapters set show as they are, no theme tint over them.
+        assertNull(All_Tab_Acivity.bSend.getBackgroundTintList());
+        assertNull(All_Tab_Acivity.cancle.getBackgroundTintList());
 
         All_Tab_Acivity.bSend.performClick();
         Intent send = shadowOf(picker).getNextStartedActivity();

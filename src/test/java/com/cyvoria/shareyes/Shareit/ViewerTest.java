@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -33,25 +33,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** Job 8: opening a received file from a history row in SendAnywhere_History_Vieweractivity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPdfiumCore.class)
 public class ViewerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SendAnywhere_SendReceivie_Activity history;
-    private File photo;
 
     @Before
     public void receivedOneOfEachKind() throws Exception {
         MediaPlayerService.mediaPlayer = null;
-        photo = HistoryTest.history("DCIM", "v.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        HistoryTest.image(HistoryTest.received(), "v.jpg");
         HistoryTest.history(HistoryTest.received(), "w.mp4");
         HistoryTest.history(HistoryTest.received(), "x.mp3");
         // The device's player: every source plays as a 60 s clip, and a call in a wrong state
@@ -73,9 +69,7 @@ public class ViewerTest {
 
     @Test
     public void eachKindOpensInItsViewer() throws Exception {
-        // An image is opened with what its row sends (an image row cannot be bound here, see HistoryTest).
-        Intent imageRow = new Intent(app, SendAnywhere_History_Vieweractivity.class).putExtra("image", photo.getAbsolutePath());
-        SendAnywhere_History_Vieweractivity image = Robolectric.buildActivity(SendAnywhere_History_Vieweractivity.class, imageRow).setup().get();
+        SendAnywhere_History_Vieweractivity image = tap("v.jpg").get();
         assertEquals(View.VISIBLE, image.viewerImage.getVisibility());
         assertNotNull(((BitmapDrawable) image.viewerImage.getDrawable()).getBitmap());
 
