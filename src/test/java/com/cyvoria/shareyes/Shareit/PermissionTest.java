@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ImageView;
+
+import com.cyvoria.shareyes.R;
 
 import com.cyvoria.shareyes.extra.sender.SenderActivity;
 import com.cyvoria.wifiscanner.ShadowHotspot;
@@ -60,6 +67,47 @@ public class PermissionTest {
         assertFalse(screen.storageMode.isEnabled());
 
         assertEquals(All_Tab_Acivity.class.getName(), next(screen));
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The location row asks Play services, which offers the system's location dialog while GPS is off. */
+    @Test
+    public void theLocationRowTurnsLocationOnThroughItsDialog() {
+        HomeTest.ready(true, true, false);
+        Permission_activity screen = open(new Intent());
+        assertTrue(screen.googleApiClient.isConnected());
+
+        screen.locationMode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, dialog.requestCode);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, dialog.intent.getAction());
+        shadowOf(screen).receiveResult(dialog.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(R.drawable.enable_allow, icon(screen.locationMode));
+
+        screen.locationMode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = shadowOf(screen).getNextStartedActivityForResult();
+        // The user turns location on in the dialog.
+        HomeTest.ready(true, true, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(screen.locationManager).simulateLocation(fix);
+        shadowOf(screen).receiveResult(dialog.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.right, icon(screen.locationMode));
+        assertEquals(R.drawable.location, icon(screen.locationImg));
+
+        // With location on, a tap asks for no resolution and reads the last location.
+        screen.lastLocation = null;
+        screen.locationMode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals(12.5, screen.lastLocation.getLatitude(), 0);
     }
 
     @Test

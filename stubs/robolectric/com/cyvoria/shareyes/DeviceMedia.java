@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The device's media store, for the tests: answers MediaStore queries (authority "media") for
- * external images, video and audio from the files under the external storage folder, newest first,
- * as a device's media scanner would have indexed them. A file's id is its path's hash.
+ * STAND-IN for the device's media store, for the tests: answers MediaStore queries (authority
+ * "media") for external images, video and audio from the files under the external storage folder,
+ * newest first, as a device's media scanner would have indexed them. A file's id is its path's hash.
  */
 public class DeviceMedia extends ContentProvider {
 
