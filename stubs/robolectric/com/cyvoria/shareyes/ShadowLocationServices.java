@@ -66,9 +66,10 @@ public class ShadowLocationServices {
     }
 
     private static Location lastLocation() {
+        LocationManager locationManager = locationManager();
         Location newest = null;
-        for (String provider : locationManager().getProviders(true)) {
-            Location fix = locationManager().getLastKnownLocation(provider);
+        for (String provider : locationManager.getProviders(true)) {
+            Location fix = locationManager.getLastKnownLocation(provider);
             if (fix != null && (newest == null || fix.getTime() > newest.getTime())) newest = fix;
         }
         return newest;

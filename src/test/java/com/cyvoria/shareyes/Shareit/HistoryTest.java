@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cyvoria.shareyes.Jobs;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.extra.receiver.ReceiverActivity;
 
@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,18 +42,13 @@ import java.util.Arrays;
 public class HistoryTest {
 
     static File history(String folder, String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), name.getBytes());
-        return file;
+        return history(folder, name, name.getBytes());
     }
 
-    /** A picture file, as a camera or a sender leaves it. */
-    static File image(String folder, String name) throws Exception {
-        File file = history(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    static File history(String folder, String name, byte[] content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
         return file;
     }
 
@@ -89,7 +83,7 @@ public class HistoryTest {
     @Test
     public void receivedFilesArePickedAndSentAgain() throws Exception {
         HomeTest.ready(true, true, true);
-        File photo = image(received(), "q.png");
+        File photo = history(received(), "q.png", Jobs.png());
         File video = history(received(), "r.mp4");
         File doc = history(received(), "s.txt");
         history(".SendAnywhere", "t.mp3");

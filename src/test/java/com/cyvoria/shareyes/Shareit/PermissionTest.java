@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.cyvoria.shareyes.R;
-
 import com.cyvoria.shareyes.extra.sender.SenderActivity;
 import com.cyvoria.wifiscanner.ShadowHotspot;
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvoria.shareyes.Jobs;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.ShadowPdfiumCore;
 
@@ -47,7 +48,7 @@ public class ViewerTest {
     @Before
     public void receivedOneOfEachKind() throws Exception {
         MediaPlayerService.mediaPlayer = null;
-        HistoryTest.image(HistoryTest.received(), "v.jpg");
+        HistoryTest.history(HistoryTest.received(), "v.jpg", Jobs.png());
         HistoryTest.history(HistoryTest.received(), "w.mp4");
         HistoryTest.history(HistoryTest.received(), "x.mp3");
         // The device's player: every source plays as a 60 s clip, and a call in a wrong state
