@@ -39,6 +39,7 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
     public String profileImageUrl;
     public boolean darkModeSwitchOn;
     public boolean darkMode;
+    public NetworkStateReceiver networkStateReceiver;
 
 
 
@@ -65,6 +66,12 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
     public void superBackPressed()
     {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,8 +122,8 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
 
 
         // The listener is added before registering, so every broadcast the receiver gets already
-        // has this activity to notify.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // has this activity to notify. It is unregistered in onDestroy.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 

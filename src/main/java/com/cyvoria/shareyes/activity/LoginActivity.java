@@ -77,6 +77,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
   public ImageView hidePasswordIcon,unhidePasswordIcon;
   public String profile,profileSignUp,logout,profileLogin,like,likeVideo;
   public boolean otpLoginMode,otpPanelVisible;
+  public NetworkStateReceiver networkStateReceiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -145,8 +146,8 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         }
 
         // Both the sign-up handlers and the offline dialog depend on this receiver's callbacks. It
-        // is registered here in onCreate.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // is registered here in onCreate and unregistered in onDestroy.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -323,7 +324,10 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                 Log.d("bcdhhgshg", "onResponse: "+response);
                 Login datumOne = response.body();
 
-                if (datumOne.isError()) {
+                // A non-2xx status has no body to read.
+                if (datumOne == null) {
+                    Toast.makeText(LoginActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
+                } else if (datumOne.isError()) {
                     Toast.makeText(LoginActivity.this, "" + datumOne.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -429,7 +433,9 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only request and response lines, so the number, code and token stay out of
+        // the log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
@@ -441,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                 .build();
 
             SendOtpApi otp = retrofit2.create(SendOtpApi.class);
-        Log.d("cbnvnbvmn", "SendOtp: "+phoneNumber);
+        Log.d("cbnvnbvmn", "SendOtp: sending");
             otp.SendOtp(new LoginOtpModel(phoneNumber )).enqueue(new Callback<LoginOtpResponse>() {
                 @Override
                 public void onResponse(Call<LoginOtpResponse> call, Response<LoginOtpResponse> response) {
@@ -457,7 +463,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                             // The mobile echoed by the server is saved with saveData and shown in
                             // numberText.
                             PreferencesHelpers.saveData(LoginActivity.this,loginOtpResponse.getMobile());
-                            Log.d("dm,fndmbfnbv", "onResponse: "+loginOtpResponse.getMobile());
+                            Log.d("dm,fndmbfnbv", "onResponse: otp sent");
                             signUpButton.setEnabled(false);
                             usernameField.setEnabled(false);
                             passwordField.setEnabled(false);
@@ -487,7 +493,9 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only request and response lines, so the number, code and token stay out of
+        // the log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
@@ -502,7 +510,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         // The number sent with the OTP comes from PreferencesHelpers.loadId, not from the
         // phoneNumber field.
         String mnmnnbnbmm=PreferencesHelpers.loadId(LoginActivity.this);
-        Log.d("dmvbbvnb", "LoginWithOtp: "+mnmnnbnbmm);
+        Log.d("dmvbbvnb", "LoginWithOtp: verifying");
         loginWitthOtpApi.SendOtp(new OtpModel(mnmnnbnbmm,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
             @Override
             public void onResponse(Call<LoginWithOtpResponse> call, Response<LoginWithOtpResponse> response) {
@@ -536,6 +544,12 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             }
         });
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
+    }
+
     @Override
     public void onBackPressed() {
         // Back closes the open overlay first, the OTP-login sheet before the OTP entry panel, and

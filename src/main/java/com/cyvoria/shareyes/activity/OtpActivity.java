@@ -121,9 +121,9 @@ public class OtpActivity extends AppCompatActivity {
         call.enqueue(new Callback<OtpResponse>() {
             @Override
             public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
-                // Only 2xx responses act. Navigation happens whatever isVerified returns; the flag
-                // is only shown in the toast.
-                if (response.isSuccessful()) {
+                // Only a 2xx response that says the mobile is verified stores the session and
+                // navigates; anything else tells the user and stays on this screen.
+                if (response.isSuccessful() && response.body().isVerified()) {
                     OtpResponse otpResponse = response.body();
                     Toast.makeText(OtpActivity.this, "sucess" + otpResponse.isVerified(), Toast.LENGTH_SHORT).show();
                     PreferencesHelpers.saveData(OtpActivity.this, otpResponse.getId());
@@ -140,13 +140,16 @@ public class OtpActivity extends AppCompatActivity {
 
                     startActivity(sendOtp);
                     finish();
+                } else {
+                    Toast.makeText(OtpActivity.this, "Verification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<OtpResponse> call, Throwable t) {
-                // A network failure is only logged, and the user stays on this screen.
+                // A network failure is logged and shown, and the user stays on this screen.
                 Log.e("MainActivity ", "  error " + t.toString());
+                Toast.makeText(OtpActivity.this, "Verification failed", Toast.LENGTH_SHORT).show();
             }
         });
 

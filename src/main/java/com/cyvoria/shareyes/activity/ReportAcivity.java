@@ -46,6 +46,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
     public Button submitButton;
     public boolean darkMode;
     public String userId;
+    public NetworkStateReceiver networkStateReceiver;
 
     /**
      * Text that is only whitespace counts as empty. On failure the field shows an error and takes
@@ -63,8 +64,8 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
 
     /**
      * A new Retrofit client is built on every call. The user id is read again from preferences so
-     * a login made meanwhile is picked up. selectedReason is whatever the spinner last reported,
-     * which can be the "Select" entry.
+     * a login made meanwhile is picked up. selectedReason is whatever the spinner last reported;
+     * submit does not get here while that is the "Select" entry.
      */
     public void PostReport(String description) {
 
@@ -84,6 +85,11 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
         apiService.postReort(userReport).enqueue(new Callback<ReportResponse>() {
             @Override
             public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
+                // An error status means the report was not taken; the screen stays open.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(ReportAcivity.this, "Report failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(ReportAcivity.this, "Sucessfully Submit", Toast.LENGTH_SHORT).show();
                 // Calls the superclass directly to close this screen.
                 ReportAcivity.super.onBackPressed();
@@ -135,8 +141,8 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
         }
 
         // The listener gets networkAvailable/networkUnavailable callbacks on connectivity
-        // broadcasts; submit is wired from the first.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // broadcasts; submit is wired from the first. It is unregistered in onDestroy.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -196,7 +202,10 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
         submitButton.setOnClickListener(view -> {
             // The raw text is sent; validate only trims for its length check.
             description = descriptionInput.getText().toString();
-            if (validate(descriptionInput))
+            // Index 0 is the "Select" placeholder, not a reason.
+            if (reasonSpinner.getSelectedItemPosition() == 0)
+                Toast.makeText(ReportAcivity.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+            else if (validate(descriptionInput))
                 PostReport(description);
 
         });
@@ -205,5 +214,11 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
     @Override
     public void networkUnavailable() {
         Toast.makeText(ReportAcivity.this, "You are not connected to Internet", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
     }
 }

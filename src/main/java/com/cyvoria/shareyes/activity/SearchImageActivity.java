@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,12 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyvoria.shareyes.DownloadTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
+import com.cyvoria.shareyes.RetrieveFeedTask1;
 import com.cyvoria.shareyes.api.LikeUnlikeApi;
 import com.cyvoria.shareyes.api.ViewApi;
 import com.cyvoria.shareyes.fragment.VideoViewFragment;
@@ -224,19 +225,21 @@ public class SearchImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap to the app-specific external Pictures folder and returns a file Uri, or
-     * null if writing fails. The timestamp gives each share its own file, e.g.
-     * share_image_1700000000000.png.
+     * Writes the bitmap to the app's files/share folder and returns its FileProvider content Uri,
+     * which the receiving app can read, or null if writing fails. The timestamp gives each share
+     * its own file, e.g. share_image_1700000000000.png.
      */
     public static Uri getLocalBitmapUri(Bitmap bmp, Context context) {
         Uri bmpUri = null;
         try {
-            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
+            File dir = new File(context.getFilesDir(), RetrieveFeedTask1.SHARED_FOLDER);
+            dir.mkdir();
+            File file = new File(dir, "share_image_" + System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so Bitmap.compress ignores the quality value 90.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -253,6 +256,7 @@ public class SearchImageActivity extends AppCompatActivity {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
                 i.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap, context));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(i, "Share Image"));
             }
 

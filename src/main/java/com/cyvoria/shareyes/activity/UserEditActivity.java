@@ -71,6 +71,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
     public boolean darkMode;
     public TextView progressText;
     public FrameLayout framelayout;
+    public NetworkStateReceiver networkStateReceiver;
 
     /**
      * Resolves a picked content URI to a file path through the MediaStore DATA column. When the
@@ -94,7 +95,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
      * The picked image comes back in onActivityResult under the PICK_IMAGE request code.
      */
     private void openGallery() {
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, PICK_IMAGE);
     }
 
@@ -138,6 +139,8 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
             @Override
             public void onFailure(Call<Img_Pojo> call, Throwable t) {
                 Log.d("jhjhjjk", "uploadImage567: " + t.toString());
+                framelayout.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Upload failed", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -181,6 +184,9 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
                     Intent intent = new Intent(UserEditActivity.this, MainActivity.class);
                     intent.putExtra("editprofile", "editprofile");
                     startActivity(intent);
+                } else {
+                    framelayout.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -217,8 +223,8 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
             }
         }
         // The receiver calls networkAvailable and networkUnavailable. Until the first
-        // networkAvailable call, the save button has no listener.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // networkAvailable call, the save button has no listener. It is unregistered in onDestroy.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         this.registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -275,6 +281,12 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
+    }
+
     /**
      * Text that is only whitespace counts as empty. The failing field gets an error message and
      * focus.
@@ -305,11 +317,9 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mainLayout.getWindowToken(), 0);
                 // A newly picked image takes priority and is uploaded first. Otherwise the
-                // existing server URL is sent again. With neither, no request is made.
+                // existing server URL is sent again, empty when the user has no photo.
                 if (Objects.equals(imagePath, "")) {
-                    if (!Objects.equals(serverImageUrl, "")) {
-                        uploadProfile(serverImageUrl);
-                    }
+                    uploadProfile(serverImageUrl);
                 } else {
                     uploadImage(imagePath);
                 }

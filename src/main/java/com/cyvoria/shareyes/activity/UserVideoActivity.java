@@ -53,10 +53,11 @@ public class UserVideoActivity extends AppCompatActivity implements View.OnScrol
 
 
         // The position defaults to 1 when the extra is missing. The log below then needs the list
-        // to have an item at that index.
+        // to have an item at that index; without a list it is skipped.
         startPosition = getIntent().getIntExtra("position", 1);
 
-        Log.d("esbdcdmbnsmb", "onCreate: " + videoItems.get(startPosition).getMp4_url());
+        if (videoItems != null)
+            Log.d("esbdcdmbnsmb", "onCreate: " + videoItems.get(startPosition).getMp4_url());
 
 
         videosViewPager = findViewById(R.id.viewPagerVideos);

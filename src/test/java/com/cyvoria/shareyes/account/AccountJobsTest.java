@@ -12,8 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.cyvoria.shareyes.activity.ForgetPassword;
 import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.OtpActivity;
+import com.cyvoria.shareyes.activity.ReportAcivity;
 import com.cyvoria.shareyes.activity.SignUpActivity;
 import com.cyvoria.shareyes.activity.UserEditActivity;
 import com.cyvoria.shareyes.fragment.UserProfile;
@@ -40,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +151,7 @@ public class AccountJobsTest {
                 OtpActivity.ed6);
         otp.sendOtpButton.performClick();
         Jobs.settle();
+        assertEquals("Verification failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertEquals("", PreferencesHelpers.loadToken(otp));
         assertFalse(Jobs.passwordLogin(MOBILE, "secret1").get("verified").getAsBoolean());
@@ -212,6 +218,9 @@ public class AccountJobsTest {
         Jobs.started(MainActivity.class);
         assertEquals(user.get("token").getAsString(), PreferencesHelpers.loadToken(login));
         assertEquals(user.get("id").getAsString(), PreferencesHelpers.loadId(login));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("\"" + otp + "\"") || item.msg.contains(user.get("token").getAsString()));
+        }
     }
 
     @Test
@@ -317,6 +326,7 @@ public class AccountJobsTest {
         edit.uploadImageView.performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
                 Uri.parse("content://media/external/images/media/" + (picked.getAbsolutePath().hashCode() & 0x7fffffff))));
         type(edit.nameEdit, "Asha Rao");
@@ -336,6 +346,31 @@ public class AccountJobsTest {
                 .findFragmentById(R.id.fragment_container);
         Jobs.waitFor("the new name", () -> "Asha Rao".contentEquals(profile.usernameView.getText()));
         assertEquals(url, PreferencesHelpers.getServerImage(profile.getActivity()));
+    }
+
+    @Test
+    public void editingTheProfileWithoutAPhotoSavesNameAndEmail() throws Exception {
+        JsonObject user = Jobs.loggedIn(MOBILE, "Asha", "secret1");
+        UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        Jobs.networkUp();
+        type(edit.nameEdit, "Asha Rao");
+        type(edit.emailEdit, "rao@mail.example");
+        edit.saveButton.performClick();
+
+        Jobs.started(MainActivity.class);
+        JsonObject held = Jobs.call("GET", "user/" + user.get("id").getAsString(), null).getAsJsonObject();
+        assertEquals("Asha Rao", held.get("name").getAsString());
+        assertEquals("rao@mail.example", held.get("email").getAsString());
+    }
+
+    @Test
+    public void closedScreensNoLongerListenForTheNetwork() {
+        Robolectric.buildActivity(LoginActivity.class).setup().destroy();
+        Robolectric.buildActivity(EditProfileActivity.class).setup().destroy();
+        Robolectric.buildActivity(UserEditActivity.class).setup().destroy();
+        Robolectric.buildActivity(ReportAcivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 
     // ---- 7. dark mode ----

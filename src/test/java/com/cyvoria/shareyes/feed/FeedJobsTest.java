@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -319,7 +320,14 @@ public class FeedJobsTest {
 
         ReportAcivity blank = report(intent, 1, "  ");
         assertEquals("Please Fill This", ((EditText) blank.findViewById(R.id.description)).getError().toString());
+        report(intent, 0, "Sells things");
+        assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
+        PreferencesHelpers.saveData(Jobs.context(), "");
+        ReportAcivity refused = report(intent, 3, "Sells things");
+        Jobs.waitFor("the refusal", () -> "Report failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
         assertTrue(reports().isEmpty());
+        PreferencesHelpers.saveData(Jobs.context(), uid);
 
         ReportAcivity sent = report(intent, 3, "Sells things");
         Jobs.waitFor("the report", sent::isFinishing);
@@ -342,9 +350,12 @@ public class FeedJobsTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    private static void assertSharedImage(Activity screen) throws Exception {
-        File file = new File(sharedStream(screen).getPath());
+    private static Uri assertSharedImage(Activity screen) throws Exception {
+        Uri uri = sharedStream(screen);
+        // A content Uri is FileProvider's, under <files>; a file Uri names the file itself.
+        File file = "content".equals(uri.getScheme()) ? new File(screen.getFilesDir(), uri.getPath()) : new File(uri.getPath());
         assertTrue(file.getName().endsWith(".png") && file.length() > 0);
+        return uri;
     }
 
     private static void assertSharedVideo(Activity screen, byte[] bytes) throws Exception {
@@ -478,7 +489,7 @@ public class FeedJobsTest {
         screen.findViewById(R.id.downloadlayout).performClick();
         assertDownloaded(folder, bytes);
         screen.findViewById(R.id.shareLayout).performClick();
-        if (type.equals("image")) assertSharedImage(screen);
+        if (type.equals("image")) assertEquals("com.cyvoria.shareyes", assertSharedImage(screen).getAuthority());
         else assertSharedVideo(screen, bytes);
         screen.findViewById(R.id.report).performClick();
         report(shadowOf(screen).getNextStartedActivity(), 1, "Not a cat");

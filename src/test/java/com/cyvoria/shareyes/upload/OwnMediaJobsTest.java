@@ -2,6 +2,7 @@ package com.cyvoria.shareyes.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,12 @@ public class OwnMediaJobsTest {
         Jobs.waitFor("the deletion", () -> UserVideoActivity.videoItems.isEmpty());
         assertEquals(0, Jobs.list("media/" + userId + "?type=video&page=1").size());
         assertEquals("deleteiamge", Jobs.lastStarted().getStringExtra("deleteiamge"));
+    }
+
+    @Test
+    public void theVideoScreenOpensEmptyWithoutAList() {
+        Robolectric.buildActivity(UserVideoActivity.class).setup();
+        assertNull(UserVideoActivity.videosViewPager.getAdapter());
     }
 
     // ---- helpers ----
