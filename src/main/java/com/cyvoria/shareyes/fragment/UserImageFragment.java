@@ -60,6 +60,12 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
     public View rootView;
     public String userId;
     public boolean lastPageReached, darkMode;
+    /**
+     * Set while a page request is in flight, so a scroll or a network broadcast meanwhile does
+     * not request the same page again.
+     */
+    public boolean loading;
+    public NetworkStateReceiver networkStateReceiver;
     public com.cyvoria.shareyes.adapter.UserImageProfileAdapter adapter;
     public static UserProfile profile_fragment;
     public ProgressBar progressBar;
@@ -68,7 +74,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         Log.d("emdsfsbdnbns", "onCreateView: dnvbncbn");
         // The stored preference picks the dark or light layout inflated below.
         darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
-        NetworkStateReceiver networkStateReceiver=new NetworkStateReceiver();
+        networkStateReceiver=new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         // Any CONNECTIVITY_ACTION broadcast reaching the receiver can call networkAvailable, which
         // rebuilds the adapter and fetches a page.
@@ -92,8 +98,16 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(networkStateReceiver);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        // the listener from an earlier resume is dropped, so one scroll starts one request
+        imageRecycler.clearOnScrollListeners();
         imageRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
@@ -114,6 +128,10 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
      * onResponse calls notifyDataSetChanged on it.
      */
     public void getUserDetail(){
+        if (loading) {
+            return;
+        }
+        loading = true;
         progressBar.setVisibility(View.VISIBLE);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -131,6 +149,11 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {
                 progressBar.setVisibility(View.GONE);
+                loading = false;
+                // an error status has no body
+                if (response.body() == null) {
+                    return;
+                }
 
                 // A failed request leaves the number unchanged, so the next attempt asks for the
                 // same page.
@@ -154,6 +177,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
             @Override
             public void onFailure(Call<ArrayList<MediaDetail>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                loading = false;
                 Log.e("MainActivity ", "  error " + t.toString());
             }
         });

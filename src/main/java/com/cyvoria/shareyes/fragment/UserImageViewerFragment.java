@@ -74,6 +74,11 @@ public class UserImageViewerFragment extends Fragment {
     public String username;
     public DefaultTrackSelector trackSelector;
     public static Activity activity2;
+    /**
+     * Picasso holds its target weakly, so the one loading for a share is kept here until it
+     * answers.
+     */
+    public static Target shareTarget;
 
 
     /**
@@ -185,9 +190,10 @@ public class UserImageViewerFragment extends Fragment {
 
     }
     public static void shareImage(String url, final Context context) {
-        Picasso.with(context).load(url).into(new Target() {
+        Picasso.with(context).load(url).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                shareTarget = null;
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
                 // The URI is null if writing the file failed.
@@ -197,6 +203,7 @@ public class UserImageViewerFragment extends Fragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                shareTarget = null;
 
             }
 
@@ -226,8 +233,8 @@ public class UserImageViewerFragment extends Fragment {
         return bmpUri;
     }
     /**
-     * Sends the stored user id and this item's media id. On a response, it removes the current
-     * page from the pager and from mData.
+     * Sends the stored user id and this item's media id. On a successful response, it removes the
+     * current page from the pager and from mData.
      */
     public void deleteMedia(){
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -249,6 +256,13 @@ public class UserImageViewerFragment extends Fragment {
         call.enqueue(new Callback<MediaDetail>() {
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
+                // an error status means the media was not deleted on the server
+                if (!response.isSuccessful()) {
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"Not deleted",Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 Log.d("mcnxmcncvbnx","onResponse: "+UserImageActivity.mData.size());
                 // Captured before the adapter or mData change, so it indexes the page being
                 // deleted.
@@ -264,8 +278,6 @@ public class UserImageViewerFragment extends Fragment {
                     Log.d("smfndmnfmsdnf", "onResponse: omsairam");
 
                 }
-                // Retrofit calls onResponse for any HTTP status, so this removal also runs on
-                // non-2xx replies.
                 UserImageActivity.mData.remove(currentImage);
 
             }
@@ -273,7 +285,10 @@ public class UserImageViewerFragment extends Fragment {
             @Override
             public void onFailure(Call<MediaDetail> call, Throwable t) {
                 // Reached only on network or conversion errors, not on server error statuses.
-                Toast.makeText(getActivity(),"Not deleted",Toast.LENGTH_SHORT).show();
+                // The fragment may be detached by then.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Not deleted",Toast.LENGTH_SHORT).show();
+                }
                 Log.e("MainActivity ", "  error " + t.toString());
             }
         });

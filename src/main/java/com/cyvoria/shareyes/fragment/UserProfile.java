@@ -85,14 +85,18 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
      * Static, so the most recently loaded token is shared by every instance of this fragment.
      */
     public static String token;
+    public NetworkStateReceiver networkStateReceiver;
 
     /**
      * Runs on every connectivity change that reports a network. Each call fetches the profile
-     * again and rebuilds the pager adapter and tab mediator.
+     * again and rebuilds the pager adapter and tab mediator, once the views are bound (a
+     * logged-out user has none).
      */
     @Override
     public void networkAvailable() {
-        getUserProfile();
+        if (rootView != null) {
+            getUserProfile();
+        }
     }
 
     /**
@@ -248,8 +252,11 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
 
             @Override
             public void onFailure(Call<ProfileDetail> call, Throwable t) {
-                // Shows the network error text to the user as a long toast.
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                // Shows the network error text to the user as a long toast, unless the user has
+                // left the fragment.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -276,9 +283,8 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
     public void onResume() {
         super.onResume();
         Video.isNetwork = true;
-        // A new receiver is registered on every resume, each one listening for connectivity
-        // changes.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // A new receiver is registered on every resume and unregistered in onPause.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         MainActivity.activity.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Releases any player left by VideoViewFragment so playback stops when this tab comes
@@ -287,6 +293,12 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
             VideoViewFragment.player.release();
             VideoViewFragment.player = null;
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MainActivity.activity.unregisterReceiver(networkStateReceiver);
     }
 
     /**

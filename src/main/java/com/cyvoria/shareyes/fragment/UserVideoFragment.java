@@ -53,7 +53,13 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
     public String userId;
     public boolean isLastPage;
     /**
-     * Next page to request. It starts at 1 and advances after each response.
+     * Set while a page request is in flight, so a network broadcast meanwhile does not request
+     * the same page again.
+     */
+    public boolean loading;
+    public NetworkStateReceiver networkStateReceiver;
+    /**
+     * Next page to request. It starts at 1 and advances after each response that holds a page.
      */
     public int pagenumber = 1;
     public ProgressBar progressBar;
@@ -76,9 +82,9 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
-        // Registered once per view creation. The first load happens only when this receiver
-        // reports a network.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // Registered once per view creation and unregistered in onDestroyView. The first load
+        // happens only when this receiver reports a network.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Both lists are replaced before inflation, so an adapter built afterwards starts from an
@@ -100,10 +106,20 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(networkStateReceiver);
+    }
+
     /**
      * Requests page pagenumber for the stored user id and appends the result to video_list.
      */
     public void getUserDetail() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         progressBar.setVisibility(View.VISIBLE);
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -121,6 +137,11 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
                 Log.d("sncbxnvbcnxvn", "onResponse: snnvcxbbz");
                 videos.clear();
                 progressBar.setVisibility(View.GONE);
+                loading = false;
+                // an error status has no body
+                if (response.body() == null) {
+                    return;
+                }
                 // Advanced before the body is read, so the next call asks for the following page.
                 pagenumber++;
                 videos = response.body();
@@ -143,6 +164,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
             public void onFailure(Call<ArrayList<MediaDetail>> call, Throwable t) {
                 Log.e("MainActivity ", "  error " + t.toString());
                 progressBar.setVisibility(View.GONE);
+                loading = false;
             }
         });
     }

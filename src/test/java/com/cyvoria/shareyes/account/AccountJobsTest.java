@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,11 +293,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void theProfileTabSendsALoggedOutUserToLogIn() {
+    public void theProfileTabSendsALoggedOutUserToLogIn() throws Exception {
         Intent intent = new Intent(Jobs.context(), MainActivity.class).putExtra("profile", "profile");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
         Jobs.idle();
         Jobs.started(LoginActivity.class);
+
+        // logged in there, the user comes back: still one receiver, and no profile reply to views never made
+        Jobs.loggedIn(MOBILE, "Asha", "secret1");
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        home.pause().resume();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        Jobs.networkUp();
+        Jobs.settle();
     }
 
     // ---- 6. edit profile ----

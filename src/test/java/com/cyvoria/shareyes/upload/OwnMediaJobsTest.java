@@ -2,6 +2,7 @@ package com.cyvoria.shareyes.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -78,11 +80,18 @@ public class OwnMediaJobsTest {
         assertEquals("Image 21", UserImageFragment.image_list.get(0).getTitle());
 
         RecyclerView grid = imageGrid(main);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        Jobs.settle();
+        tabs.getTabAt(0).view.performClick();  // the images page is resumed again
+        Jobs.settle();
         grid.smoothScrollToPosition(19);
         Jobs.waitFor("the second page", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return grid.getAdapter().getItemCount() == 21;
         });
+        Jobs.settle();
+        assertEquals(21, grid.getAdapter().getItemCount());
         assertEquals("Image 1", UserImageFragment.image_list.get(20).getTitle());
         assertTrue(page(main, UserImageFragment.class).lastPageReached);
 
@@ -90,6 +99,17 @@ public class OwnMediaJobsTest {
         until("the videos", () -> UserVideoFragment.video_list != null && UserVideoFragment.video_list.size() == 1);
         assertEquals("Clip", UserVideoFragment.video_list.get(0).getTitle());
         assertTrue(page(main, UserVideoFragment.class).isLastPage);
+
+        // a later connectivity change rebuilds the profile's pages; the old ones answer no further broadcast
+        UserImageFragment images = page(main, UserImageFragment.class);
+        UserVideoFragment videos = page(main, UserVideoFragment.class);
+        Jobs.networkUp();
+        until("the rebuilt pages", () -> images.getView() == null && videos.getView() == null);
+        Object imageAdapter = images.adapter, videoAdapter = videos.adapter;
+        Jobs.networkUp();
+        assertSame(imageAdapter, images.adapter);
+        assertSame(videoAdapter, videos.adapter);
+        Jobs.settle();
     }
 
     // ---- job 4 ----
@@ -136,6 +156,12 @@ public class OwnMediaJobsTest {
         assertEquals("Second", left.get(0).getAsJsonObject().get("title").getAsString());
         Jobs.settle();
         assertEquals("Second", shownTitle());
+
+        Jobs.emptyService();  // the service no longer holds it: the deletion is refused
+        shown().deleteLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Jobs.waitFor("the refusal", () -> "Not deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, UserImageActivity.mAdapter.getCount());
     }
 
     // ---- job 5 ----
