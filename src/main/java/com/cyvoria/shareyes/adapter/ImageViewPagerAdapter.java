@@ -53,6 +53,15 @@ public class ImageViewPagerAdapter extends FragmentStateAdapter {
         return mediaList.get(position).hashCode();
     }
 
+    @Override
+    public boolean containsItem(long itemId) {
+        // Matches getItemId, so pages keep their fragments and saved state across data changes.
+        for (MediaDetail media : mediaList) {
+            if (media.hashCode() == itemId) return true;
+        }
+        return false;
+    }
+
 
 
 
@@ -68,9 +77,8 @@ public class ImageViewPagerAdapter extends FragmentStateAdapter {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void updateFragment(int position) {
-        // The position must be below fragments.size(). It indexes the creation-ordered fragments
-        // list.
-        Fragment fragment = fragments.get(position);
+        // The pager tags each page's fragment "f" + its item id, so this is the page at position.
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + getItemId(position));
         if(fragment instanceof VideoViewFragment) {
             ((VideoViewFragment)fragment).updateView();
         }

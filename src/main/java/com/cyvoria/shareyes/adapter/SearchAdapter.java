@@ -57,16 +57,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     // binds the data to the views in each row
     @Override
-    public void onBindViewHolder(@NotNull ViewHolder holder, final int postion) {
-        SearchAdapter.postion = postion;
-        imageDetail = mData.get(postion);
+    public void onBindViewHolder(@NotNull ViewHolder holder, final int position) {
+        SearchAdapter.postion = position;
+        imageDetail = mData.get(position);
         imageDetail.get_id();
         Log.d("djfjjcgnjdxg", "onBindViewHolder: "+imageDetail.getMediaUrl());
         // getType() must be non-null, since equals is called on it.
-        if(mData.get(postion).getType().equals("video"))
+        if(mData.get(position).getType().equals("video"))
         {
-            // The image branch never resets this icon, so a recycled holder keeps whatever
-            // visibility it last had.
+            // The image branch hides this icon again, as a recycled holder may have shown it.
             holder.pauseIcon.setVisibility(View.VISIBLE);
 
             RequestOptions options = new RequestOptions();
@@ -78,6 +77,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         }
         else
         {
+            holder.pauseIcon.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions();
             options.isMemoryCacheable();
 
@@ -86,9 +86,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         }
 
 
-        // The lambda captures the bind-time position and reads mData when tapped. If the list
-        // changes without a rebind, the tap reads another item.
+        // The lambda reads the holder's current position and mData when tapped, so a move without
+        // a rebind still opens the tapped item.
         holder.thumbnail.setOnClickListener(view -> {
+            int postion = holder.getAdapterPosition();
 
             if (mData.get(postion).getType().equals("video"))
             {

@@ -80,8 +80,9 @@ public class UserImageProfileAdapter extends RecyclerView.Adapter<UserImageProfi
 
         }
 
-        // The whole list and the bind-time position are sent so UserImageActivity can open on the
-        // tapped image. The "deleteImage" and "image" extras carry their own key as the value.
+        // The whole list and the holder's current position are sent so UserImageActivity can open
+        // on the tapped image. The "deleteImage" and "image" extras carry their own key as the
+        // value.
         holder.thumbnail.setOnClickListener(view -> {
 
             Intent intent = new Intent(activity, UserImageActivity.class);
@@ -90,7 +91,7 @@ public class UserImageProfileAdapter extends RecyclerView.Adapter<UserImageProfi
             intent.putExtra("deleteImage","deleteImage");
             intent.putExtra("name",currentName);
             intent.putExtra("image","image");
-            intent.putExtra("position",postion);
+            intent.putExtra("position",holder.getAdapterPosition());
             activity.startActivity(intent);
 
         });

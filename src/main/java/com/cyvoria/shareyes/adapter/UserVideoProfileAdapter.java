@@ -27,10 +27,7 @@ import org.jetbrains.annotations.NotNull;
  * and the tapped position.
  */
 public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfileAdapter.ViewHolder> {
-    /**
-     * Static, so each new instance replaces the list that all instances read and count.
-     */
-    public static ArrayList<MediaDetail> mData;
+    public final ArrayList<MediaDetail> mData;
     public final LayoutInflater mInflater;
     public ItemClickListener mClickListener;
     public final Activity activity;
@@ -46,7 +43,7 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
     public UserVideoProfileAdapter(Activity context, ArrayList<MediaDetail> data) {
         this.mInflater = LayoutInflater.from(context);
         this.activity = context;
-        mData = data;
+        this.mData = data;
         Log.d("djvncbncvncmn", "ShowImageAdapter: "+mData.size());
     }
 
@@ -71,8 +68,7 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
         Glide.with(activity).setDefaultRequestOptions(options).load(imageDetail.getThumbnail()).into(holder.thumbnail);
 
 
-        // Reads the static mData when tapped, using the bind-time position. The result is
-        // whichever list the newest instance set.
+        // Reads mData when tapped, at the holder's current position.
         holder.thumbnail.setOnClickListener(view -> {
 
 
@@ -83,8 +79,8 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
             args.putParcelableArrayList("arraylist", mData);
             intent.putExtras(args);
             intent.putExtra("deleteVideo","deleteVideo");
-            intent.putExtra("mp4uRL",mData.get(position).getMp4_url());
-            intent.putExtra("position",position);
+            intent.putExtra("mp4uRL",mData.get(holder.getAdapterPosition()).getMp4_url());
+            intent.putExtra("position",holder.getAdapterPosition());
             intent.putExtra("video","video");
             activity.startActivity(intent);
 
@@ -127,8 +123,7 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
     }
 
     /**
-     * Swaps within the static list, so every instance sees the new order. Only this adapter is
-     * notified.
+     * Swaps within mData, the caller's list. Only this adapter is notified.
      */
     public void swapeItem(int fromposition, int toPosition){
         Collections.swap(mData, fromposition, toPosition);

@@ -56,11 +56,20 @@ public class VideoViewPagerAdapter extends FragmentStateAdapter {
         return mediaList.get(position).hashCode();
     }
 
+    @Override
+    public boolean containsItem(long itemId) {
+        // Matches getItemId, so pages keep their fragments and saved state across data changes.
+        for (MediaDetail media : mediaList) {
+            if (media.hashCode() == itemId) return true;
+        }
+        return false;
+    }
+
     public void removeFragment(Fragment fragment, int position)
     {
         Log.d("dmvmbvncvb", "removeFragment: "+position);
         mediaList.remove(position);
-        mediaList.remove(fragment);
+        fragments.remove(fragment);
         notifyDataSetChanged();
     }
 

@@ -50,13 +50,15 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Only a page whose position is now past the count is removed from its FragmentManager.
-     * In-range pages keep their fragment. requireNonNull throws if the fragment is no longer
-     * attached.
+     * The base adapter drops its cached fragment for the position, so the page is rebuilt from
+     * mFragmentList. A fragment no longer in mFragmentList is also removed from its
+     * FragmentManager here; one that moved to another position stays. requireNonNull throws if
+     * the fragment is no longer attached.
      */
     @Override
     public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
-        if (position >= this.getCount()) {
+        super.destroyItem(container, position, object);
+        if (!mFragmentList.contains(object)) {
             FragmentManager manager = Objects.requireNonNull(((Fragment) object).getFragmentManager());
             FragmentTransaction trans = manager.beginTransaction();
             trans.remove((Fragment) object);
@@ -91,6 +93,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public void removeFragment(Fragment fragment, int position) {
         mFragmentList.remove(position);
+        mFragmentTitleList.remove(position);
+        notifyDataSetChanged();
     }
 
     /**
@@ -99,6 +103,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public void removeItem(int position) {
         if (position < getCount()) {
             mFragmentList.remove(position);
+            mFragmentTitleList.remove(position);
+            notifyDataSetChanged();
         }
     }
 

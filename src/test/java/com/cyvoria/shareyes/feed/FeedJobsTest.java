@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.cyvoria.shareyes.activity.SearchVideoActivity;
 import com.cyvoria.shareyes.fragment.SearchFragment;
 import com.cyvoria.shareyes.adapter.ImageViewPagerAdapter;
 import com.cyvoria.shareyes.adapter.VideoViewPagerAdapter;
+import com.cyvoria.shareyes.adapter.ViewPagerAdapter;
 import com.cyvoria.shareyes.fragment.Image;
 import com.cyvoria.shareyes.fragment.ImageViewerFragment;
 import com.cyvoria.shareyes.fragment.Video;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -197,6 +200,32 @@ public class FeedJobsTest {
         Image.mViewPager.setCurrentItem(20, false);
         Jobs.idle();
         assertEquals(21, shown.mediaItems.size());
+    }
+
+    @Test
+    public void pagerAdapterDropsARemovedPageWithItsTitle() {
+        // No screen builds this adapter yet (the feeds and search keep a field of it), so it goes on the main screen.
+        MainActivity main = launchMain();
+        ViewPager pager = new ViewPager(main);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(main, main.getSupportFragmentManager(), new ArrayList<>());
+        Fragment a = new Fragment(), b = new Fragment(), c = new Fragment();
+        adapter.addFragment(a, "A");
+        adapter.addFragment(b, "B");
+        adapter.addFragment(c, "C");
+        pager.setAdapter(adapter);
+        Jobs.idle();
+        adapter.removeFragment(a, 0);
+        Jobs.idle();
+        assertEquals("B", adapter.getPageTitle(0));
+        assertFalse(a.isAdded());
+        assertTrue(c.isAdded());
+        adapter.removeItem(0);
+        Jobs.idle();
+        assertEquals("C", adapter.getPageTitle(0));
+        assertFalse(b.isAdded());
+        assertTrue(c.isAdded());
     }
 
     @Test
@@ -460,6 +489,9 @@ public class FeedJobsTest {
         search.searchView.setQuery("cat", true);
         Jobs.waitFor("the results again", () -> search.mediaList.size() == 2);
         Jobs.idle();
+        // Results swapped without a rebind still open the result tapped.
+        search.searchAdapter.swapeItem(0, 1);
+        Jobs.settle();
         Intent image = openResult(main, search, "Cat on a mat");
         SearchImageActivity imageScreen = Robolectric.buildActivity(SearchImageActivity.class, image).setup().get();
         assertEquals("Cat on a mat", text(imageScreen.getWindow().getDecorView(), R.id.video_title));
@@ -468,6 +500,29 @@ public class FeedJobsTest {
         SearchVideoActivity videoScreen = Robolectric.buildActivity(SearchVideoActivity.class, video).setup().get();
         assertEquals("Cat video", text(videoScreen.getWindow().getDecorView(), R.id.video_title));
         Jobs.waitFor("the playlist", () -> SearchVideoActivity.player.getCurrentManifest() instanceof HlsManifest);
+    }
+
+    @Test
+    public void searchGridMarksOnlyVideoResultsAsItScrolls() throws Exception {
+        String uid = user("9000000012", "Ida");
+        String url = Jobs.upload("image", "pic.png", Jobs.png());
+        for (int i = 1; i <= 16; i++) Jobs.media(uid, "Cat " + i, "image", url);
+        Jobs.media(uid, "Cat video", "video", Jobs.upload("video", "clip.mp4", new byte[100]));
+        MainActivity main = launchMain();
+        tab(main, R.id.search);
+        SearchFragment search = (SearchFragment) shown(main);
+        search.searchView.setQuery("cat", true);
+        Jobs.waitFor("the results", () -> search.searchResults.getAdapter() != null);
+        Jobs.settle();
+        assertEquals(View.VISIBLE, search.searchResults.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pause).getVisibility());
+        search.searchResults.smoothScrollToPosition(16);
+        Jobs.waitFor("the last rows", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return search.searchResults.findViewHolderForAdapterPosition(16) != null;
+        });
+        for (int i = 0; i < search.searchResults.getChildCount(); i++) {
+            assertEquals(View.GONE, search.searchResults.getChildAt(i).findViewById(R.id.pause).getVisibility());
+        }
     }
 
     /** Likes, downloads, shares and reports on a search result screen. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +21,13 @@ import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.UserImageActivity;
 import com.cyvoria.shareyes.activity.UserVideoActivity;
+import com.cyvoria.shareyes.adapter.UserImageProfileAdapter;
+import com.cyvoria.shareyes.adapter.UserVideoProfileAdapter;
 import com.cyvoria.shareyes.fragment.UserImageFragment;
 import com.cyvoria.shareyes.fragment.UserImageViewerFragment;
 import com.cyvoria.shareyes.fragment.UserVideoFragment;
 import com.cyvoria.shareyes.fragment.VideoViewFragment;
+import com.cyvoria.shareyes.model.MediaDetail;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -105,6 +111,12 @@ public class OwnMediaJobsTest {
         until("the grid", () -> imageGrid(main).getAdapter() != null && imageGrid(main).getAdapter().getItemCount() == 2);
         RecyclerView grid = imageGrid(main);
         Jobs.settle();
+        // Rows swapped without a rebind still open the image tapped; swapped back for the rest.
+        ((UserImageProfileAdapter) grid.getAdapter()).swapeItem(0, 1);
+        Jobs.settle();
+        assertEquals("First", openedTitle(grid, 0));
+        ((UserImageProfileAdapter) grid.getAdapter()).swapeItem(0, 1);
+        Jobs.settle();
         Jobs.drainStarted();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
         Robolectric.buildActivity(UserImageActivity.class, Jobs.lastStarted()).setup();
@@ -166,6 +178,27 @@ public class OwnMediaJobsTest {
         assertEquals("deleteiamge", Jobs.lastStarted().getStringExtra("deleteiamge"));
     }
 
+    @Test
+    public void eachVideoGridOpensTheVideoTappedAndItsPageOutlivesARecreation() throws Exception {
+        Jobs.media(userId, "Clip", "video", Jobs.upload("video", "f.mp4", "clip bytes".getBytes()));
+        RecyclerView earlier = videoGrid(profileTab(), 1);
+        Jobs.media(userId, "Clip 2", "video", Jobs.upload("video", "g.mp4", "more bytes".getBytes()));
+        RecyclerView grid = videoGrid(profileTab(), 2);
+        // The earlier grid keeps its own list; a swapped grid opens the video tapped.
+        assertEquals("Clip", openedTitle(earlier, 0));
+        ((UserVideoProfileAdapter) grid.getAdapter()).swapeItem(0, 1);
+        Jobs.settle();
+        assertEquals("Clip", openedTitle(grid, 0));
+
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        ActivityController<UserVideoActivity> screen = Robolectric.buildActivity(UserVideoActivity.class, Jobs.lastStarted()).setup();
+        // Recreated, as on a rotation, the player screen shows its page again.
+        screen.recreate();
+        Jobs.settle();
+        RecyclerView pages = (RecyclerView) UserVideoActivity.videosViewPager.getChildAt(0);
+        assertEquals(1, ((ViewGroup) pages.getLayoutManager().findViewByPosition(0)).getChildCount());
+    }
+
     // ---- helpers ----
 
     private MainActivity profileTab() {
@@ -207,6 +240,23 @@ public class OwnMediaJobsTest {
             if (f instanceof UserImageFragment && f.getView() != null) return ((UserImageFragment) f).imageRecycler;
         }
         return new RecyclerView(main);
+    }
+
+    private RecyclerView videoGrid(MainActivity main, int videos) {
+        until("the profile tabs", () -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() == 2);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        until("the video grid", () -> UserVideoFragment.video_list != null && UserVideoFragment.video_list.size() == videos);
+        Jobs.settle();
+        return page(main, UserVideoFragment.class).videoRecycler;
+    }
+
+    /** Taps a grid row; returns the title at the position in the list that the screen opened is given. */
+    private static String openedTitle(RecyclerView grid, int row) {
+        Jobs.drainStarted();
+        grid.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image).performClick();
+        Intent opened = Jobs.lastStarted();
+        ArrayList<MediaDetail> list = opened.getParcelableArrayListExtra("arraylist");
+        return list.get(opened.getIntExtra("position", -1)).getTitle();
     }
 
     private static UserImageViewerFragment shown() {
