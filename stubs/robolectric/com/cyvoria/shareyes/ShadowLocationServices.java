@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderApi;
@@ -30,7 +31,8 @@ import java.lang.reflect.Proxy;
  * device's state instead of from the Play services app, which is not on this machine:
  * checkLocationSettings is SUCCESS while the GPS provider is on and RESOLUTION_REQUIRED otherwise,
  * with a resolution that opens the system's location settings; getLastLocation is the newest last
- * known location of the enabled providers, or null.
+ * known location of the enabled providers, or null, and throws IllegalStateException while the
+ * client is not connected, as the library does.
  */
 @Implements(LocationServices.class)
 public class ShadowLocationServices {
@@ -45,6 +47,9 @@ public class ShadowLocationServices {
                 new Class<?>[]{FusedLocationProviderApi.class}, (proxy, method, args) -> {
                     if (!method.getName().equals("getLastLocation")) {
                         throw new UnsupportedOperationException(method.getName());
+                    }
+                    if (!((GoogleApiClient) args[0]).isConnected()) {
+                        throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
                     }
                     return lastLocation();
                 });

@@ -37,11 +37,12 @@ public class Files_Fragment extends Fragment {
 
     /**
      * Returns the non-hidden entries of path in listing order. As a side effect it shows or hides
-     * the empty-folder label, so tvFolderEmpty must already be set in onCreateView. path must name
-     * a readable directory.
+     * the empty-folder label, so tvFolderEmpty must already be set in onCreateView. A folder that
+     * cannot be read lists as empty.
      */
     public static File[] getVisibleFiles(String path) {
         File[] files = new File(path).listFiles();
+        if (files == null) files = new File[0];
         int count = 0;
 
         // The first pass only counts, so the result array gets its exact size. For example, 5

@@ -671,8 +671,12 @@ public class Permission_activity extends AppCompatActivity {
         // Either fine or coarse location is enough to start the settings check. With neither
         // granted, the location button does nothing and gives no feedback.
         if (ContextCompat.checkSelfPermission(Permission_activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            lastLocation = LocationServices.FusedLocationApi
-                    .getLastLocation(googleApiClient);
+            // Reading the last location needs a connected client; the settings check below
+            // waits for the connection by itself and reads it on SUCCESS.
+            if (googleApiClient.isConnected()) {
+                lastLocation = LocationServices.FusedLocationApi
+                        .getLastLocation(googleApiClient);
+            }
 
             LocationRequest locationRequest = new LocationRequest();
             // Interval values are in milliseconds (3000 = 3 s). No updates are registered with

@@ -326,9 +326,9 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
         });
 
         handler = new Handler();
-        // On the UI thread this runs at once, then reposts itself every 1000 ms with no stop. The
-        // else branch creates the ExoPlayer even when no video was passed, so from the first tick
-        // exoPlayer is non-null and later ticks take the first branch.
+        // On the UI thread this runs at once, then reposts itself every 1000 ms until onDestroy
+        // removes it. The else branch creates the ExoPlayer even when no video was passed, so from
+        // the first tick exoPlayer is non-null and later ticks take the first branch.
         SendAnywhere_History_Vieweractivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -481,10 +481,10 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
                 public void run() {
                     if (MediaPlayerService.mediaPlayer != null) {
                         Log.d("ldklld", "run: " + "inner");
-                        // Position is stored in whole seconds, so 75400 ms shows as 75 on this
-                        // seek bar.
+                        // Position is stored in whole seconds; the bar shows it as a percentage of
+                        // the duration, as a drag reads it, so 30 s into a 60 s track shows 50.
                         audioPosition = MediaPlayerService.mediaPlayer.getCurrentPosition() / 1000;
-                        mSeekbar.setProgress(audioPosition);
+                        mSeekbar.setProgress((int) (100f * MediaPlayerService.mediaPlayer.getCurrentPosition() / MediaPlayerService.mediaPlayer.getDuration()));
                         displayCurrentTime();
 
                     } else {
@@ -500,7 +500,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
                     }
 
-                    mHandler1.postDelayed(this, 1000);
+                    if (!isDestroyed()) mHandler1.postDelayed(this, 1000);
 
                 }
             });
@@ -619,7 +619,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
                     if (MediaPlayerService.mediaPlayer != null) {
                         Log.d("ldklld", "run: " + "inner");
                         audioPosition = MediaPlayerService.mediaPlayer.getCurrentPosition() / 1000;
-                        mSeekbar.setProgress(audioPosition);
+                        mSeekbar.setProgress((int) (100f * MediaPlayerService.mediaPlayer.getCurrentPosition() / MediaPlayerService.mediaPlayer.getDuration()));
                         displayCurrentTime();
 
                     } else {
@@ -633,7 +633,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
                     }
 
-                    mHandler1.postDelayed(this, 1000);
+                    if (!isDestroyed()) mHandler1.postDelayed(this, 1000);
 
                 }
             });
@@ -785,7 +785,9 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The ExoPlayer is released here. The audio service and its binding are left alone.
+        // The one-second loop ends and the ExoPlayer is released here. The audio service and its
+        // binding are left alone.
+        handler.removeCallbacksAndMessages(null);
         releasePlayer();
     }
 

@@ -108,7 +108,7 @@ public class Video_Fragment extends Fragment {
         sizeText.setText(text);
 
         Log.d("bataoo1111", "onCreateView: "+Allvides.size());
-        if(Allvides.size() >= 0){
+        if(Allvides.size() > 0){
 
             Log.d("nitnul", "onCreateView: notnull");
             recyclerView.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.PreferencesHelpers;
@@ -46,8 +47,8 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
     public static class MyViewHolder extends RecyclerView.ViewHolder  {
         public ImageView mSongsImage;
         public TextView mSongName,size;
-        // Shared by all holders: holds the progress bar of the most recently created row
-        public static ProgressBar progressBar;
+        // Each row's own progress bar
+        public ProgressBar progressBar;
         public RelativeLayout itemLayout;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -227,18 +228,18 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
                     } else if (extensiondata.endsWith("msword")) {
                         Log.d("comingg11", "onClick: coming");
                         String path = currentPath;
-                        Uri uri = Uri.fromFile(new File(path));
+                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(path));
                         Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/msword");
                         getContext(Sendingprogress_Adapter.this).startActivity(intent);
                     } else {
                         String path = currentPath;
-                        Uri uri = Uri.fromFile(new File(path));
+                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(path));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
-
-                                .setDataAndType(uri, "application/vnd.android.package-archive");
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                .setDataAndType(uri, "*/*");
 
                         getContext(Sendingprogress_Adapter.this).startActivity(intent);
                     }

@@ -72,15 +72,20 @@ public class PermissionTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** The location row asks Play services, which offers the system's location dialog while GPS is off. */
+    /**
+     * The location row asks Play services, which offers the system's location dialog while GPS is off,
+     * also to a tap that comes before the client has connected.
+     */
     @Test
     public void theLocationRowTurnsLocationOnThroughItsDialog() {
         HomeTest.ready(true, true, false);
-        Permission_activity screen = open(new Intent());
-        assertTrue(screen.googleApiClient.isConnected());
+        // Only created: the client's connect() is not answered until the main looper runs.
+        Permission_activity screen = Robolectric.buildActivity(Permission_activity.class).create().get();
+        assertFalse(screen.googleApiClient.isConnected());
 
         screen.locationMode.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.googleApiClient.isConnected());
         ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1, dialog.requestCode);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, dialog.intent.getAction());

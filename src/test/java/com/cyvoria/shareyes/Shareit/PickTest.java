@@ -122,4 +122,12 @@ public class PickTest {
         assertEquals(All_Tab_Acivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void aDeviceWithoutVideosSaysSo() throws Exception {
+        Files.delete(new File(root, "Movies/b.mp4").toPath());
+        picker = Robolectric.buildActivity(All_Tab_Acivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab(Video_Fragment.class).emptyText.getVisibility());
+    }
 }

@@ -108,12 +108,22 @@ public class TransferTest {
         assertArrayEquals(big, Files.readAllBytes(new File(in, "b.bin").toPath()));
         assertArrayEquals("deeper".getBytes(), Files.readAllBytes(new File(in, "Docs/sub/d.txt").toPath()));
 
-        // The sending list shows each item at 100 %, and the sent history holds copies.
+        // The sending list shows each item at 100 %, and the sent history holds copies. On both
+        // sides a tapped text file is offered, readable, to any app that views files.
         assertEquals(3, sending.sendingList.getChildCount());
         for (int i = 0; i < 3; i++) {
             View row = sending.sendingList.getChildAt(i);
-            assertTrue(Arrays.asList("Docs", "a.txt", "b.bin").contains(((TextView) row.findViewById(R.id.song_name)).getText().toString()));
+            String name = ((TextView) row.findViewById(R.id.song_name)).getText().toString();
+            assertTrue(Arrays.asList("Docs", "a.txt", "b.bin").contains(name));
             assertEquals(100, ((ProgressBar) row.findViewById(R.id.pb)).getProgress());
+            if (name.equals("a.txt")) row.findViewById(R.id.layout).performClick();
+            row = receiving.receivedList.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.song_name)).getText().toString().equals("/a.txt")) row.findViewById(R.id.layout).performClick();
+        }
+        for (Intent open : new Intent[]{shadowOf(sending).getNextStartedActivity(), shadowOf(receiving).getNextStartedActivity()}) {
+            assertEquals("*/*", open.getType());
+            assertEquals("content", open.getData().getScheme());
+            assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
         File sent = new File(root, ".SendAnywhere");
         assertArrayEquals(big, Files.readAllBytes(new File(sent, "b.bin").toPath()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvoria.shareyes.Jobs;
@@ -32,9 +34,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Job 8: opening a received file from a history row in SendAnywhere_History_Vieweractivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +56,12 @@ public class ViewerTest {
         HistoryTest.history(HistoryTest.received(), "w.mp4");
         HistoryTest.history(HistoryTest.received(), "x.mp3");
         // The device's player: every source plays as a 60 s clip, and a call in a wrong state
-        // reports an error instead of throwing.
+        // reports an error instead of throwing (a player with no source yet has no duration).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0));
+        });
         HistoryTest.history(HistoryTest.received(), "y.pdf");
         history = HistoryTest.open(true);
     }
@@ -82,11 +89,14 @@ public class ViewerTest {
         SendAnywhere_History_Vieweractivity.playVideo.performClick();
         assertFalse(video.exoPlayer.getPlayWhenReady());
         videoScreen.pause().stop().destroy();
+        // Its one-second loop ends with it and builds no new player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(video.exoPlayer);
 
         // The system's part: one MediaPlayerService, bound and started as the viewer asks.
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.get().onBind(null));
-        tap("x.mp3");
+        ActivityController<SendAnywhere_History_Vieweractivity> audioScreen = tap("x.mp3");
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         assertTrue(SendAnywhere_History_Vieweractivity.serviceBound);
         Dialog player = ShadowDialog.getLatestDialog();
@@ -96,6 +106,16 @@ public class ViewerTest {
         assertFalse(MediaPlayerService.mediaPlayer.isPlaying());
         player.findViewById(R.id.pause).performClick();
         assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+        // The bar shows the share played, as a drag reads it: about half of the 60 s clip is 50.
+        SeekBar bar = player.findViewById(R.id.mseekwar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(50, bar.getProgress(), 1);
+        // Once the viewer is gone, its bar is no longer updated while the service plays on.
+        audioScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int shown = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, bar.getProgress());
 
         SendAnywhere_History_Vieweractivity pdf = tap("y.pdf").get();
         assertEquals(View.VISIBLE, pdf.pdfView.getVisibility());

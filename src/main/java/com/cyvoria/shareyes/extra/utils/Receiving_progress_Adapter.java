@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.PreferencesHelpers;
@@ -101,9 +102,9 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
     /**
      * Counts progressStatus up to 100 on a background thread, one step every 20 ms, so from 0 it
-     * takes about 2 s. Each step is posted to the static bar.
+     * takes about 2 s. Each step is posted to the holder's bar.
      */
-    public static void pro() {
+    public static void pro(final MyViewHolder holder) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +122,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         public void run() {
                             // Reads the field when the post runs, so the value can be ahead of the
                             // step that posted it.
-                            MyViewHolder.progressBar.setProgress(progressStatus);
+                            holder.progressBar.setProgress(progressStatus);
                         }
                     });
                 }
@@ -175,10 +176,8 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
         holder.mSongName.setText(l1);
         holder.size.setText(len);
-        // Writes to the static bar, which holds the bar of the most recently created holder, not
-        // necessarily this row's.
-        MyViewHolder.progressBar.setProgress(100);
-        MyViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
+        holder.progressBar.setProgress(100);
+        holder.progressBar.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
         String directory = file.getAbsolutePath();
         directory = Environment.getExternalStorageDirectory().toString() +"/";
          filepaths = dir + naaam;
@@ -238,7 +237,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
             public void onClick(View view) {
                 // The type is guessed again from the full path. The checks run in order: image,
                 // video and audio prefixes, then pdf and msword suffixes. Every other known type
-                // goes to the package-archive viewer.
+                // is offered to any app that views files.
                 String extension = URLConnection.guessContentTypeFromName(fullPath);
                 Log.d("extensionbata", "onClick: "+extension);
                 if (extension != null) {
@@ -275,18 +274,19 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         Log.d("comingg11", "onClick: coming");
                         String fullpath = fullPath;
                         File file = new File(fullpath);
-                        Uri path = Uri.fromFile(file);
+                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), file);
                         Intent intent1 = new Intent();
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent1.setAction(Intent.ACTION_VIEW);
                         intent1.setDataAndType(path, "application/msword");
                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent1);
                     }
                     else {
                         String fullpath = fullPath;
-                        Uri path = Uri.fromFile(new File(fullpath));
+                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), new File(fullpath));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
-                                .setDataAndType(path, "application/vnd.android.package-archive");
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                .setDataAndType(path, "*/*");
                          getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
                     }
 
@@ -320,10 +320,9 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
         }
 
         /**
-         * Static, so every new holder overwrites it, and all reads reach only the newest holder's
-         * bar.
+         * This row's own bar.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
         public ImageView mSongsImage;
         public TextView mSongName;
         public RelativeLayout layoutContainer;
