@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cyvoria.shareyes.Jobs;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.extra.receiver.ReceiverActivity;
 import com.cyvoria.shareyes.extra.sender.SenderActivity;
@@ -70,6 +71,7 @@ public class TransferTest {
     @Test
     public void twoFilesAndAFolderArriveWithTheSameBytes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Jobs.forgetFileProviderRoots();
         HomeTest.ready(true, true, true);
         File root = Environment.getExternalStorageDirectory();
         byte[] big = new byte[300_000];

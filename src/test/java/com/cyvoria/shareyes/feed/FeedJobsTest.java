@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -77,14 +76,7 @@ public class FeedJobsTest {
         service = Jobs.emptyService();
         VideoViewFragment.player = null;
         VideoViewFragment.isVisible = false;
-        // FileProvider keeps the roots it resolved in a static map; each test has its own files folder.
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Jobs.forgetFileProviderRoots();
     }
 
     // ---- the stand-in, through its HTTP API ----
