@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Objects;
 
 /**
  * Downloads one URL to an image file under the app folder. The download starts as soon as the
@@ -127,11 +126,12 @@ public class DownloadTask {
                 inputStream.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", Objects.requireNonNull(e.getMessage()));
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // The error goes to onPostExecute, which then reports the download as failed.
+                return String.valueOf(e);
             }
 
-            // Always returns null, so onPostExecute gets no result and runs the same way after
-            // success or failure.
+            // Null after a complete download; a failure returned its error above.
             return null;
         }
 
@@ -139,6 +139,13 @@ public class DownloadTask {
         public void onPostExecute(String message) {
 
             Log.d("kgkfngfndjgb", "onPostExecute: "+message);
+            // A failed download is reported as such, and no file is scanned.
+            if (message != null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                mWakeLock.release();
+                pDialog.dismiss();
+                return;
+            }
             Toast.makeText(activity, "Download Complete thank you !!", Toast.LENGTH_SHORT).show();
 
             // Registers the saved file with the media scanner so gallery apps can list it. This

@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Objects;
 
 /**
  * Same flow as DownloadTask, but saves an .mp4 into the app's Video folder. The download starts as
@@ -124,11 +123,12 @@ public class DownloadVideoTask {
                 inputStream.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", Objects.requireNonNull(e.getMessage()));
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // The error goes to onPostExecute, which then reports the download as failed.
+                return String.valueOf(e);
             }
 
-            // Always null, so onPostExecute runs the same way whether the download finished or
-            // failed.
+            // Null after a complete download; a failure returned its error above.
             return null;
         }
 
@@ -136,6 +136,13 @@ public class DownloadVideoTask {
         public void onPostExecute(String message) {
 
             Log.d("kgkfngfndjgb", "onPostExecute: " + message);
+            // A failed download is reported as such, and nothing is scanned.
+            if (message != null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                mWakeLock.release();
+                pDialog.dismiss();
+                return;
+            }
             Toast.makeText(activity, "Download Complete thank you !!", Toast.LENGTH_SHORT).show();
 
             // On KitKat and later a scan broadcast is sent for the Pictures directory; older

@@ -113,6 +113,8 @@ public class RetrieveFeedTask1 {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("xncvbcvnz", "Download Error Exception " + e.getMessage());
+                // An error status or a broken transfer leaves no file to share.
+                videoFile = null;
             }
             return videoFile;
         }
@@ -144,6 +146,7 @@ public class RetrieveFeedTask1 {
                     activity.startActivity(intent);
                 } else {
                     //If download failed
+                    progressDialog.dismiss();
                     Handler handler = new Handler();
                     handler.postDelayed(() -> {}, 3000);
                     Toast.makeText(activity, "Downloaded failed", Toast.LENGTH_SHORT).show();

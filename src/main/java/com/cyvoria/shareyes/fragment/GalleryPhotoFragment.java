@@ -101,12 +101,12 @@ public class GalleryPhotoFragment extends Fragment {
 
             File Path = new File(absolutePathOfImage);
             Log.e("Column", absolutePathOfImage);
-            Log.e("Folder", cursor.getString(column_index_folder_name));
+            Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
 
             // Matching is by display name only, so different directories with the same bucket name
             // merge into one entry.
             for (int i = 0; i < al_images.size(); i++) {
-                if (al_images.get(i).getStr_folder().equals(cursor.getString(column_index_folder_name))) {
+                if (Objects.equals(al_images.get(i).getStr_folder(), cursor.getString(column_index_folder_name))) {
                     hasFolder = true;
                     int_position = i;
                     break;
@@ -144,7 +144,7 @@ public class GalleryPhotoFragment extends Fragment {
 
         for (int i = 0; i < al_images.size(); i++) {
 
-            Log.e("FOLDER", al_images.get(i).getStr_folder());
+            Log.e("FOLDER", String.valueOf(al_images.get(i).getStr_folder()));
 
             for (int j = 0; j < al_images.get(i).getAl_imagepath().size(); j++) {
 
@@ -202,7 +202,8 @@ public class GalleryPhotoFragment extends Fragment {
             fn_imagespath();
         } else {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
+                // The fragment's own request, so the answer reaches its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
         }
 

@@ -93,7 +93,7 @@ public class GalleryVideoFragment extends Fragment {
             // Matching is by display name only, so same-named buckets in different directories
             // merge.
             for (int i = 0; i < al_video.size(); i++) {
-                if (al_video.get(i).getStr_folder().equals(cursor.getString(column_index_folder_name))) {
+                if (Objects.equals(al_video.get(i).getStr_folder(), cursor.getString(column_index_folder_name))) {
                     hasFolder = true;
                     int_position = i;
                     break;
@@ -138,7 +138,7 @@ public class GalleryVideoFragment extends Fragment {
 
         for (int i = 0; i < al_video.size(); i++) {
 
-            Log.e("FOLDER", al_video.get(i).getStr_folder());
+            Log.e("FOLDER", String.valueOf(al_video.get(i).getStr_folder()));
 
             for (int j = 0; j < al_video.get(i).getAl_videopath().size(); j++) {
 
@@ -188,7 +188,8 @@ public class GalleryVideoFragment extends Fragment {
         } else {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
+                // The fragment's own request, so the answer reaches its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
         }
 

@@ -73,6 +73,9 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
     public int counterPageScroll;
     public boolean isLastPageSwiped;
     public int currentPosition;
+    /** True while a page request is on its way; getImage sends no second one meanwhile. */
+    public boolean isLoading;
+    public NetworkStateReceiver networkStateReceiver;
 
     /**
      * Appends only items whose type is "image" to mediaItems. It leaves pagenumber, the adapter
@@ -150,6 +153,9 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
     }
 
     public void getImage() {
+        // A page already on its way is not asked for again, so it is not appended twice.
+        if (isLoading) return;
+        isLoading = true;
         progressBar.setVisibility(View.VISIBLE);
 
         Log.d("cvncmnmx", "getImage: jcvcbvcb" );
@@ -178,6 +184,7 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {
 
 
+                isLoading = false;
                 responseList = response.body();
                 // With no body, pagenumber is not advanced, so the next call asks for the same
                 // page again.
@@ -217,6 +224,7 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
             @Override
             public void onFailure(Call<ArrayList<MediaDetail>> call, Throwable t) {
                 Log.d("mbbnvnbvn", "onFailure: "+t.getMessage());
+                isLoading = false;
 
                 Log.e("MainActivity ", "  error " + t.toString());
 
@@ -242,7 +250,7 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_image, container, false);
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver = new NetworkStateReceiver();
         // getImage needs progressBar, mediaItems and mViewPager, so these must be set before any
         // network callback can run it.
         networkStateReceiver.addListener(this);
@@ -289,6 +297,13 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
             VideoViewFragment.player.release();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, so no receiver outlives its view.
+        Objects.requireNonNull(getActivity()).unregisterReceiver(networkStateReceiver);
     }
 
     @Override

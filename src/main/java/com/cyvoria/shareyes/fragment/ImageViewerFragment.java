@@ -114,6 +114,11 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
     public int mediaViews;
     public int mediaLength;
     /**
+     * The last share target, held here while its image loads: Picasso keeps only a weak reference
+     * to a target, so an unreferenced one may be collected before it is called.
+     */
+    public Target shareTarget;
+    /**
      * The item is parceled into the arguments, so it is restored when the fragment is recreated.
      * onViewCreated reads it back under ARGS_ITEM.
      */
@@ -238,8 +243,9 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
                     no_of_like.setText(""+likeResponses.size());
                     // The like path stores both the flag and the list size. The unlike path below
                     // stores only the flag.
-                    PreferencesHelpers.putLikeBoolean(Objects.requireNonNull(getActivity()),true);
-                    PreferencesHelpers.putArraySize(getActivity(),likeResponses.size());
+                    // The view's context, as the reply may come after the page has left its activity.
+                    PreferencesHelpers.putLikeBoolean(like_image.getContext(),true);
+                    PreferencesHelpers.putArraySize(like_image.getContext(),likeResponses.size());
                 }else{
                     Log.d("fkgnfgm", "onResponse112: "+response.errorBody());
 
@@ -251,8 +257,8 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
                 Log.d("fbnfjnbmfnbm", "onResponse112: "+e.getMessage());
                 // On network failure a dialog inflated from networklayout is shown. Only its
                 // delete button has a listener, and that listener closes the dialog.
-                AlertDialog.Builder dialog =new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
-                LayoutInflater inflater=LayoutInflater.from(getActivity());
+                AlertDialog.Builder dialog =new AlertDialog.Builder(like_image.getContext());
+                LayoutInflater inflater=LayoutInflater.from(like_image.getContext());
                 View dialogView=inflater.inflate(R.layout.networklayout,null);
                 final Button delete=(Button)dialogView.findViewById(R.id.delete);
                 final Button cancel=(Button)dialogView.findViewById(R.id.cancel);
@@ -277,7 +283,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
         // Only the first result is checked, because hasStoragePermission asks for a single
         // permission. A dismissed prompt gives an empty array and downloads nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            new DownloadTask(getActivity(), currentGalleryModel.getMp4_url());
+            new DownloadTask(getActivity(), currentGalleryModel.getMediaUrl());
         }
     }
 
@@ -350,7 +356,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
         // LoginActivity and finishes the host activity. An id found in likedUserIds triggers
         // unlikeMedia, and any other id triggers likeMedia. An empty list always likes.
         unlikeLayout.setOnClickListener(v -> {
-            Log.d("cnxmcbxmbmx", "onClick: "+likes.size());
+            Log.d("cnxmcbxmbmx", "onClick: "+(likes != null ? likes.size() : 0));
             Log.d("cnxmcbxmbmx000", "onClick: "+likedUserIds);
             Log.d("xbvcnvnvdh", "onClick: "+currentUserId);
             if (currentUserId.equals("")){
@@ -438,7 +444,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
         name.setText(currentGalleryModel.getUserDetail().getName());
         Log.d("scjbcsn", "onViewCreated: "+mediaLength);
         // With zero likes the count view keeps the text the layout gives it.
-        if (currentGalleryModel.getLikes().size()!=0) {
+        if (likes != null && likes.size()!=0) {
             no_of_like.setText("" + currentGalleryModel.getLikes().size());
         }
     }
@@ -452,7 +458,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
     public void shareImage(String url, Context context) {
         Picasso.with(context)
                 .load(url)
-                .into(new Target() {
+                .into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent i = new Intent(Intent.ACTION_SEND);
@@ -501,7 +507,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
                         Log.d("sjbcbncsmbc", "onViewCreated: "+ likedUserIds.size());
                     }
                     like_image.setImageResource(R.drawable.ic_likeeeeee);
-                    PreferencesHelpers.putLikeBoolean(Objects.requireNonNull(getActivity()),false);
+                    PreferencesHelpers.putLikeBoolean(like_image.getContext(),false);
                     no_of_like.setText(""+likeResponses.size());
                 }else{
                     Log.d("fkgnfgm", "onResponse112: "+response.errorBody());
@@ -512,10 +518,9 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
             @Override
             public void onFailure(Call<ArrayList<LikeResponse>> call, Throwable t) {
                 Log.d("dmbnbvncbmc", "onFailure: "+t.toString());
-                // This is the same failure dialog as in likeMedia. getActivity() must still be
-                // attached, or requireNonNull throws.
-                AlertDialog.Builder dialog =new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
-                LayoutInflater inflater=LayoutInflater.from(getActivity());
+                // This is the same failure dialog as in likeMedia.
+                AlertDialog.Builder dialog =new AlertDialog.Builder(like_image.getContext());
+                LayoutInflater inflater=LayoutInflater.from(like_image.getContext());
                 View dialogView=inflater.inflate(R.layout.networklayout,null);
                 final Button delete=(Button)dialogView.findViewById(R.id.delete);
                 final Button cancel=(Button)dialogView.findViewById(R.id.cancel);

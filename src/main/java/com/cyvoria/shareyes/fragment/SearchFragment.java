@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -77,6 +78,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
     public String mediaUrl,title,description,mediaId,userName,userImageUrl;
     public int previousLength,likesCount;
     public RelativeLayout mainLayout;
+    public NetworkStateReceiver networkStateReceiver;
 
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,8 +115,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
         searchResults.setHasFixedSize(true);
 
         // A new receiver is registered on each onCreateView, with this fragment as its listener
-        // for connectivity changes.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        // for connectivity changes; onDestroyView unregisters it.
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -140,6 +142,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, so no receiver outlives its view.
+        Objects.requireNonNull(getActivity()).unregisterReceiver(networkStateReceiver);
     }
 
     @Override
@@ -322,6 +331,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
             @Override
             public void onFailure(Call<ArrayList<MediaDetail>> call, Throwable t) {
                 Log.e("MainActivity ", "  error " + t.toString());
+                // A failed search ends the loading and says so.
+                loader.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), "Search failed", Toast.LENGTH_SHORT).show();
             }
         });
     }

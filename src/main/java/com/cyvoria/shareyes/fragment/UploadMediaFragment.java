@@ -49,11 +49,12 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
     public boolean seletedtab;
     public boolean darkMode;
     public static final int REQUEST_CODE_EXTERNAL = 100;
+    public NetworkStateReceiver networkStateReceiver;
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         token = PreferencesHelpers.loadToken(Objects.requireNonNull(getActivity()));
 
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         if(VideoViewFragment.player!=null){
@@ -85,6 +86,13 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, so no receiver outlives its view.
+        Objects.requireNonNull(getActivity()).unregisterReceiver(networkStateReceiver);
     }
 
     public  void getTabLayout(){

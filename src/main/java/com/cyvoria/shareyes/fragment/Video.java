@@ -90,6 +90,9 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
     public static boolean isNetwork;
     public int mPreviousPos = 0;
     public boolean isViewShown = false;
+    /** True while a page request is on its way; getVideo sends no second one meanwhile. */
+    public boolean isLoading;
+    public NetworkStateReceiver networkStateReceiver;
 
     /**
      * Placeholder and error use the same drawable, so a failed load looks the same as one still
@@ -110,9 +113,12 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
 
     /**
      * Fetches page pageNumber and appends it to image_list. A new client and Retrofit instance are
-     * built on every call.
+     * built on every call. While an earlier call is pending it does nothing, so a page is not
+     * requested, and appended, twice.
      */
     public void getVideo() {
+        if (isLoading) return;
+        isLoading = true;
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -139,6 +145,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> callback, Response<ArrayList<MediaDetail>> response) {
 
+                isLoading = false;
                 fetchedMedia = response.body();
                 // A null body only hides the spinner; pageNumber and reachedEnd stay as they were.
                 if (fetchedMedia == null) {
@@ -178,6 +185,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
             public void onFailure(Call<ArrayList<MediaDetail>> callback, Throwable t) {
 
                 // error case
+                isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 // pageNumber is unchanged here, so the next call asks for the same page.
                 Log.e("MainActivity ", "  error " + t.toString());
@@ -245,7 +253,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
         rootView = inflater.inflate(R.layout.activity_mainn, container, false);
         // The listener is added before the receiver is registered, so the first delivered
         // broadcast already reaches this fragment.
-        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
 
         // Lists are recreated on every view creation, dropping media loaded for an earlier view.
@@ -305,6 +313,13 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, so no receiver outlives its view.
+        Objects.requireNonNull(getActivity()).unregisterReceiver(networkStateReceiver);
     }
 
     @Override

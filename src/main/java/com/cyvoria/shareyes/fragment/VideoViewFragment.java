@@ -115,8 +115,9 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     public static final int REQUEST_PHONE_STATE = 1;
     public PlayerView simpleExoPlayerView;
     /**
-     * Only one player exists across all pages. onPause, onResume and updateView release it before
-     * a new one is built, so whichever instance runs them stops the current video.
+     * Only one player exists across all pages. onResume and updateView release it before a new
+     * one is built, so whichever instance runs them stops the current video; onPause releases it
+     * only when it is that page's own.
      */
     public static SimpleExoPlayer player;
     public MediaDetail currentGalleryModel;
@@ -157,6 +158,11 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
      * read it to decide whether to start playback.
      */
     public static boolean isVisible;
+    /**
+     * The last share target, held here while its image loads: Picasso keeps only a weak reference
+     * to a target, so an unreferenced one may be collected before it is called.
+     */
+    public static Target shareTarget;
 
     public static Uri getLocalBitmapUri(Bitmap bmp, Context context) {
         Uri bmpUri = null;
@@ -199,7 +205,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     public static void shareImage(String uri, Context context) {
         Picasso.with(context)
                 .load(uri)
-                .into(new Target() {
+                .into(shareTarget = new Target() {
                           @Override
                           public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                               Intent intent = new Intent(Intent.ACTION_SEND);
@@ -286,8 +292,11 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
-                // The pager entry is dropped on every HTTP response, whatever its status. Only a
-                // transport failure reaches onFailure.
+                // A refused delete (an error status) keeps the page, as a transport failure does.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getActivity(), "Not deleted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.d("dmnmcncbn", "onResponse: " + UserVideoActivity.videosViewPager.getCurrentItem());
                 int currentItemPos = UserVideoActivity.videosViewPager.getCurrentItem();
                 // True when the page being deleted is the last one in the list. In that case
@@ -374,8 +383,10 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     @Override
     public void onPause() {
         super.onPause();
-        // Nulling the field lets onResume and updateView see that no player is live.
-        if (player != null) {
+        // Only this page's own player (the one its view shows) is released, so a pause of another
+        // page leaves the shown page playing. Nulling the field lets onResume and updateView see
+        // that no player is live.
+        if (player != null && player == simpleExoPlayerView.getPlayer()) {
             player.release();
             player = null;
         }
@@ -817,9 +828,10 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                         Log.d("sjbcbncsmbc", "onViewCreated: " + allid.size());
                     }
                     like_image.setImageResource(R.drawable.ic_liked);
-                    PreferencesHelpers.putVideoLike(Objects.requireNonNull(getActivity()), true);
+                    // The view's context, as the reply may come after the page has left its activity.
+                    PreferencesHelpers.putVideoLike(like_image.getContext(), true);
                     no_of_like.setText("" + likeResponses.size());
-                    PreferencesHelpers.putArraySize(getActivity(), likeResponses.size());
+                    PreferencesHelpers.putArraySize(like_image.getContext(), likeResponses.size());
 
                 } else {
                     Log.d("fkgnfgm", "onResponse112: " + response.errorBody());
@@ -832,8 +844,8 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
 
                 // A network failure opens a dialog. Only its delete button is given a listener,
                 // and that listener dismisses it.
-                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
-                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.networklayout, null);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(like_image.getContext());
+                final View dialogView = LayoutInflater.from(like_image.getContext()).inflate(R.layout.networklayout, null);
                 Button delete = (Button) dialogView.findViewById(R.id.delete);
                 Button cancel = (Button) dialogView.findViewById(R.id.cancel);
                 dialogBuilder.setView(dialogView);
@@ -885,19 +897,19 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                         Log.d("sjbcbncsmbc", "onViewCreated: " + allid.size());
                     }
                     like_image.setImageResource(R.drawable.ic_likeeeeee);
-                    PreferencesHelpers.putVideoLike(Objects.requireNonNull(getActivity()), false);
+                    PreferencesHelpers.putVideoLike(like_image.getContext(), false);
                     no_of_like.setText("" + likeResponses.size());
 
                 } else {
                     Log.d("fkgnfgm", "onResponse112: " + response.errorBody());
-                    Toast.makeText(getActivity(), "You have already like image", Toast.LENGTH_LONG).show();
+                    Toast.makeText(like_image.getContext(), "You have already like image", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<LikeResponse>> call, Throwable t) {
                 Log.d("dmbnbvncbmc", "onFailure: " + t.toString());
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(like_image.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
 
             }

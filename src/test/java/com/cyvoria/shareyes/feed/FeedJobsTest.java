@@ -3,12 +3,14 @@ package com.cyvoria.shareyes.feed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvoria.shareyes.Jobs;
+import com.cyvoria.shareyes.NetworkStateReceiver;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.Shareit.Shareit_Main_activity;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -121,6 +125,9 @@ public class FeedJobsTest {
         assertTrue(url.endsWith(manifest.mediaPlaylist.segments.get(0).url));
 
         Video.videosViewPager.setCurrentItem(19, false);
+        // Away from the last item and back before the reply: the page is asked for once.
+        Video.videosViewPager.setCurrentItem(18, false);
+        Video.videosViewPager.setCurrentItem(19, false);
         Jobs.waitFor("the second page", () -> Video.image_list.size() == 21);
         assertEquals(21, Video.videosViewPager.getAdapter().getItemCount());
         Video.videosViewPager.setCurrentItem(20, false);
@@ -191,12 +198,24 @@ public class FeedJobsTest {
         assertEquals(20, shown.mediaItems.size());
 
         Image.mViewPager.setCurrentItem(19, false);
+        Image.mViewPager.setCurrentItem(18, false);
+        Image.mViewPager.setCurrentItem(19, false);
         Jobs.waitFor("the second page", () -> shown.mediaItems.size() == 21);
         assertTrue(shown.isEndOfList);
         assertEquals(21, Image.mViewPager.getAdapter().getItemCount());
         Image.mViewPager.setCurrentItem(20, false);
         Jobs.idle();
         assertEquals(21, shown.mediaItems.size());
+    }
+
+    @Test
+    public void aTabLeftTakesItsNetworkReceiverAlong() {
+        MainActivity main = launchMain();
+        for (int id : new int[]{R.id.images, R.id.search, R.id.upload, R.id.video}) {
+            tab(main, id);
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .filter(w -> w.broadcastReceiver instanceof NetworkStateReceiver).count());
+        }
     }
 
     @Test
@@ -226,6 +245,9 @@ public class FeedJobsTest {
         Jobs.waitFor("the video unlike", () -> text(videoPage, R.id.no_of_like).equals("0"));
         assertEquals(R.drawable.ic_likeeeeee, icon(videoPage));
         assertEquals(0, feed("video").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+        // Liked again, and the pager drops the page before the reply comes.
+        videoPage.findViewById(R.id.unlikelayout).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(firstVideo()).commitNow();
 
         tab(main, R.id.images);
         Jobs.networkUp();
@@ -238,6 +260,11 @@ public class FeedJobsTest {
         Jobs.waitFor("the image unlike", () -> text(imagePage, R.id.no_of_like).equals("0"));
         assertEquals(R.drawable.ic_likeeeeee, icon(imagePage));
         assertEquals(0, feed("image").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+        imagePage.findViewById(R.id.unlikelayout).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(firstImage()).commitNow();
+        Jobs.settle();
+        assertEquals(1, feed("image").get(0).getAsJsonObject().getAsJsonArray("likes").size());
+        assertEquals(1, feed("video").get(0).getAsJsonObject().getAsJsonArray("likes").size());
     }
 
     private static Fragment shown(MainActivity main) {
@@ -369,6 +396,8 @@ public class FeedJobsTest {
         tab(main, R.id.images);
         Jobs.networkUp();
         firstImage().getView().findViewById(R.id.shareLayout).performClick();
+        // The image loader holds the share weakly; a collection while the image loads must not lose it.
+        System.gc();
         assertSharedImage(main);
     }
 
@@ -395,7 +424,6 @@ public class FeedJobsTest {
         byte[] clip = "a clip to keep".getBytes(StandardCharsets.UTF_8);
         Jobs.media(uid, "Kept image", "image", Jobs.upload("image", "pic.png", image));
         Jobs.media(uid, "Kept video", "video", Jobs.upload("video", "clip.mp4", clip));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = launchMain();
         View videoPage = firstVideo().getView();
         Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
@@ -405,7 +433,35 @@ public class FeedJobsTest {
         tab(main, R.id.images);
         Jobs.networkUp();
         firstImage().getView().findViewById(R.id.downloadlayout).performClick();
+        // Without the storage permission the viewer asks; granting it starts the download.
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        firstImage().onRequestPermissionsResult(ImageViewerFragment.REQUEST_CODE_EXTERNAL,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertDownloaded("Image", image);
+    }
+
+    @Test
+    public void aShareOrDownloadOfAMissingFileSaysItFailed() throws Exception {
+        String uid = user("9000000012", "Gus");
+        // Media whose files the service does not have.
+        Jobs.media(uid, "Lost image", "image", "https://media-service.example/v1/files/lost.png");
+        Jobs.media(uid, "Lost video", "video", "https://media-service.example/v1/files/lost.mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = launchMain();
+        View videoPage = firstVideo().getView();
+        Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
+        videoPage.findViewById(R.id.shareLayout).performClick();
+        Jobs.waitFor("the failed share", () -> "Downloaded failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        videoPage.findViewById(R.id.downloadlayout).performClick();
+        Jobs.waitFor("the failed video download", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        tab(main, R.id.images);
+        Jobs.networkUp();
+        ShadowToast.reset();
+        firstImage().getView().findViewById(R.id.downloadlayout).performClick();
+        Jobs.waitFor("the failed image download", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

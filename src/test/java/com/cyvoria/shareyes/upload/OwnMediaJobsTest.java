@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.Jobs;
+import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.UserImageActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -159,6 +161,13 @@ public class OwnMediaJobsTest {
         assertEquals(playlist, VideoViewFragment.player.getCurrentMediaItem().playbackProperties.uri.toString());
 
         VideoViewFragment page = (VideoViewFragment) UserVideoActivity.adapter2.fragments.get(0);
+        // A delete the service refuses (not the owner) keeps the page.
+        PreferencesHelpers.saveData(main, "someone-else");
+        page.deleteLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Jobs.waitFor("the refusal", () -> "Not deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, UserVideoActivity.videoItems.size());
+        PreferencesHelpers.saveData(main, userId);
         page.deleteLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         Jobs.waitFor("the deletion", () -> UserVideoActivity.videoItems.isEmpty());
