@@ -22,19 +22,19 @@ public class ImageViewPagerAdapter extends FragmentStateAdapter {
     public final ArrayList<MediaDetail> mediaList;
     public final ArrayList<Fragment> fragments = new ArrayList<>();
     public final FragmentActivity activity;
-    public final String mediaKey;
+    public final String viewMode;
 
-    public ImageViewPagerAdapter(FragmentActivity activity, ArrayList<MediaDetail> mediaList, String mediaKey) {
+    public ImageViewPagerAdapter(FragmentActivity activity, ArrayList<MediaDetail> mediaList, String viewMode) {
         super(activity);
         this.activity = activity;
         this.mediaList = mediaList;
-        this.mediaKey = mediaKey;
+        this.viewMode = viewMode;
     }
 
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        ImageViewerFragment fragment = ImageViewerFragment.newInstance(mediaList.get(position), mediaKey);
+        ImageViewerFragment fragment = ImageViewerFragment.newInstance(mediaList.get(position), viewMode);
         // Every created fragment is appended, including re-creations of the same position. Indexes
         // into fragments therefore follow creation order, not adapter position.
         fragments.add(fragment);

@@ -21,24 +21,24 @@ import java.util.ArrayList;
  */
 public class VideoViewPagerAdapter extends FragmentStateAdapter {
     public final ArrayList<MediaDetail> mediaList;
-    public final String userId;
-    public String mediaType;
+    public final String viewMode;
+    public String mp4Url;
     public final Activity activity;
     public final ArrayList<Fragment> fragments =new ArrayList<>();
 
-    public VideoViewPagerAdapter(FragmentActivity fa, ArrayList<MediaDetail> mediaList, String userId) {
+    public VideoViewPagerAdapter(FragmentActivity fa, ArrayList<MediaDetail> mediaList, String viewMode) {
         super(fa);
         this.mediaList = mediaList;
-        this.userId = userId;
+        this.viewMode = viewMode;
         this.activity = fa;
     }
 
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // mediaType is read only when a page is created, so changing it later does not affect
+        // mp4Url is read only when a page is created, so changing it later does not affect
         // pages that already exist.
-        VideoViewFragment fragment = VideoViewFragment.newInstance(mediaList.get(position),mediaType,userId,activity);
+        VideoViewFragment fragment = VideoViewFragment.newInstance(mediaList.get(position),mp4Url,viewMode,activity);
         // Created fragments are kept in creation order, and updateFragment looks them up by that
         // index.
         fragments.add(fragment);
