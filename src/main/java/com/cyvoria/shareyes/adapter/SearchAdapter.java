@@ -35,7 +35,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
      * Static, so it is shared by every instance and holds the position bound most recently, not
      * the one tapped.
      */
-    public static int postion;
+    public static int lastBoundPosition;
     public MediaDetail imageDetail;
     public String userId;
 
@@ -58,7 +58,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     // binds the data to the views in each row
     @Override
     public void onBindViewHolder(@NotNull ViewHolder holder, final int position) {
-        SearchAdapter.postion = position;
+        SearchAdapter.lastBoundPosition = position;
         imageDetail = mData.get(position);
         imageDetail.get_id();
         Log.d("djfjjcgnjdxg", "onBindViewHolder: "+imageDetail.getMediaUrl());

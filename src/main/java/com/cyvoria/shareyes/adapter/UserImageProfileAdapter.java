@@ -32,7 +32,7 @@ public class UserImageProfileAdapter extends RecyclerView.Adapter<UserImageProfi
     /**
      * Static and shared by all instances. It holds the position bound most recently.
      */
-    public static int postion;
+    public static int lastBoundPosition;
     public MediaDetail currentMedia;
     public ArrayList<MediaDetail> currentList;
     public String currentName;
@@ -58,9 +58,9 @@ public class UserImageProfileAdapter extends RecyclerView.Adapter<UserImageProfi
 
     // binds the data to the views in each row
     @Override
-    public void onBindViewHolder(@NotNull ViewHolder holder, final int postion) {
-        UserImageProfileAdapter.postion = postion;
-        currentMedia = mData.get(postion);
+    public void onBindViewHolder(@NotNull ViewHolder holder, final int position) {
+        UserImageProfileAdapter.lastBoundPosition = position;
+        currentMedia = mData.get(position);
         // currentList aliases mData, so swapeItem reorders the same list the adapter displays.
         currentList = mData;
         currentName = currentMedia.getName();

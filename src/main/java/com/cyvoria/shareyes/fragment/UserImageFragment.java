@@ -90,7 +90,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
         pageItems = new ArrayList<>();
         image_list = new ArrayList<>();
-        Log.d("cmvcmbncb", "onCreateView: " + UserImageProfileAdapter.postion);
+        Log.d("cmvcmbncb", "onCreateView: " + UserImageProfileAdapter.lastBoundPosition);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         imageRecycler.setLayoutManager(gridLayoutManager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
