@@ -36,7 +36,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
      * the one tapped.
      */
     public static int lastBoundPosition;
-    public MediaDetail imageDetail;
+    public MediaDetail currentMedia;
     public String userId;
 
 
@@ -59,9 +59,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NotNull ViewHolder holder, final int position) {
         SearchAdapter.lastBoundPosition = position;
-        imageDetail = mData.get(position);
-        imageDetail.get_id();
-        Log.d("djfjjcgnjdxg", "onBindViewHolder: "+imageDetail.getMediaUrl());
+        currentMedia = mData.get(position);
+        currentMedia.get_id();
+        Log.d("djfjjcgnjdxg", "onBindViewHolder: "+currentMedia.getMediaUrl());
         // getType() must be non-null, since equals is called on it.
         if(mData.get(position).getType().equals("video"))
         {
@@ -72,7 +72,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             options.isMemoryCacheable();
 
             // Video rows load the thumbnail URL. Image rows below load the full media URL.
-            Glide.with(activity).setDefaultRequestOptions(options).load(imageDetail.getThumbnail()).into(holder.thumbnail);
+            Glide.with(activity).setDefaultRequestOptions(options).load(currentMedia.getThumbnail()).into(holder.thumbnail);
 
         }
         else
@@ -81,7 +81,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             RequestOptions options = new RequestOptions();
             options.isMemoryCacheable();
 
-            Glide.with(activity).setDefaultRequestOptions(options).load(imageDetail.getMediaUrl()).into(holder.thumbnail);
+            Glide.with(activity).setDefaultRequestOptions(options).load(currentMedia.getMediaUrl()).into(holder.thumbnail);
 
         }
 

@@ -32,7 +32,7 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
     public ItemClickListener mClickListener;
     public final Activity activity;
     public static int postion;
-    public MediaDetail imageDetail;
+    public MediaDetail currentMedia;
     /**
      * Static and overwritten on every bind. It ends up holding the mp4 URL of the last row bound.
      */
@@ -58,14 +58,14 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
     // binds the data to the views in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        imageDetail = new MediaDetail();
-        imageDetail = mData.get(position);
-        imageDetail.get_id();
-        currentVideoUrl = imageDetail.getMp4_url();
-        Log.d("djfjjcgnjdxg", "onBindViewHolder: "+imageDetail.getMp4_url());
+        currentMedia = new MediaDetail();
+        currentMedia = mData.get(position);
+        currentMedia.get_id();
+        currentVideoUrl = currentMedia.getMp4_url();
+        Log.d("djfjjcgnjdxg", "onBindViewHolder: "+currentMedia.getMp4_url());
         RequestOptions options = new RequestOptions();
 
-        Glide.with(activity).setDefaultRequestOptions(options).load(imageDetail.getThumbnail()).into(holder.thumbnail);
+        Glide.with(activity).setDefaultRequestOptions(options).load(currentMedia.getThumbnail()).into(holder.thumbnail);
 
 
         // Reads mData when tapped, at the holder's current position.
