@@ -58,7 +58,6 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
     // binds the data to the views in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        currentMedia = new MediaDetail();
         currentMedia = mData.get(position);
         currentMedia.get_id();
         currentVideoUrl = currentMedia.getMp4_url();

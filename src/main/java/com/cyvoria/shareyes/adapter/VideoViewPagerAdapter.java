@@ -81,8 +81,7 @@ public class VideoViewPagerAdapter extends FragmentStateAdapter {
     public void updateFragment(int currentItem) {
         Fragment f = fragments.get(currentItem);
         if (f instanceof VideoViewFragment) {
-            VideoViewFragment fragment = ((VideoViewFragment) f);
-            fragment.updateView();
+            ((VideoViewFragment) f).updateView();
         }
     }
 }
