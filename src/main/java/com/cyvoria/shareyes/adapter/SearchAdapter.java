@@ -60,7 +60,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public void onBindViewHolder(@NotNull ViewHolder holder, final int position) {
         SearchAdapter.lastBoundPosition = position;
         currentMedia = mData.get(position);
-        currentMedia.get_id();
         Log.d("djfjjcgnjdxg", "onBindViewHolder: "+currentMedia.getMediaUrl());
         // getType() must be non-null, since equals is called on it.
         if(mData.get(position).getType().equals("video"))
@@ -69,7 +68,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.pauseIcon.setVisibility(View.VISIBLE);
 
             RequestOptions options = new RequestOptions();
-            options.isMemoryCacheable();
 
             // Video rows load the thumbnail URL. Image rows below load the full media URL.
             Glide.with(activity).setDefaultRequestOptions(options).load(currentMedia.getThumbnail()).into(holder.thumbnail);
@@ -79,7 +77,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         {
             holder.pauseIcon.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions();
-            options.isMemoryCacheable();
 
             Glide.with(activity).setDefaultRequestOptions(options).load(currentMedia.getMediaUrl()).into(holder.thumbnail);
 

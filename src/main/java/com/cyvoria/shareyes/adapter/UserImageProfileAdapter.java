@@ -64,7 +64,6 @@ public class UserImageProfileAdapter extends RecyclerView.Adapter<UserImageProfi
         // currentList aliases mData, so swapeItem reorders the same list the adapter displays.
         currentList = mData;
         currentName = currentMedia.getName();
-        currentMedia.get_id();
         Log.d("cmvbcmvbnm", "onBindViewHolder: "+mData.size());
 
 

@@ -59,7 +59,6 @@ public class UserVideoProfileAdapter extends RecyclerView.Adapter<UserVideoProfi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         currentMedia = mData.get(position);
-        currentMedia.get_id();
         currentVideoUrl = currentMedia.getMp4_url();
         Log.d("djfjjcgnjdxg", "onBindViewHolder: "+currentMedia.getMp4_url());
         RequestOptions options = new RequestOptions();
