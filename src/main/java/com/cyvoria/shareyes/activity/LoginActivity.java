@@ -94,12 +94,12 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         // These are static fields, so they always point at the boxes of the most recently created
         // LoginActivity.
-        LoginActivity.ed1 = (EditText) findViewById(R.id.et1);
-        LoginActivity.ed2 = (EditText) findViewById(R.id.et2);
-        LoginActivity.ed3 = (EditText) findViewById(R.id.et3);
-        LoginActivity.ed4 = (EditText) findViewById(R.id.et4);
-        LoginActivity.ed5 = (EditText) findViewById(R.id.et5);
-        LoginActivity.ed6 = (EditText) findViewById(R.id.et6);
+        LoginActivity.ed1 = findViewById(R.id.et1);
+        LoginActivity.ed2 = findViewById(R.id.et2);
+        LoginActivity.ed3 = findViewById(R.id.et3);
+        LoginActivity.ed4 = findViewById(R.id.et4);
+        LoginActivity.ed5 = findViewById(R.id.et5);
+        LoginActivity.ed6 = findViewById(R.id.et6);
 
         // setting up text watcher
         ed1.addTextChangedListener(new GenericTextWatcher2(ed1));

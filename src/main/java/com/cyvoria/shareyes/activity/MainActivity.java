@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // The listener is registered before the extra checks, so each setSelectedItemId call below
         // also goes through onNavigationItemSelected before the explicit loadFragment.
         bottomNavigation.setOnNavigationItemSelectedListener(this);
-        rightlayout = (RelativeLayout) findViewById(R.id.rightlayout);
-        toplayout = (RelativeLayout) findViewById(R.id.toplayout);
+        rightlayout = findViewById(R.id.rightlayout);
+        toplayout = findViewById(R.id.toplayout);
 
 
 

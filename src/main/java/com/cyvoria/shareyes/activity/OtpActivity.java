@@ -56,14 +56,14 @@ public class OtpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_otp_activity);
 
-        ed1 = (EditText) findViewById(R.id.et1);
-        ed2 = (EditText) findViewById(R.id.et2);
-        ed3 = (EditText) findViewById(R.id.et3);
-        ed4 = (EditText) findViewById(R.id.et4);
-        ed5 = (EditText) findViewById(R.id.et5);
-        ed6 = (EditText) findViewById(R.id.et6);
+        ed1 = findViewById(R.id.et1);
+        ed2 = findViewById(R.id.et2);
+        ed3 = findViewById(R.id.et3);
+        ed4 = findViewById(R.id.et4);
+        ed5 = findViewById(R.id.et5);
+        ed6 = findViewById(R.id.et6);
 
-        TextView usernamedisply = (TextView) findViewById(R.id.abc);
+        TextView usernamedisply = findViewById(R.id.abc);
 
 
         ed1.addTextChangedListener(new GenericTextWatcher1(ed1));
@@ -73,7 +73,7 @@ public class OtpActivity extends AppCompatActivity {
         ed5.addTextChangedListener(new GenericTextWatcher1(ed5));
         ed6.addTextChangedListener(new GenericTextWatcher1(ed6));
 
-        sendOtpButton = (Button) findViewById(R.id.sendotp);
+        sendOtpButton = findViewById(R.id.sendotp);
 
         usernamedisply.setText(PreferencesHelpers.loadUserName(this) + " is not your mobile number?");
         /*********Shared Preference***************/

@@ -70,9 +70,9 @@ public class PhotosActivity extends AppCompatActivity {
             }
         }
 
-        toplayout = (RelativeLayout) findViewById(R.id.toplayout);
+        toplayout = findViewById(R.id.toplayout);
         toplayout.setVisibility(View.VISIBLE);
-        GridView gridFolder = (GridView)findViewById(R.id.gv_folder);
+        GridView gridFolder = findViewById(R.id.gv_folder);
         // Defaults to 0. al_images must already hold an entry at this index, or the get call below
         // throws.
         selectedPosition = getIntent().getIntExtra("value",0);

@@ -352,8 +352,8 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
                 // button closes the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(SearchVideoActivity.this);
                 final View customLayout = LayoutInflater.from(SearchVideoActivity.this).inflate(R.layout.networklayout, null);
-                Button delete = (Button) customLayout.findViewById(R.id.delete);
-                Button cancel = (Button) customLayout.findViewById(R.id.cancel);
+                Button delete = customLayout.findViewById(R.id.delete);
+                Button cancel = customLayout.findViewById(R.id.cancel);
                 builder.setView(customLayout);
                 final AlertDialog del_dialog=builder.create();
                 del_dialog.show();
@@ -655,8 +655,8 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(SearchVideoActivity.this);
                 final View customLayout = LayoutInflater.from(SearchVideoActivity.this).inflate(R.layout.networklayout, null);
-                Button delete = (Button) customLayout.findViewById(R.id.delete);
-                Button cancel = (Button) customLayout.findViewById(R.id.cancel);
+                Button delete = customLayout.findViewById(R.id.delete);
+                Button cancel = customLayout.findViewById(R.id.cancel);
                 builder.setView(customLayout);
                 final AlertDialog del_dialog=builder.create();
                 del_dialog.show();
