@@ -123,7 +123,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
         if (darkMode) {
             // Both branches set the layout only on API 23+, because getColor(int) and
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR need that level.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setContentView(R.layout.activity_dark_report_acivity);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 getWindow().setStatusBarColor(getColor(R.color.darkmode));
@@ -132,7 +132,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
                 getWindow().getDecorView().setSystemUiVisibility(0); // set status text  light
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setContentView(R.layout.activity_report_acivity);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 getWindow().setStatusBarColor(Color.WHITE);
