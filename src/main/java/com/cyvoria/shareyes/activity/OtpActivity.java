@@ -46,8 +46,7 @@ public class OtpActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent i_backpressed = new Intent(OtpActivity.this,SignUpActivity.class);
-        startActivity(i_backpressed);
+        startActivity(new Intent(OtpActivity.this,SignUpActivity.class));
         finish();
     }
 

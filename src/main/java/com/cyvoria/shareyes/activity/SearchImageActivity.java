@@ -188,7 +188,7 @@ public class SearchImageActivity extends AppCompatActivity {
             }
         });
         downloadImage.setOnClickListener(view -> {
-            DownloadTask downloadTask = new DownloadTask(this, imageUrl);
+            new DownloadTask(this, imageUrl);
 
         });
 

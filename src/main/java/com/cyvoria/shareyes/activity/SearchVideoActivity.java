@@ -381,12 +381,10 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_video);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-
         // Each setSystemUiVisibility call replaces the whole flag set. After these calls, only
         // SYSTEM_UI_FLAG_VISIBLE is in effect. The status bar color is applied on API 23 and above
         // only.
-        if (currentapiVersion >= Build.VERSION_CODES.M){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -506,7 +504,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
             @Override
             public void onClick(View view)
             {
-                RetrieveFeedTask1 fetchDatabaseAsyncTask=new RetrieveFeedTask1(SearchVideoActivity.this,mp4Url);
+                new RetrieveFeedTask1(SearchVideoActivity.this,mp4Url);
 
             }
         });
@@ -552,7 +550,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
 
 
         downloadLayout.setOnClickListener(view -> {
-            DownloadVideoTask downloadVideoTask=new DownloadVideoTask(SearchVideoActivity.this,mp4Url);
+            new DownloadVideoTask(SearchVideoActivity.this,mp4Url);
 
         });
 

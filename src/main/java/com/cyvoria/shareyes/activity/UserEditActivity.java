@@ -113,8 +113,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", originalFile.getName(), fileBody);
         fileBody.contentLength();
 
-        Call<Img_Pojo> call1 = myCord.uploadImage(filePart);
-        call1.enqueue(new Callback<Img_Pojo>() {
+        myCord.uploadImage(filePart).enqueue(new Callback<Img_Pojo>() {
             @Override
             public void onResponse(Call<Img_Pojo> call, Response<Img_Pojo> response) {
                 if (response.isSuccessful()) {
