@@ -66,7 +66,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LoginActivity extends AppCompatActivity implements NetworkStateReceiver.NetworkStateReceiverListener {
  public String username, password,phoneNumber;
   public TextView signUpLink, forgotPassLink,loginLinkText,resendText,numberText,errorText;
-  public Button signUpButton,submitButton,loginButton,loginWithOtpButton;
+  public Button passwordLoginButton,submitButton,sendOtpButton,loginWithOtpButton;
   public EditText mobileField;
   public AlertDialog dialog;
   public RelativeLayout mainLayout,otpLayout,backgroundLayout;
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         signUpLink =findViewById(R.id.sign);
         submitButton=findViewById(R.id.submit);
-        loginButton=findViewById(R.id.login);
+        sendOtpButton=findViewById(R.id.login);
         mobileField=findViewById(R.id.mobile);
         resendText=findViewById(R.id.reset);
         mainLayout =findViewById(R.id.mainlayout);
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         }
 
-        // Both the sign-up handlers and the offline dialog depend on this receiver's callbacks. It
+        // The login and sign-up handlers and the offline dialog depend on this receiver's callbacks. It
         // is registered here in onCreate and unregistered in onDestroy.
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         Log.d("kgfhgjghkj", "onCreate: "+PreferencesHelpers.loadId(this));
 
-        signUpButton=findViewById(R.id.signUp);
+        passwordLoginButton=findViewById(R.id.signUp);
         forgotPassLink=findViewById(R.id.forgot_pass);
         usernameField = findViewById(R.id.username);
         passwordField = findViewById(R.id.password);
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             public void afterTextChanged(Editable editable) {
                 // Any edit, including clearing the field, sets the dark blue background. Nothing
                 // here changes it back.
-                loginButton.setBackground(getResources().getDrawable(R.color.darkBlue));
+                sendOtpButton.setBackground(getResources().getDrawable(R.color.darkBlue));
             }
         });
         forgotPassLink.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                 finish();
             }
         });
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        sendOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 phoneNumber=mobileField.getText().toString();
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             public void onClick(View view) {
                 // The password controls are disabled while the OTP sheet is open. onBackPressed
                 // re-enables them when otpLoginMode is true.
-                signUpButton.setEnabled(false);
+                passwordLoginButton.setEnabled(false);
                 usernameField.setEnabled(false);
                 passwordField.setEnabled(false);
 
@@ -373,10 +373,10 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
     }
     @Override
     public void networkAvailable() {
-        // The sign-up button and link get their listeners only when the receiver reports
+        // The login button and the sign-up link get their listeners only when the receiver reports
         // connectivity, so until then tapping them does nothing. Each later call replaces the
         // listeners rather than adding more.
-        signUpButton.setOnClickListener(new View.OnClickListener() {
+        passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 username= Objects.requireNonNull(usernameField.getText()).toString().trim();
@@ -464,7 +464,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                             // numberText.
                             PreferencesHelpers.saveData(LoginActivity.this,loginOtpResponse.getMobile());
                             Log.d("dm,fndmbfnbv", "onResponse: otp sent");
-                            signUpButton.setEnabled(false);
+                            passwordLoginButton.setEnabled(false);
                             usernameField.setEnabled(false);
                             passwordField.setEnabled(false);
                             Animation animation = AnimationUtils.loadAnimation(LoginActivity.this, R.anim.slide_up);
@@ -556,7 +556,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         // re-enables the password controls. The base handler is never called, so back does not
         // finish this activity.
         if (otpLoginMode==true){
-            signUpButton.setEnabled(true);
+            passwordLoginButton.setEnabled(true);
             usernameField.setEnabled(true);
             passwordField.setEnabled(true);
             backgroundLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         }
         else if (otpPanelVisible==true)
         {
-            signUpButton.setEnabled(true);
+            passwordLoginButton.setEnabled(true);
             usernameField.setEnabled(true);
             passwordField.setEnabled(true);
             otpLayout.setVisibility(View.GONE);

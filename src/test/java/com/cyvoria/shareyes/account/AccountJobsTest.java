@@ -167,7 +167,7 @@ public class AccountJobsTest {
         Jobs.networkUp();
         type(login.usernameField, MOBILE);
         type(login.passwordField, "secret1");
-        login.signUpButton.performClick();
+        login.passwordLoginButton.performClick();
 
         Intent main = Jobs.started(MainActivity.class);
         assertEquals("upload", main.getStringExtra("upload"));
@@ -183,7 +183,7 @@ public class AccountJobsTest {
         Jobs.networkUp();
         type(login.usernameField, MOBILE);
         type(login.passwordField, "wrong");
-        login.signUpButton.performClick();
+        login.passwordLoginButton.performClick();
 
         waitForToast("Invalid mobile number or password");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -200,7 +200,7 @@ public class AccountJobsTest {
         login.loginWithOtpButton.performClick();
         assertEquals(View.VISIBLE, login.loginOtpLayout.getVisibility());
         type(login.mobileField, MOBILE);
-        login.loginButton.performClick();
+        login.sendOtpButton.performClick();
         Jobs.waitFor("the OTP boxes", () -> login.otpLayout.getVisibility() == View.VISIBLE);
         String first = service.lastOtp(MOBILE);
 
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.loginWithOtpButton.performClick();
         type(login.mobileField, MOBILE);
-        login.loginButton.performClick();
+        login.sendOtpButton.performClick();
         Jobs.waitFor("the OTP boxes", () -> login.otpLayout.getVisibility() == View.VISIBLE);
         String wrong = service.lastOtp(MOBILE).equals("111111") ? "222222" : "111111";
         typeOtp(wrong, LoginActivity.ed1, LoginActivity.ed2, LoginActivity.ed3, LoginActivity.ed4,
