@@ -287,13 +287,13 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
     /**
      * Whitespace-only text counts as empty. On failure the field shows an error and takes focus.
      */
-    private boolean validate(EditText mobile) {
-        String phone = mobile.getText().toString().trim();
-        if (!phone.isEmpty()) {
+    private boolean validate(EditText editText) {
+        String text = editText.getText().toString().trim();
+        if (!text.isEmpty()) {
             return true;
         }
-        mobile.setError("Please Fill This");
-        mobile.requestFocus();
+        editText.setError("Please Fill This");
+        editText.requestFocus();
         return false;
     }
 
@@ -322,23 +322,23 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             @Override
             public void onResponse(retrofit2.Call<Login> call, retrofit2.Response<Login> response) {
                 Log.d("bcdhhgshg", "onResponse: "+response);
-                Login datumOne = response.body();
+                Login login = response.body();
 
                 // A non-2xx status has no body to read.
-                if (datumOne == null) {
+                if (login == null) {
                     Toast.makeText(LoginActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
-                } else if (datumOne.isError()) {
-                    Toast.makeText(LoginActivity.this, "" + datumOne.getMessage(), Toast.LENGTH_SHORT).show();
+                } else if (login.isError()) {
+                    Toast.makeText(LoginActivity.this, "" + login.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     // The stored name is read before the other saves and written back as it was.
                     String name=PreferencesHelpers.loadName(LoginActivity.this);
-                    PreferencesHelpers.saveToken(LoginActivity.this,datumOne.getToken());
-                    PreferencesHelpers.saveData(LoginActivity.this,datumOne.getId());
-                    PreferencesHelpers.saveUserName(LoginActivity.this,datumOne.getUsername());
+                    PreferencesHelpers.saveToken(LoginActivity.this,login.getToken());
+                    PreferencesHelpers.saveData(LoginActivity.this,login.getId());
+                    PreferencesHelpers.saveUserName(LoginActivity.this,login.getUsername());
                     PreferencesHelpers.savename(LoginActivity.this,name);
-                    PreferencesHelpers.saveServerImage(LoginActivity.this,datumOne.getImage_url());
+                    PreferencesHelpers.saveServerImage(LoginActivity.this,login.getImage_url());
 
 
 
@@ -440,15 +440,15 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
 
-        Retrofit retrofit2 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/v1/user/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();
 
-            SendOtpApi otp = retrofit2.create(SendOtpApi.class);
+            SendOtpApi sendOtpApi = retrofit.create(SendOtpApi.class);
         Log.d("cbnvnbvmn", "SendOtp: sending");
-            otp.SendOtp(new LoginOtpModel(phoneNumber )).enqueue(new Callback<LoginOtpResponse>() {
+            sendOtpApi.SendOtp(new LoginOtpModel(phoneNumber )).enqueue(new Callback<LoginOtpResponse>() {
                 @Override
                 public void onResponse(Call<LoginOtpResponse> call, Response<LoginOtpResponse> response) {
                     if (response.isSuccessful()) {
@@ -500,18 +500,18 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
 
-        Retrofit retrofit2 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/v1/user/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();
 
-        LoginWitthOtpApi loginWitthOtpApi = retrofit2.create(LoginWitthOtpApi.class);
+        LoginWitthOtpApi loginWitthOtpApi = retrofit.create(LoginWitthOtpApi.class);
         // The number sent with the OTP comes from PreferencesHelpers.loadId, not from the
         // phoneNumber field.
-        String mnmnnbnbmm=PreferencesHelpers.loadId(LoginActivity.this);
+        String storedNumber=PreferencesHelpers.loadId(LoginActivity.this);
         Log.d("dmvbbvnb", "LoginWithOtp: verifying");
-        loginWitthOtpApi.SendOtp(new OtpModel(mnmnnbnbmm,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
+        loginWitthOtpApi.SendOtp(new OtpModel(storedNumber,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
             @Override
             public void onResponse(Call<LoginWithOtpResponse> call, Response<LoginWithOtpResponse> response) {
                 if (response.isSuccessful()){
