@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                 // Empty boxes are concatenated as empty strings, so "1","2","","4","5","6" gives
                 // "12456". No length check is made before sending.
                 otp=otpDigit1+otpDigit2+otpDigit3+otpDigit4+otpDigit5+otpDigit6;
-                // phoneNumber is assigned only by the login button and the resend link. This check
+                // phoneNumber is assigned only by the send-OTP button and the resend link. This check
                 // relies on one of them having run before the OTP is submitted.
                 if (phoneNumber.length()==10){
                    LoginWithOtp();
@@ -257,7 +257,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         resendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // Resend uses the stored id rather than the number typed earlier. The login button
+               // Resend uses the stored id rather than the number typed earlier. The send-OTP button
                // clears the field before sending.
                phoneNumber=PreferencesHelpers.loadId(LoginActivity.this);
                SendOtp();
