@@ -95,13 +95,13 @@ public class OtpActivity extends AppCompatActivity {
             // "3", "4", "5", "6" sends "13456".
             otpCode = digit1 + digit2 + digit3 + digit4 + digit5 + digit6;
             Log.d("kcvcmbvnb", "onCreate: otp entered");
-            getUserDetail();
+            verifyOtp();
         });
     }
 
 
 
-    public void getUserDetail() {
+    public void verifyOtp() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // BASIC logs only request and response lines, not bodies, so the code and token do not
         // reach the log.
@@ -128,16 +128,16 @@ public class OtpActivity extends AppCompatActivity {
                     PreferencesHelpers.saveData(OtpActivity.this, otpResponse.getId());
                     PreferencesHelpers.saveToken(OtpActivity.this, otpResponse.getToken());
                     PreferencesHelpers.saveUserName(OtpActivity.this, otpResponse.getMobile());
-                    Intent sendOtp = new Intent(OtpActivity.this, MainActivity.class);
+                    Intent intent = new Intent(OtpActivity.this, MainActivity.class);
                     // "signup" selects the upload tab in MainActivity. There, profilesignup is
                     // checked after signup, so a matching profilesignup value ends on the profile
                     // tab instead. Both forwarded extras may be null.
-                    sendOtp.putExtra("signup","signup");
-                    sendOtp.putExtra("profile",profileExtra);
-                    sendOtp.putExtra("profilesignup",profileSignupExtra);
+                    intent.putExtra("signup","signup");
+                    intent.putExtra("profile",profileExtra);
+                    intent.putExtra("profilesignup",profileSignupExtra);
 
 
-                    startActivity(sendOtp);
+                    startActivity(intent);
                     finish();
                 } else {
                     Toast.makeText(OtpActivity.this, "Verification failed", Toast.LENGTH_SHORT).show();
