@@ -73,9 +73,9 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor);
-        Retrofit ReportApi = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/").addConverterFactory(GsonConverterFactory.create())
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/").addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build()).build();
-        ReportApiInterface apiService = ReportApi.create(ReportApiInterface.class);
+        ReportApiInterface apiService = retrofit.create(ReportApiInterface.class);
         userId = PreferencesHelpers.loadId(ReportAcivity.this);
 
         Log.d("dngmfn", "getUserDetail: " + description);

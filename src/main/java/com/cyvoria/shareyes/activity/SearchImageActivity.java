@@ -283,9 +283,9 @@ public class SearchImageActivity extends AppCompatActivity {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor);
-        Retrofit view = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/").addConverterFactory(GsonConverterFactory.create())
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/").addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build()).build();
-        ViewApi apiService = view.create(ViewApi.class);
+        ViewApi apiService = retrofit.create(ViewApi.class);
 
         ViewModel viewModel = new ViewModel(mediaId, viewUserId);
 
@@ -320,10 +320,10 @@ public class SearchImageActivity extends AppCompatActivity {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor);
-        Retrofit likeApi = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/")
                 .client(httpClient.build()).addConverterFactory(GsonConverterFactory.create()).build();
         LikeUnlikeApi apiService =
-                likeApi.create(LikeUnlikeApi.class);
+                retrofit.create(LikeUnlikeApi.class);
 
 
         String userId = PreferencesHelpers.loadId(SearchImageActivity.this);
@@ -331,12 +331,12 @@ public class SearchImageActivity extends AppCompatActivity {
 
         LikeMedia likeMedia = new LikeMedia(userId, mediaId);
 
-        Call<ArrayList<LikeResponse>> userSignUp = apiService.likeFile(likeMedia);
+        Call<ArrayList<LikeResponse>> likeCall = apiService.likeFile(likeMedia);
 
-        Log.d("nfngfngn", "userSignUp: " + userSignUp);
+        Log.d("nfngfngn", "userSignUp: " + likeCall);
 
 
-        userSignUp.enqueue(new Callback<ArrayList<LikeResponse>>() {
+        likeCall.enqueue(new Callback<ArrayList<LikeResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<LikeResponse>> call, Response<ArrayList<LikeResponse>> response) {
                 if (response.isSuccessful()) {
@@ -401,10 +401,10 @@ public class SearchImageActivity extends AppCompatActivity {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor);
-        Retrofit likeApi = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/")
                 .client(httpClient.build()).addConverterFactory(GsonConverterFactory.create()).build();
         LikeUnlikeApi apiService =
-                likeApi.create(LikeUnlikeApi.class);
+                retrofit.create(LikeUnlikeApi.class);
 
 
         String userId = PreferencesHelpers.loadId(SearchImageActivity.this);
@@ -412,12 +412,12 @@ public class SearchImageActivity extends AppCompatActivity {
 
         LikeMedia likeMedia = new LikeMedia(userId, mediaId);
 
-        Call<ArrayList<LikeResponse>> userSignUp = apiService.UnlikeFile(likeMedia);
+        Call<ArrayList<LikeResponse>> unlikeCall = apiService.UnlikeFile(likeMedia);
 
-        Log.d("nfngfngn", "userSignUp: " + userSignUp);
+        Log.d("nfngfngn", "userSignUp: " + unlikeCall);
 
 
-        userSignUp.enqueue(new Callback<ArrayList<LikeResponse>>() {
+        unlikeCall.enqueue(new Callback<ArrayList<LikeResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<LikeResponse>> call, Response<ArrayList<LikeResponse>> response) {
                 if (response.isSuccessful()) {

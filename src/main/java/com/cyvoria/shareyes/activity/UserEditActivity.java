@@ -105,7 +105,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
         framelayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
-        MediaUrlApi myCord = ApiClient.getApiClient().create(MediaUrlApi.class);
+        MediaUrlApi mediaUrlApi = ApiClient.getApiClient().create(MediaUrlApi.class);
         File originalFile = new File(imagePath);
         // Upload progress is reported back to this activity through onProgressUpdate.
         ProgressRequestBody fileBody = new ProgressRequestBody(originalFile, "content_type", this);
@@ -113,7 +113,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", originalFile.getName(), fileBody);
         fileBody.contentLength();
 
-        myCord.uploadImage(filePart).enqueue(new Callback<Img_Pojo>() {
+        mediaUrlApi.uploadImage(filePart).enqueue(new Callback<Img_Pojo>() {
             @Override
             public void onResponse(Call<Img_Pojo> call, Response<Img_Pojo> response) {
                 if (response.isSuccessful()) {
