@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     /**
      * Returns false only for a null fragment, which the navigation listener relies on.
      */
-    private boolean loadFragment(Fragment view) {
-        if (view != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, view).commit();
+    private boolean loadFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             return true;
         }
         return false;

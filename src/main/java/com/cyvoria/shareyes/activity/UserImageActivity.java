@@ -44,7 +44,7 @@ public class UserImageActivity extends AppCompatActivity implements ViewPager.On
      * empty one throws from get(0). The position defaults to 1. Every fragment is added before the
      * adapter is attached, then the pager jumps to the position without animation.
      */
-    private void buildDemoDataSet() {
+    private void buildPager() {
 
         new MediaDetail();
         mData = getIntent().getParcelableArrayListExtra("arraylist");
@@ -53,9 +53,9 @@ public class UserImageActivity extends AppCompatActivity implements ViewPager.On
         Log.d("dmbvcnbvn", "buildDemoDataSet: " + position);
         mAdapter = new UserImagesViewPagerAdapter(getSupportFragmentManager());
 
-        for (MediaDetail url : mData) {
+        for (MediaDetail item : mData) {
 
-            mAdapter.addFragment(UserImageViewerFragment.newInstance(url, this));
+            mAdapter.addFragment(UserImageViewerFragment.newInstance(item, this));
         }
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setAdapter(mAdapter);
@@ -77,7 +77,7 @@ public class UserImageActivity extends AppCompatActivity implements ViewPager.On
 
         }
 
-            buildDemoDataSet();
+            buildPager();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class UserImageActivity extends AppCompatActivity implements ViewPager.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked because only one permission is ever requested.
         if (grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED)
-            buildDemoDataSet();
+            buildPager();
     }
 
 

@@ -63,11 +63,11 @@ public class VideoActivity extends AppCompatActivity {
 
         topLayout = findViewById(R.id.toplayout);
         topLayout.setVisibility(View.VISIBLE);
-        GridView view = findViewById(R.id.gv_folder);
+        GridView gridFolder = findViewById(R.id.gv_folder);
         // The "value" extra defaults to 0 and is passed to the adapter as the selected position.
         selectedPosition = getIntent().getIntExtra("value", 0);
         this.videoAdapter = new VideoViewAdapter(this, GalleryVideoFragment.al_video, selectedPosition);
-        view.setAdapter(videoAdapter);
+        gridFolder.setAdapter(videoAdapter);
     }
 
     @Override
