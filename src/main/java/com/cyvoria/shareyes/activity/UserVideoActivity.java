@@ -26,7 +26,7 @@ public class UserVideoActivity extends AppCompatActivity implements View.OnScrol
 
     public static ViewPager2 videosViewPager;
 
-    public static VideoViewPagerAdapter adapter2;
+    public static VideoViewPagerAdapter videosAdapter;
     public static ArrayList<MediaDetail> videoItems;
     public int startPosition;
     public File dir;
@@ -68,7 +68,7 @@ public class UserVideoActivity extends AppCompatActivity implements View.OnScrol
                 super.onPageSelected(position);
                 // A position equal to the list size is one past the last entry in videoItems.
                 if (position == videoItems.size()) {
-                    adapter2.updateFragment(position);
+                    videosAdapter.updateFragment(position);
 
 
                 }
@@ -81,8 +81,8 @@ public class UserVideoActivity extends AppCompatActivity implements View.OnScrol
         if (videoItems != null) {
 
             videosViewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
-            adapter2 = new VideoViewPagerAdapter(UserVideoActivity.this, videoItems, "delete");
-            videosViewPager.setAdapter(adapter2);
+            videosAdapter = new VideoViewPagerAdapter(UserVideoActivity.this, videoItems, "delete");
+            videosViewPager.setAdapter(videosAdapter);
             videosViewPager.setCurrentItem(startPosition, false);
         }
     }

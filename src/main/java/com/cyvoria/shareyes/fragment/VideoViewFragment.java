@@ -309,8 +309,8 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                 }
                 // A new fragment is built only to satisfy the method's parameter. The position
                 // decides which page goes.
-                UserVideoActivity.adapter2.removeFragment(VideoViewFragment.newInstance(currentGalleryModel, mp4Url, "",MainActivity.activity), currentItemPos);
-                UserVideoActivity.adapter2.notifyDataSetChanged();
+                UserVideoActivity.videosAdapter.removeFragment(VideoViewFragment.newInstance(currentGalleryModel, mp4Url, "",MainActivity.activity), currentItemPos);
+                UserVideoActivity.videosAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -198,7 +198,7 @@ public class OwnMediaJobsTest {
         assertTrue(playlist.endsWith(".m3u8"));
         assertEquals(playlist, VideoViewFragment.player.getCurrentMediaItem().playbackProperties.uri.toString());
 
-        VideoViewFragment page = (VideoViewFragment) UserVideoActivity.adapter2.fragments.get(0);
+        VideoViewFragment page = (VideoViewFragment) UserVideoActivity.videosAdapter.fragments.get(0);
         // A delete the service refuses (not the owner) keeps the page.
         PreferencesHelpers.saveData(main, "someone-else");
         page.deleteLayout.performClick();
