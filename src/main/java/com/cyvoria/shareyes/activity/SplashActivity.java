@@ -12,7 +12,7 @@ import com.cyvoria.shareyes.R;
 
 /**
  * The launcher: shows the app name for a moment, then opens MainActivity. It also holds the ad
- * unit ids that MainActivity and Shareit_Main_activity read. These are stand-ins in the form the
+ * unit ids that MainActivity and Shareit_Main_activity read. These are placeholders in the form the
  * ad services take, not the ids of any account.
  */
 public class SplashActivity extends AppCompatActivity {
