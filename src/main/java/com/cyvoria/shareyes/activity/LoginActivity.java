@@ -66,7 +66,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LoginActivity extends AppCompatActivity implements NetworkStateReceiver.NetworkStateReceiverListener {
  public String username, password,phoneNumber;
   public TextView signUpLink, forgotPassLink,loginLinkText,resendText,numberText,errorText;
-  public Button signUpButton,submitButton,loginButton,loginWithOtpButton;
+  public Button passwordLoginButton,submitButton,sendOtpButton,loginWithOtpButton;
   public EditText mobileField;
   public AlertDialog dialog;
   public RelativeLayout mainLayout,otpLayout,backgroundLayout;
@@ -94,12 +94,12 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         // These are static fields, so they always point at the boxes of the most recently created
         // LoginActivity.
-        LoginActivity.ed1 = (EditText) findViewById(R.id.et1);
-        LoginActivity.ed2 = (EditText) findViewById(R.id.et2);
-        LoginActivity.ed3 = (EditText) findViewById(R.id.et3);
-        LoginActivity.ed4 = (EditText) findViewById(R.id.et4);
-        LoginActivity.ed5 = (EditText) findViewById(R.id.et5);
-        LoginActivity.ed6 = (EditText) findViewById(R.id.et6);
+        LoginActivity.ed1 = findViewById(R.id.et1);
+        LoginActivity.ed2 = findViewById(R.id.et2);
+        LoginActivity.ed3 = findViewById(R.id.et3);
+        LoginActivity.ed4 = findViewById(R.id.et4);
+        LoginActivity.ed5 = findViewById(R.id.et5);
+        LoginActivity.ed6 = findViewById(R.id.et6);
 
         // setting up text watcher
         ed1.addTextChangedListener(new GenericTextWatcher2(ed1));
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         signUpLink =findViewById(R.id.sign);
         submitButton=findViewById(R.id.submit);
-        loginButton=findViewById(R.id.login);
+        sendOtpButton=findViewById(R.id.login);
         mobileField=findViewById(R.id.mobile);
         resendText=findViewById(R.id.reset);
         mainLayout =findViewById(R.id.mainlayout);
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         }
 
-        // Both the sign-up handlers and the offline dialog depend on this receiver's callbacks. It
+        // The login and sign-up handlers and the offline dialog depend on this receiver's callbacks. It
         // is registered here in onCreate and unregistered in onDestroy.
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
 
         Log.d("kgfhgjghkj", "onCreate: "+PreferencesHelpers.loadId(this));
 
-        signUpButton=findViewById(R.id.signUp);
+        passwordLoginButton=findViewById(R.id.signUp);
         forgotPassLink=findViewById(R.id.forgot_pass);
         usernameField = findViewById(R.id.username);
         passwordField = findViewById(R.id.password);
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             public void afterTextChanged(Editable editable) {
                 // Any edit, including clearing the field, sets the dark blue background. Nothing
                 // here changes it back.
-                loginButton.setBackground(getResources().getDrawable(R.color.darkBlue));
+                sendOtpButton.setBackground(getResources().getDrawable(R.color.darkBlue));
             }
         });
         forgotPassLink.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                 finish();
             }
         });
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        sendOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 phoneNumber=mobileField.getText().toString();
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             public void onClick(View view) {
                 // The password controls are disabled while the OTP sheet is open. onBackPressed
                 // re-enables them when otpLoginMode is true.
-                signUpButton.setEnabled(false);
+                passwordLoginButton.setEnabled(false);
                 usernameField.setEnabled(false);
                 passwordField.setEnabled(false);
 
@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                 // Empty boxes are concatenated as empty strings, so "1","2","","4","5","6" gives
                 // "12456". No length check is made before sending.
                 otp=otpDigit1+otpDigit2+otpDigit3+otpDigit4+otpDigit5+otpDigit6;
-                // phoneNumber is assigned only by the login button and the resend link. This check
+                // phoneNumber is assigned only by the send-OTP button and the resend link. This check
                 // relies on one of them having run before the OTP is submitted.
                 if (phoneNumber.length()==10){
                    LoginWithOtp();
@@ -257,7 +257,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         resendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // Resend uses the stored id rather than the number typed earlier. The login button
+               // Resend uses the stored id rather than the number typed earlier. The send-OTP button
                // clears the field before sending.
                phoneNumber=PreferencesHelpers.loadId(LoginActivity.this);
                SendOtp();
@@ -287,13 +287,13 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
     /**
      * Whitespace-only text counts as empty. On failure the field shows an error and takes focus.
      */
-    private boolean validate(EditText mobile) {
-        String phone = mobile.getText().toString().trim();
-        if (!phone.isEmpty()) {
+    private boolean validate(EditText editText) {
+        String text = editText.getText().toString().trim();
+        if (!text.isEmpty()) {
             return true;
         }
-        mobile.setError("Please Fill This");
-        mobile.requestFocus();
+        editText.setError("Please Fill This");
+        editText.requestFocus();
         return false;
     }
 
@@ -322,23 +322,23 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
             @Override
             public void onResponse(retrofit2.Call<Login> call, retrofit2.Response<Login> response) {
                 Log.d("bcdhhgshg", "onResponse: "+response);
-                Login datumOne = response.body();
+                Login login = response.body();
 
                 // A non-2xx status has no body to read.
-                if (datumOne == null) {
+                if (login == null) {
                     Toast.makeText(LoginActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
-                } else if (datumOne.isError()) {
-                    Toast.makeText(LoginActivity.this, "" + datumOne.getMessage(), Toast.LENGTH_SHORT).show();
+                } else if (login.isError()) {
+                    Toast.makeText(LoginActivity.this, "" + login.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     // The stored name is read before the other saves and written back as it was.
                     String name=PreferencesHelpers.loadName(LoginActivity.this);
-                    PreferencesHelpers.saveToken(LoginActivity.this,datumOne.getToken());
-                    PreferencesHelpers.saveData(LoginActivity.this,datumOne.getId());
-                    PreferencesHelpers.saveUserName(LoginActivity.this,datumOne.getUsername());
+                    PreferencesHelpers.saveToken(LoginActivity.this,login.getToken());
+                    PreferencesHelpers.saveData(LoginActivity.this,login.getId());
+                    PreferencesHelpers.saveUserName(LoginActivity.this,login.getUsername());
                     PreferencesHelpers.savename(LoginActivity.this,name);
-                    PreferencesHelpers.saveServerImage(LoginActivity.this,datumOne.getImage_url());
+                    PreferencesHelpers.saveServerImage(LoginActivity.this,login.getImage_url());
 
 
 
@@ -373,10 +373,10 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
     }
     @Override
     public void networkAvailable() {
-        // The sign-up button and link get their listeners only when the receiver reports
+        // The login button and the sign-up link get their listeners only when the receiver reports
         // connectivity, so until then tapping them does nothing. Each later call replaces the
         // listeners rather than adding more.
-        signUpButton.setOnClickListener(new View.OnClickListener() {
+        passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 username= Objects.requireNonNull(usernameField.getText()).toString().trim();
@@ -440,15 +440,15 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
 
-        Retrofit retrofit2 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/v1/user/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();
 
-            SendOtpApi otp = retrofit2.create(SendOtpApi.class);
+            SendOtpApi sendOtpApi = retrofit.create(SendOtpApi.class);
         Log.d("cbnvnbvmn", "SendOtp: sending");
-            otp.SendOtp(new LoginOtpModel(phoneNumber )).enqueue(new Callback<LoginOtpResponse>() {
+            sendOtpApi.SendOtp(new LoginOtpModel(phoneNumber )).enqueue(new Callback<LoginOtpResponse>() {
                 @Override
                 public void onResponse(Call<LoginOtpResponse> call, Response<LoginOtpResponse> response) {
                     if (response.isSuccessful()) {
@@ -464,7 +464,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
                             // numberText.
                             PreferencesHelpers.saveData(LoginActivity.this,loginOtpResponse.getMobile());
                             Log.d("dm,fndmbfnbv", "onResponse: otp sent");
-                            signUpButton.setEnabled(false);
+                            passwordLoginButton.setEnabled(false);
                             usernameField.setEnabled(false);
                             passwordField.setEnabled(false);
                             Animation animation = AnimationUtils.loadAnimation(LoginActivity.this, R.anim.slide_up);
@@ -500,18 +500,18 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
 
-        Retrofit retrofit2 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/v1/user/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();
 
-        LoginWitthOtpApi loginWitthOtpApi = retrofit2.create(LoginWitthOtpApi.class);
+        LoginWitthOtpApi loginWitthOtpApi = retrofit.create(LoginWitthOtpApi.class);
         // The number sent with the OTP comes from PreferencesHelpers.loadId, not from the
         // phoneNumber field.
-        String mnmnnbnbmm=PreferencesHelpers.loadId(LoginActivity.this);
+        String storedNumber=PreferencesHelpers.loadId(LoginActivity.this);
         Log.d("dmvbbvnb", "LoginWithOtp: verifying");
-        loginWitthOtpApi.SendOtp(new OtpModel(mnmnnbnbmm,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
+        loginWitthOtpApi.SendOtp(new OtpModel(storedNumber,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
             @Override
             public void onResponse(Call<LoginWithOtpResponse> call, Response<LoginWithOtpResponse> response) {
                 if (response.isSuccessful()){
@@ -556,7 +556,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         // re-enables the password controls. The base handler is never called, so back does not
         // finish this activity.
         if (otpLoginMode==true){
-            signUpButton.setEnabled(true);
+            passwordLoginButton.setEnabled(true);
             usernameField.setEnabled(true);
             passwordField.setEnabled(true);
             backgroundLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         }
         else if (otpPanelVisible==true)
         {
-            signUpButton.setEnabled(true);
+            passwordLoginButton.setEnabled(true);
             usernameField.setEnabled(true);
             passwordField.setEnabled(true);
             otpLayout.setVisibility(View.GONE);

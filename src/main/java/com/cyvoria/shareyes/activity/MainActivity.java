@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // The listener is registered before the extra checks, so each setSelectedItemId call below
         // also goes through onNavigationItemSelected before the explicit loadFragment.
         bottomNavigation.setOnNavigationItemSelectedListener(this);
-        rightlayout = (RelativeLayout) findViewById(R.id.rightlayout);
-        toplayout = (RelativeLayout) findViewById(R.id.toplayout);
+        rightlayout = findViewById(R.id.rightlayout);
+        toplayout = findViewById(R.id.toplayout);
 
 
 
@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     /**
      * Returns false only for a null fragment, which the navigation listener relies on.
      */
-    private boolean loadFragment(Fragment view) {
-        if (view != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, view).commit();
+    private boolean loadFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             return true;
         }
         return false;

@@ -46,8 +46,7 @@ public class OtpActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent i_backpressed = new Intent(OtpActivity.this,SignUpActivity.class);
-        startActivity(i_backpressed);
+        startActivity(new Intent(OtpActivity.this,SignUpActivity.class));
         finish();
     }
 
@@ -56,14 +55,14 @@ public class OtpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_otp_activity);
 
-        ed1 = (EditText) findViewById(R.id.et1);
-        ed2 = (EditText) findViewById(R.id.et2);
-        ed3 = (EditText) findViewById(R.id.et3);
-        ed4 = (EditText) findViewById(R.id.et4);
-        ed5 = (EditText) findViewById(R.id.et5);
-        ed6 = (EditText) findViewById(R.id.et6);
+        ed1 = findViewById(R.id.et1);
+        ed2 = findViewById(R.id.et2);
+        ed3 = findViewById(R.id.et3);
+        ed4 = findViewById(R.id.et4);
+        ed5 = findViewById(R.id.et5);
+        ed6 = findViewById(R.id.et6);
 
-        TextView usernamedisply = (TextView) findViewById(R.id.abc);
+        TextView usernamedisply = findViewById(R.id.abc);
 
 
         ed1.addTextChangedListener(new GenericTextWatcher1(ed1));
@@ -73,7 +72,7 @@ public class OtpActivity extends AppCompatActivity {
         ed5.addTextChangedListener(new GenericTextWatcher1(ed5));
         ed6.addTextChangedListener(new GenericTextWatcher1(ed6));
 
-        sendOtpButton = (Button) findViewById(R.id.sendotp);
+        sendOtpButton = findViewById(R.id.sendotp);
 
         usernamedisply.setText(PreferencesHelpers.loadUserName(this) + " is not your mobile number?");
         /*********Shared Preference***************/
@@ -96,13 +95,13 @@ public class OtpActivity extends AppCompatActivity {
             // "3", "4", "5", "6" sends "13456".
             otpCode = digit1 + digit2 + digit3 + digit4 + digit5 + digit6;
             Log.d("kcvcmbvnb", "onCreate: otp entered");
-            getUserDetail();
+            verifyOtp();
         });
     }
 
 
 
-    public void getUserDetail() {
+    public void verifyOtp() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // BASIC logs only request and response lines, not bodies, so the code and token do not
         // reach the log.
@@ -129,16 +128,16 @@ public class OtpActivity extends AppCompatActivity {
                     PreferencesHelpers.saveData(OtpActivity.this, otpResponse.getId());
                     PreferencesHelpers.saveToken(OtpActivity.this, otpResponse.getToken());
                     PreferencesHelpers.saveUserName(OtpActivity.this, otpResponse.getMobile());
-                    Intent sendOtp = new Intent(OtpActivity.this, MainActivity.class);
+                    Intent intent = new Intent(OtpActivity.this, MainActivity.class);
                     // "signup" selects the upload tab in MainActivity. There, profilesignup is
                     // checked after signup, so a matching profilesignup value ends on the profile
                     // tab instead. Both forwarded extras may be null.
-                    sendOtp.putExtra("signup","signup");
-                    sendOtp.putExtra("profile",profileExtra);
-                    sendOtp.putExtra("profilesignup",profileSignupExtra);
+                    intent.putExtra("signup","signup");
+                    intent.putExtra("profile",profileExtra);
+                    intent.putExtra("profilesignup",profileSignupExtra);
 
 
-                    startActivity(sendOtp);
+                    startActivity(intent);
                     finish();
                 } else {
                     Toast.makeText(OtpActivity.this, "Verification failed", Toast.LENGTH_SHORT).show();
