@@ -511,7 +511,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         // phoneNumber field.
         String mnmnnbnbmm=PreferencesHelpers.loadId(LoginActivity.this);
         Log.d("dmvbbvnb", "LoginWithOtp: verifying");
-        loginWitthOtpApi.SendOtp(new OtpModel(mnmnnbnbmm,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
+        loginWitthOtpApi.loginWithOtp(new OtpModel(mnmnnbnbmm,otp)).enqueue(new Callback<LoginWithOtpResponse>() {
             @Override
             public void onResponse(Call<LoginWithOtpResponse> call, Response<LoginWithOtpResponse> response) {
                 if (response.isSuccessful()){

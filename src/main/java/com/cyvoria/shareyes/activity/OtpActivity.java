@@ -117,7 +117,7 @@ public class OtpActivity extends AppCompatActivity {
 
         OtpApi otpApi = retrofit.create(OtpApi.class);
         otpModel = new OtpModel(savedId, otpCode);
-        Call<OtpResponse> call = otpApi.SendOtp(otpModel);
+        Call<OtpResponse> call = otpApi.verifyMobile(otpModel);
         call.enqueue(new Callback<OtpResponse>() {
             @Override
             public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {

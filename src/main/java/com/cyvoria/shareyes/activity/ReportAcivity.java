@@ -82,7 +82,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
 
         UserReport userReport = new UserReport(userId, mediaId, selectedReason, description);
 
-        apiService.postReort(userReport).enqueue(new Callback<ReportResponse>() {
+        apiService.postReport(userReport).enqueue(new Callback<ReportResponse>() {
             @Override
             public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                 // An error status means the report was not taken; the screen stays open.

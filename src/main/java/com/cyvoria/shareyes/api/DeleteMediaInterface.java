@@ -19,5 +19,5 @@ public interface DeleteMediaInterface {
      * The deletion request goes in the body, and the reply is parsed as a MediaDetail.
      */
     @POST("deleteMedia")
-    Call<MediaDetail> deleteGist(@Body MediaDeleted mediaModel);
+    Call<MediaDetail> deleteMedia(@Body MediaDeleted mediaModel);
 }

@@ -15,5 +15,5 @@ public interface LoginWitthOtpApi {
      * Takes the same OtpModel body as OtpApi's verifyMobile but posts to loginWithOtp.
      */
     @POST("loginWithOtp")
-    Call<LoginWithOtpResponse> SendOtp(@Body OtpModel otpModel);
+    Call<LoginWithOtpResponse> loginWithOtp(@Body OtpModel otpModel);
 }

@@ -25,7 +25,7 @@ public interface MediaApi {
      * Same listing as getImage, filtered to type=video.
      */
     @GET("media?type=video&")
-    Call<ArrayList<MediaDetail>> getHeroes(@Query("page") int pageNumber);
+    Call<ArrayList<MediaDetail>> getVideo(@Query("page") int pageNumber);
 
     /**
      * Posts media metadata to the same "media" path the listings read.

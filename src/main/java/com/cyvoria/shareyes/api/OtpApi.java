@@ -15,5 +15,5 @@ public interface OtpApi {
      * The mobile-verification OTP request is sent as the body, and the reply is an OtpResponse.
      */
     @POST("verifyMobile")
-    Call<OtpResponse> SendOtp(@Body OtpModel otpModel);
+    Call<OtpResponse> verifyMobile(@Body OtpModel otpModel);
 }

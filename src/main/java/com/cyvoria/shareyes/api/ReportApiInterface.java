@@ -15,5 +15,5 @@ public interface ReportApiInterface {
      * The report details go in the body, and the reply is a ReportResponse.
      */
     @POST("report")
-    Call<ReportResponse> postReort(@Body UserReport userReport);
+    Call<ReportResponse> postReport(@Body UserReport userReport);
 }

@@ -17,5 +17,5 @@ public interface SearchApi {
      * a single list.
      */
     @GET("media?")
-    Call<ArrayList<MediaDetail>> getImage(@Query("q") String text);
+    Call<ArrayList<MediaDetail>> searchMedia(@Query("q") String text);
 }

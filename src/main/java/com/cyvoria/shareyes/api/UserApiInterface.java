@@ -17,13 +17,13 @@ public interface UserApiInterface {
      * userId is URL-encoded into one path segment, so a "/" inside it does not add segments.
      */
     @GET("{userId}?type=image")
-    public Call<ArrayList<MediaDetail>> getUser(@Path("userId") String userId,@Query("page") int pageNumber);
+    public Call<ArrayList<MediaDetail>> getUserImages(@Path("userId") String userId,@Query("page") int pageNumber);
 
 
     /**
-     * Same per-user path as getUser with type fixed to video, and page added as an extra query
+     * Same per-user path as getUserImages with type fixed to video, and page added as an extra query
      * parameter.
      */
     @GET("{userId}?type=video")
-    public Call<ArrayList<MediaDetail>> getVideo(@Path("userId") String userId,@Query("page") int pageNumber);
+    public Call<ArrayList<MediaDetail>> getUserVideos(@Path("userId") String userId,@Query("page") int pageNumber);
 }

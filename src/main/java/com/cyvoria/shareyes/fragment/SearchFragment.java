@@ -274,7 +274,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         SearchApi uploadAPIs = retrofit.create(SearchApi.class);
-        Call<ArrayList<MediaDetail>> fileUpload = uploadAPIs.getImage(url);
+        Call<ArrayList<MediaDetail>> fileUpload = uploadAPIs.searchMedia(url);
         fileUpload.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {

@@ -144,7 +144,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
                 .build();
         UserApiInterface apiService = retrofit.create(UserApiInterface.class);
         userId = PreferencesHelpers.loadId(Objects.requireNonNull(MainActivity.activity));
-        Call<ArrayList<MediaDetail>> call = apiService.getUser(userId ,pagenumber);
+        Call<ArrayList<MediaDetail>> call = apiService.getUserImages(userId ,pagenumber);
         call.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {

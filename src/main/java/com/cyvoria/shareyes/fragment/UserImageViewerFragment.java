@@ -252,7 +252,7 @@ public class UserImageViewerFragment extends Fragment {
         Log.d("fngmnmb","mediaId: +"+mediaId);
         Log.d("fngmnmb","userId: "+id);
         MediaDeleted gistDelete = new MediaDeleted(id,mediaId);
-        Call<MediaDetail> call = apiService.deleteGist(gistDelete);
+        Call<MediaDetail> call = apiService.deleteMedia(gistDelete);
         call.enqueue(new Callback<MediaDetail>() {
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {

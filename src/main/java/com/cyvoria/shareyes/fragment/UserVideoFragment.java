@@ -130,7 +130,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
         UserApiInterface userApply = retrofit.create(UserApiInterface.class);
         userId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
         Log.d("dngmfn", "getUserDetail: " + userId);
-        Call<ArrayList<MediaDetail>> uploadedMedia = userApply.getVideo(userId, pagenumber);
+        Call<ArrayList<MediaDetail>> uploadedMedia = userApply.getUserVideos(userId, pagenumber);
         uploadedMedia.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {

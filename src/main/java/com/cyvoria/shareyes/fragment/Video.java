@@ -139,7 +139,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
 
         final MediaApi api = retrofit.create(MediaApi.class);
 
-        final Call<ArrayList<MediaDetail>> call = api.getHeroes(pageNumber);
+        final Call<ArrayList<MediaDetail>> call = api.getVideo(pageNumber);
 
         call.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override

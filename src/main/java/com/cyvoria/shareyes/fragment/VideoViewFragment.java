@@ -288,7 +288,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         String mediaId = currentGalleryModel.get_id();
         Log.d("fngmnmb", "mediaId: +" + mediaId);
         Log.d("fngmnmb", "userId: " + userId);
-        api.deleteGist(new MediaDeleted(userId, mediaId)).enqueue(new Callback<MediaDetail>() {
+        api.deleteMedia(new MediaDeleted(userId, mediaId)).enqueue(new Callback<MediaDetail>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
