@@ -41,7 +41,7 @@ import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.ReportAcivity;
-import com.cyvoria.shareyes.api.BalanceListener;
+import com.cyvoria.shareyes.api.MediaDetailListener;
 import com.cyvoria.shareyes.api.LikeUnlikeApi;
 import com.cyvoria.shareyes.api.ViewApi;
 import com.cyvoria.shareyes.model.LikeMedia;
@@ -77,7 +77,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * and likes. It offers share, download, report and a like toggle. Like state lives in likedUserIds
  * and is rebuilt from every like or unlike response.
  */
-public class ImageViewerFragment extends Fragment implements BalanceListener {
+public class ImageViewerFragment extends Fragment implements MediaDetailListener {
 
     public static final String ARGS_ITEM = "args_item";
     public View view;
@@ -327,7 +327,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
         viewLayout = view.findViewById(R.id.viewlayout);
         reportButton = view.findViewById(R.id.report);
         viewsText = view.findViewById(R.id.view);
-        // This bar is created in code and never added to the layout. onUserAvailable only switches
+        // This bar is created in code and never added to the layout. onMediaAvailable only switches
         // it off.
         progressBar = new ProgressBar(getActivity());
         progressBar.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
     }
 
     @Override
-    public void onUserAvailable(MediaDetail mediaDetail) {
+    public void onMediaAvailable(MediaDetail mediaDetail) {
         progressBar.setVisibility(View.GONE);
         Log.d("dsknjbcvcnbvcnv", "onStart: available");
         // The count is refreshed only when the media length is non-zero.

@@ -67,7 +67,7 @@ import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.ReportAcivity;
 import com.cyvoria.shareyes.activity.UserVideoActivity;
-import com.cyvoria.shareyes.api.BalanceListener;
+import com.cyvoria.shareyes.api.MediaDetailListener;
 import com.cyvoria.shareyes.api.DeleteMediaInterface;
 import com.cyvoria.shareyes.api.LikeUnlikeApi;
 import com.cyvoria.shareyes.api.ViewApi;
@@ -103,7 +103,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * activity and the visibility flag are static, so all instances share them and the last writer
  * wins.
  */
-public class VideoViewFragment extends Fragment implements BalanceListener, MediaSourceEventListener, BandwidthMeter.EventListener {
+public class VideoViewFragment extends Fragment implements MediaDetailListener, MediaSourceEventListener, BandwidthMeter.EventListener {
     public ArrayList<LikeResponse> likeResponses;
     public static ArrayList<MediaDetail> arr;
     public View view;
@@ -567,7 +567,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     }
 
     @Override
-    public void onUserAvailable(MediaDetail result) {
+    public void onMediaAvailable(MediaDetail result) {
         Log.d("dmbcmvbncv", "onUserAvailable: dmxvnvnc");
 
     }

@@ -5,7 +5,7 @@ import com.cyvoria.shareyes.model.MediaDetail;
 /**
  * Callback that receives a single media item once it is ready.
  */
-public interface BalanceListener {
-    void onUserAvailable(MediaDetail user);
+public interface MediaDetailListener {
+    void onMediaAvailable(MediaDetail mediaDetail);
 
 }
