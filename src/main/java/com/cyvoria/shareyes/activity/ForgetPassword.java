@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cyvoria.shareyes.GenericTextWatcher3;
+import com.cyvoria.shareyes.ForgetPasswordTextWatcher;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.api.ForgetPasswordApi;
@@ -312,12 +312,12 @@ public class ForgetPassword extends AppCompatActivity{
         otpBox6 = findViewById(R.id.et6);
 
 
-        otpBox1.addTextChangedListener(new GenericTextWatcher3(otpBox1));
-        otpBox2.addTextChangedListener(new GenericTextWatcher3(otpBox2));
-        otpBox3.addTextChangedListener(new GenericTextWatcher3(otpBox3));
-        otpBox4.addTextChangedListener(new GenericTextWatcher3(otpBox4));
-        otpBox5.addTextChangedListener(new GenericTextWatcher3(otpBox5));
-        otpBox6.addTextChangedListener(new GenericTextWatcher3(otpBox6));
+        otpBox1.addTextChangedListener(new ForgetPasswordTextWatcher(otpBox1));
+        otpBox2.addTextChangedListener(new ForgetPasswordTextWatcher(otpBox2));
+        otpBox3.addTextChangedListener(new ForgetPasswordTextWatcher(otpBox3));
+        otpBox4.addTextChangedListener(new ForgetPasswordTextWatcher(otpBox4));
+        otpBox5.addTextChangedListener(new ForgetPasswordTextWatcher(otpBox5));
+        otpBox6.addTextChangedListener(new ForgetPasswordTextWatcher(otpBox6));
 
 
         PreferencesHelpers.loadId(this);

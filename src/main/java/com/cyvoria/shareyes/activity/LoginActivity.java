@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.cyvoria.shareyes.GenericTextWatcher2;
+import com.cyvoria.shareyes.LoginActivityTextWatcher;
 import com.cyvoria.shareyes.NetworkStateReceiver;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
@@ -102,12 +102,12 @@ public class LoginActivity extends AppCompatActivity implements NetworkStateRece
         LoginActivity.ed6 = (EditText) findViewById(R.id.et6);
 
         // setting up text watcher
-        ed1.addTextChangedListener(new GenericTextWatcher2(ed1));
-        ed2.addTextChangedListener(new GenericTextWatcher2(ed2));
-        ed3.addTextChangedListener(new GenericTextWatcher2(ed3));
-        ed4.addTextChangedListener(new GenericTextWatcher2(ed4));
-        ed5.addTextChangedListener(new GenericTextWatcher2(ed5));
-        ed6.addTextChangedListener(new GenericTextWatcher2(ed6));
+        ed1.addTextChangedListener(new LoginActivityTextWatcher(ed1));
+        ed2.addTextChangedListener(new LoginActivityTextWatcher(ed2));
+        ed3.addTextChangedListener(new LoginActivityTextWatcher(ed3));
+        ed4.addTextChangedListener(new LoginActivityTextWatcher(ed4));
+        ed5.addTextChangedListener(new LoginActivityTextWatcher(ed5));
+        ed6.addTextChangedListener(new LoginActivityTextWatcher(ed6));
 
         signUpLink =findViewById(R.id.sign);
         submitButton=findViewById(R.id.submit);

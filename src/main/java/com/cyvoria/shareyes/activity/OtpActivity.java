@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cyvoria.shareyes.GenericTextWatcher1;
+import com.cyvoria.shareyes.OtpActivityTextWatcher;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
 import com.cyvoria.shareyes.api.OtpApi;
@@ -66,12 +66,12 @@ public class OtpActivity extends AppCompatActivity {
         TextView usernamedisply = (TextView) findViewById(R.id.abc);
 
 
-        ed1.addTextChangedListener(new GenericTextWatcher1(ed1));
-        ed2.addTextChangedListener(new GenericTextWatcher1(ed2));
-        ed3.addTextChangedListener(new GenericTextWatcher1(ed3));
-        ed4.addTextChangedListener(new GenericTextWatcher1(ed4));
-        ed5.addTextChangedListener(new GenericTextWatcher1(ed5));
-        ed6.addTextChangedListener(new GenericTextWatcher1(ed6));
+        ed1.addTextChangedListener(new OtpActivityTextWatcher(ed1));
+        ed2.addTextChangedListener(new OtpActivityTextWatcher(ed2));
+        ed3.addTextChangedListener(new OtpActivityTextWatcher(ed3));
+        ed4.addTextChangedListener(new OtpActivityTextWatcher(ed4));
+        ed5.addTextChangedListener(new OtpActivityTextWatcher(ed5));
+        ed6.addTextChangedListener(new OtpActivityTextWatcher(ed6));
 
         sendOtpButton = (Button) findViewById(R.id.sendotp);
 

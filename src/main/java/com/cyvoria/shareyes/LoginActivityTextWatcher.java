@@ -10,11 +10,11 @@ import com.cyvoria.shareyes.activity.LoginActivity;
  * Moves focus between LoginActivity's static boxes ed1 to ed6: forward after one character, back
  * when a box is emptied.
  */
-public class GenericTextWatcher2 implements TextWatcher {
+public class LoginActivityTextWatcher implements TextWatcher {
 
     public final View view;
 
-    public GenericTextWatcher2(View view) {
+    public LoginActivityTextWatcher(View view) {
         this.view = view;
     }
 

@@ -10,11 +10,11 @@ import com.cyvoria.shareyes.activity.ForgetPassword;
  * Focus chaining for ForgetPassword's static boxes otpBox1 to otpBox6. A box holding one character sends
  * focus forward, and an empty box sends it back.
  */
-public class GenericTextWatcher3 implements TextWatcher {
+public class ForgetPasswordTextWatcher implements TextWatcher {
 
     public final View view;
 
-    public GenericTextWatcher3(View view) {
+    public ForgetPasswordTextWatcher(View view) {
         this.view = view;
     }
 

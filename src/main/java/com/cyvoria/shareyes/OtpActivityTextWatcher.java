@@ -10,11 +10,11 @@ import com.cyvoria.shareyes.activity.OtpActivity;
  * Moves focus along the six one-character boxes of OtpActivity, ed1 to ed6, so the code can be
  * typed without tapping each box.
  */
-public class GenericTextWatcher1 implements TextWatcher {
+public class OtpActivityTextWatcher implements TextWatcher {
 
     public final View view;
 
-    public GenericTextWatcher1(View view) {
+    public OtpActivityTextWatcher(View view) {
         this.view = view;
     }
 
