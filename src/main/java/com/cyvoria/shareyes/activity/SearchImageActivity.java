@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cyvoria.shareyes.DownloadTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
-import com.cyvoria.shareyes.RetrieveFeedTask1;
+import com.cyvoria.shareyes.ShareVideoTask;
 import com.cyvoria.shareyes.api.LikeUnlikeApi;
 import com.cyvoria.shareyes.api.ViewApi;
 import com.cyvoria.shareyes.fragment.VideoViewFragment;
@@ -232,7 +232,7 @@ public class SearchImageActivity extends AppCompatActivity {
     public static Uri getLocalBitmapUri(Bitmap bmp, Context context) {
         Uri bmpUri = null;
         try {
-            File dir = new File(context.getFilesDir(), RetrieveFeedTask1.SHARED_FOLDER);
+            File dir = new File(context.getFilesDir(), ShareVideoTask.SHARED_FOLDER);
             dir.mkdir();
             File file = new File(dir, "share_image_" + System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(file);

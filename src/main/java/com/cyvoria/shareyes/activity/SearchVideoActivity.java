@@ -51,7 +51,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.cyvoria.shareyes.DownloadVideoTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
-import com.cyvoria.shareyes.RetrieveFeedTask1;
+import com.cyvoria.shareyes.ShareVideoTask;
 import com.cyvoria.shareyes.api.LikeUnlikeApi;
 import com.cyvoria.shareyes.model.LikeMedia;
 import com.cyvoria.shareyes.model.LikeResponse;
@@ -506,7 +506,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements MediaSour
             @Override
             public void onClick(View view)
             {
-                RetrieveFeedTask1 fetchDatabaseAsyncTask=new RetrieveFeedTask1(SearchVideoActivity.this,mp4Url);
+                ShareVideoTask fetchDatabaseAsyncTask=new ShareVideoTask(SearchVideoActivity.this,mp4Url);
 
             }
         });

@@ -62,7 +62,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.cyvoria.shareyes.DownloadVideoTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
-import com.cyvoria.shareyes.RetrieveFeedTask1;
+import com.cyvoria.shareyes.ShareVideoTask;
 import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.ReportAcivity;
@@ -642,7 +642,7 @@ public class VideoViewFragment extends Fragment implements MediaDetailListener, 
             pauseButton.setVisibility(View.VISIBLE);
             player.setPlayWhenReady(false);
             Log.d("FMBMVNCNMV", "onClick: " + currentGalleryModel.getMp4_url());
-            RetrieveFeedTask1 retrieveFeedTask1 = new RetrieveFeedTask1(getActivity(), currentGalleryModel.getMp4_url());
+            ShareVideoTask retrieveFeedTask1 = new ShareVideoTask(getActivity(), currentGalleryModel.getMp4_url());
         });
         downloadLayout.setOnClickListener(view12 -> {
             playButton.setVisibility(View.GONE);

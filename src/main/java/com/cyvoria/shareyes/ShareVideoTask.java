@@ -23,7 +23,7 @@ import java.net.URL;
  * Downloads downloadUrl into app-private storage, then opens a share chooser for the file.
  * Constructing the object starts the download.
  */
-public class RetrieveFeedTask1 {
+public class ShareVideoTask {
     public final Activity activity;
     public final String downloadUrl;
     public ProgressDialog progressDialog;
@@ -31,7 +31,7 @@ public class RetrieveFeedTask1 {
     public static final String TAG = "Download Task";
     public static final String SHARED_FOLDER  = "share";
 
-    public RetrieveFeedTask1(Activity activity, String downloadUrl) {
+    public ShareVideoTask(Activity activity, String downloadUrl) {
         this.activity = activity;
         this.downloadUrl = downloadUrl;
         int lastIndex = downloadUrl.lastIndexOf('/');
@@ -41,13 +41,13 @@ public class RetrieveFeedTask1 {
         Log.d("dkjfkl", "RetrieveFeedTask1: "+number);
         Log.d("fkglfg", "RetrieveFeedTask1: "+downloadUrl);
         // AsyncTask.execute must be called on the main thread, so this constructor must be too.
-        new DownloadingTask1().execute();
+        new DownloadingTask().execute();
     }
 
-    public class DownloadingTask1 extends AsyncTask<String, String, File> {
+    public class DownloadingTask extends AsyncTask<String, String, File> {
         public File videoFile = null;
 
-        private DownloadingTask1() {}
+        private DownloadingTask() {}
 
         @Override
         public void onPreExecute() {
@@ -64,7 +64,7 @@ public class RetrieveFeedTask1 {
             // cancel(true) interrupts the background work. A cancelled task gets onCancelled
             // instead of onPostExecute, so no chooser is opened.
             progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", (dialog, which) -> {
-                DownloadingTask1.this.cancel(true);
+                DownloadingTask.this.cancel(true);
                 Toast.makeText(activity,"You Have Cancelled The Sharing!!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             });
