@@ -37,8 +37,8 @@ public class ShareVideoTask {
         int lastIndex = downloadUrl.lastIndexOf('/');
         // The substring keeps the slash, so "a/b/123" gives "/123". The URL must contain '/',
         // because lastIndexOf returns -1 otherwise and substring(-1) throws.
-        String number = downloadUrl.substring(lastIndex);
-        Log.d("dkjfkl", "RetrieveFeedTask1: "+number);
+        String fileName = downloadUrl.substring(lastIndex);
+        Log.d("dkjfkl", "RetrieveFeedTask1: "+fileName);
         Log.d("fkglfg", "RetrieveFeedTask1: "+downloadUrl);
         // AsyncTask.execute must be called on the main thread, so this constructor must be too.
         new DownloadingTask().execute();
@@ -76,14 +76,14 @@ public class ShareVideoTask {
             try {
                 URL url1 = new URL(downloadUrl);
                 Log.d("djlkd", "doInBackground: "+url1);
-                HttpURLConnection c = (HttpURLConnection) url1.openConnection();
-                c.setRequestMethod("GET");
-                c.connect();
-                int lenghtOfFile = c.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+                int fileLength = connection.getContentLength();
 
                 // handle non-successful HTTP responses
-                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    Log.e(TAG, "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
                 }
 
                 //If File is not present create directory
@@ -95,7 +95,7 @@ public class ShareVideoTask {
                 Log.d("gkjgnbmvbmff", "doInBackground: "+videoFile);
                 videoFile.createNewFile();
                 FileOutputStream f = new FileOutputStream(videoFile);
-                InputStream in = c.getInputStream();
+                InputStream in = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 long total = 0;
@@ -104,7 +104,7 @@ public class ShareVideoTask {
                     total += len1;
                     // Percent of the reported length, sent as a string that onProgressUpdate
                     // parses. For example, 512 of 2048 bytes gives "25".
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / fileLength));
                     f.write(buffer, 0, len1);
                 }
                 f.close();
