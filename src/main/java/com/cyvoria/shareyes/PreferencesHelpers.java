@@ -16,34 +16,34 @@ public class PreferencesHelpers {
      * throws ClassCastException.
      */
     public static final String SHARED_PREFS = "sharedPrefs";
-    public static final String KEY = "myKey";
-    public static final String KEY1 = "myKey12";
-    public static final String KEY2 = "myKey123";
-    public static final String KEY3 = "myKey1234";
+    public static final String ID = "myKey";
+    public static final String TOKEN = "myKey12";
+    public static final String IMAGE_URL = "myKey123";
+    public static final String USER_NAME = "myKey1234";
     /**
-     * KEY4 ("switch") holds a String through saveSwitch/loadSwitch. The boolean pair
-     * putSwitch/getBoolean uses LIKESTATUS, not this key.
+     * SWITCH ("switch") holds a String through saveSwitch/loadSwitch. The boolean pair
+     * putSwitch/getBoolean uses DARK_MODE, not this key.
      */
-    public static final String KEY4 = "switch";
-    public static final String KEY5 = "boolean";
+    public static final String SWITCH = "switch";
+    public static final String BOOLEAN = "boolean";
     public static final String NAME="name";
     public static final String EMAIL="email";
     public static final String IMAGE="image";
     public static final String SERVERIMAGE="serverimage";
-    public static final String ARAAYSIZE="arrasize";
+    public static final String ARRAY_SIZE="arrasize";
     public static final String LIKE="like";
     public static final String VIDEOLIKE="videolike";
     public static final String LIKEBOOLEAN="likeboolean";
-    public static final String LIKESTATUS="likestatus";
+    public static final String DARK_MODE="likestatus";
 
     /**
-     * Writes under KEY, which loadId reads back. apply() writes to disk asynchronously, but later
+     * Writes under ID, which loadId reads back. apply() writes to disk asynchronously, but later
      * reads in the same process see the new value at once.
      */
     public static void saveData(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY, value);
+        editor.putString(ID, value);
         editor.apply();
     }
     /**
@@ -51,73 +51,73 @@ public class PreferencesHelpers {
      */
     public static String loadId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(KEY, "");
+        String savedId = sharedPreferences.getString(ID, "");
         Log.d("kjdfgkhj", "loadId: "+savedId);
         return savedId;
     }
     public static void saveSwitch(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY4, value);
+        editor.putString(SWITCH, value);
         editor.apply();
     }
     public static String loadSwitch(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(KEY4, "");
+        String savedId = sharedPreferences.getString(SWITCH, "");
         Log.d("kjdfgkhj", "loadId: "+savedId);
         return savedId;
     }
     /**
-     * Stored under KEY2, a separate entry from IMAGE (saveImage) and SERVERIMAGE
+     * Stored under IMAGE_URL, a separate entry from IMAGE (saveImage) and SERVERIMAGE
      * (saveServerImage).
      */
     public static void saveImageUrl(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY2, value);
+        editor.putString(IMAGE_URL, value);
         editor.apply();
     }
     public static String loadImageUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(KEY2, "");
+        String savedId = sharedPreferences.getString(IMAGE_URL, "");
         return savedId;
     }
     /**
-     * Stored under KEY1 and read only by loadToken.
+     * Stored under TOKEN and read only by loadToken.
      */
     public static void saveToken(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY1, value);
+        editor.putString(TOKEN, value);
         editor.apply();
     }
     public static String loadToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(KEY1, "");
+        String savedId = sharedPreferences.getString(TOKEN, "");
         return savedId;
     }
     /**
-     * Writes KEY3, not NAME, so loadName does not see this value; only loadUserName does.
+     * Writes USER_NAME, not NAME, so loadName does not see this value; only loadUserName does.
      */
     public static void saveUserName(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY3, value);
+        editor.putString(USER_NAME, value);
         editor.apply();
     }
     public static String loadUserName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(KEY3, "");
+        String savedId = sharedPreferences.getString(USER_NAME, "");
         return savedId;
     }
     /**
-     * Writes LIKESTATUS, which getBoolean reads. VideoViewAdapter uses that flag to choose the
+     * Writes DARK_MODE, which getBoolean reads. VideoViewAdapter uses that flag to choose the
      * dark row layout.
      */
     public static void putSwitch(Context context, boolean value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(LIKESTATUS, value);
+        editor.putBoolean(DARK_MODE, value);
         editor.apply();
     }
     /**
@@ -125,18 +125,18 @@ public class PreferencesHelpers {
      */
     public static boolean getBoolean(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        boolean savedId = sharedPreferences.getBoolean(LIKESTATUS, false);
+        boolean savedId = sharedPreferences.getBoolean(DARK_MODE, false);
         Log.d("kjdfgkhj", "loadId: "+savedId);
         return savedId;
     }
     /**
-     * Writes KEY5 ("boolean"), which is a different entry from the LIKESTATUS flag that getBoolean
+     * Writes BOOLEAN ("boolean"), which is a different entry from the DARK_MODE flag that getBoolean
      * returns.
      */
     public static void putBoolean(Context context, boolean value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY5, value);
+        editor.putBoolean(BOOLEAN, value);
         editor.apply();
     }
     /**
@@ -198,12 +198,12 @@ public class PreferencesHelpers {
     public static void putArraySize(Context context, int value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(ARAAYSIZE, value);
+        editor.putInt(ARRAY_SIZE, value);
         editor.apply();
     }
     public static int getArraySize(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        int savedId = sharedPreferences.getInt(ARAAYSIZE, 0);
+        int savedId = sharedPreferences.getInt(ARRAY_SIZE, 0);
         Log.d("kjdfgkhj", "loadId: "+savedId);
         return savedId;
     }
