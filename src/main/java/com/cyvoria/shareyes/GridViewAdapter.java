@@ -51,7 +51,7 @@ public class GridViewAdapter extends ArrayAdapter<Model_File> {
 
             // The dark or light layout is chosen only when a cell is inflated, so recycled cells
             // keep the theme they were created with.
-            if (PreferencesHelpers.getBoolean(activity)) {
+            if (PreferencesHelpers.isDarkMode(activity)) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.dark_view, viewGroup, false);
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.model1, viewGroup, false);

@@ -22,7 +22,7 @@ public class PreferencesHelpers {
     public static final String USER_NAME = "myKey1234";
     /**
      * SWITCH ("switch") holds a String through saveSwitch/loadSwitch. The boolean pair
-     * putSwitch/getBoolean uses DARK_MODE, not this key.
+     * putDarkMode/isDarkMode uses DARK_MODE, not this key.
      */
     public static final String SWITCH = "switch";
     public static final String BOOLEAN = "boolean";
@@ -111,26 +111,26 @@ public class PreferencesHelpers {
         return savedId;
     }
     /**
-     * Writes DARK_MODE, which getBoolean reads. VideoViewAdapter uses that flag to choose the
+     * Writes DARK_MODE, which isDarkMode reads. VideoViewAdapter uses that flag to choose the
      * dark row layout.
      */
-    public static void putSwitch(Context context, boolean value) {
+    public static void putDarkMode(Context context, boolean value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(DARK_MODE, value);
         editor.apply();
     }
     /**
-     * Defaults to false, so the light layout is used until putSwitch(context, true) has run.
+     * Defaults to false, so the light layout is used until putDarkMode(context, true) has run.
      */
-    public static boolean getBoolean(Context context) {
+    public static boolean isDarkMode(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         boolean savedId = sharedPreferences.getBoolean(DARK_MODE, false);
         Log.d("kjdfgkhj", "loadId: "+savedId);
         return savedId;
     }
     /**
-     * Writes BOOLEAN ("boolean"), which is a different entry from the DARK_MODE flag that getBoolean
+     * Writes BOOLEAN ("boolean"), which is a different entry from the DARK_MODE flag that isDarkMode
      * returns.
      */
     public static void putBoolean(Context context, boolean value) {

@@ -53,7 +53,7 @@ public class VideoViewAdapter  extends ArrayAdapter<Model_File> {
             holder = new ViewHolder();
             // The layout is chosen only when a new row is inflated, so a change to the flag shows
             // only on newly created rows.
-            if (PreferencesHelpers.getBoolean(activity)) {
+            if (PreferencesHelpers.isDarkMode(activity)) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.dark_view, viewGroup, false);
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.model1, viewGroup, false);

@@ -38,7 +38,7 @@ public class All_Tab_Acivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Made before the tabs exist, so every adapter binds against it.
         Shareit_Main_activity.filesToBeSentSet = new ArrayList<>();
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.darkmode_activity_all_tab_acivity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
         } else {

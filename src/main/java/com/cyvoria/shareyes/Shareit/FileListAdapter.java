@@ -50,7 +50,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
 
         // The dark-mode flag is read on every row, but only a newly inflated row uses it. A
         // recycled view keeps the layout it was first inflated with.
-        darkMode = PreferencesHelpers.getBoolean(context);
+        darkMode = PreferencesHelpers.isDarkMode(context);
 
         Log.d("valuebatao", "getView: " + darkMode);
         if (darkMode) {

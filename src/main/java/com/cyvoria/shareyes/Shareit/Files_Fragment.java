@@ -76,7 +76,7 @@ public class Files_Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        darkMode = PreferencesHelpers.getBoolean(getContext());
+        darkMode = PreferencesHelpers.isDarkMode(getContext());
 
 
         // The layout is chosen once per view creation, so a theme change shows only when the view

@@ -158,7 +158,7 @@ public class GalleryImages_Adapter extends RecyclerView.Adapter<GalleryImages_Ad
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // The dark-mode flag is read per holder, so holders created earlier keep their old layout.
-        darkMode = PreferencesHelpers.getBoolean(context);
+        darkMode = PreferencesHelpers.isDarkMode(context);
 
 
         if (darkMode) {

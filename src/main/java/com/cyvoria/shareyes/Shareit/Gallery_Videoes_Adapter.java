@@ -161,7 +161,7 @@ public class Gallery_Videoes_Adapter extends RecyclerView.Adapter<Gallery_Videoe
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // The dark-mode flag is read per holder, so holders created earlier keep their layout.
-        darkMode = PreferencesHelpers.getBoolean(context);
+        darkMode = PreferencesHelpers.isDarkMode(context);
 
 
         if (darkMode) {

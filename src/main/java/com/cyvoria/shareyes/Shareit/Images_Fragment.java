@@ -42,7 +42,7 @@ public class Images_Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (PreferencesHelpers.getBoolean(getContext())) {
+        if (PreferencesHelpers.isDarkMode(getContext())) {
             rootView = inflater.inflate(R.layout.darkmode_fragment_images_, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_images_, container, false);

@@ -100,7 +100,7 @@ public class Permission_activity extends AppCompatActivity {
         activity=this;
         // The saved flag picks the layout. Both layouts must define every id looked up below,
         // because each findViewById result is cast and used without a null check.
-        darkMode= PreferencesHelpers.getBoolean(this);
+        darkMode= PreferencesHelpers.isDarkMode(this);
         if (darkMode){
             setContentView(R.layout.darkmode_activity_permission_activity);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -44,7 +44,7 @@ public class Recevinghistory_Adapter extends RecyclerView.Adapter<Recevinghistor
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = PreferencesHelpers.getBoolean(context) ? R.layout.darkmode_history_item : R.layout.history_item;
+        int layout = PreferencesHelpers.isDarkMode(context) ? R.layout.darkmode_history_item : R.layout.history_item;
         return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
 

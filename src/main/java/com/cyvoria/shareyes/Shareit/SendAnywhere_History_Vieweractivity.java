@@ -114,7 +114,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
         // The theme flag has to be read before setContentView because it chooses which layout to
         // inflate.
-        darkMode = PreferencesHelpers.getBoolean(SendAnywhere_History_Vieweractivity.this);
+        darkMode = PreferencesHelpers.isDarkMode(SendAnywhere_History_Vieweractivity.this);
 
         if (darkMode) {
             setContentView(R.layout.darkmode_activity_send_anywhere__history__vieweractivity);

@@ -20,7 +20,7 @@ public class SendAnywhere_History_activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.darkmode_activity_send_anywhere__history_activity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
         } else {

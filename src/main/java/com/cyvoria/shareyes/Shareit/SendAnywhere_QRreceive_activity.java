@@ -59,7 +59,7 @@ public class SendAnywhere_QRreceive_activity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.darkmode_activity_send_anywhere__qrreceive_activity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
         } else {

@@ -61,7 +61,7 @@ public class SendAnywhere_SendReceivie_Activity extends AppCompatActivity {
         activityInstance = this;
         // Assigns and tests in one step: darkMode keeps the stored preference and also picks the
         // layout.
-        if (darkMode = PreferencesHelpers.getBoolean(this)){
+        if (darkMode = PreferencesHelpers.isDarkMode(this)){
                 setContentView(R.layout.darkmode_activity_send_anywhere__send_receivie_);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -84,7 +84,7 @@ public class Sendanywhere_QrSend_activity extends AppCompatActivity implements W
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.darkmode_activity_sendanywhere__qr_send_activity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
         } else {

@@ -140,7 +140,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
         super.onCreate(savedInstanceState);
         // Read once here; the layout, status bar and drawer icon colours all follow this value
         // until the activity is recreated.
-        darkMode = PreferencesHelpers.getBoolean(this);
+        darkMode = PreferencesHelpers.isDarkMode(this);
         if (darkMode) {
             setContentView(R.layout.darkmode_activity_shareit__main_activity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));

@@ -138,7 +138,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         // Read for each new view holder, so rows created after a theme change use the new layout.
-        darkMode = PreferencesHelpers.getBoolean(context);
+        darkMode = PreferencesHelpers.isDarkMode(context);
         if (darkMode) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.darkmode_songs_itemmusic, viewGroup, false);
             return new ItemHolder(view);

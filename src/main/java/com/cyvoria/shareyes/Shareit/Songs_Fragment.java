@@ -26,7 +26,7 @@ public class Songs_Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (PreferencesHelpers.getBoolean(getContext())) {
+        if (PreferencesHelpers.isDarkMode(getContext())) {
             rootView = inflater.inflate(R.layout.darkmode_fragment_songs_, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_songs_, container, false);

@@ -80,7 +80,7 @@ public class Video_Fragment extends Fragment {
 
         // The saved preference picks the dark or light layout, so it must be read before
         // inflating.
-        darkMode = PreferencesHelpers.getBoolean(getContext());
+        darkMode = PreferencesHelpers.isDarkMode(getContext());
 
         if (darkMode) {
 

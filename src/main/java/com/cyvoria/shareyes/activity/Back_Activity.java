@@ -19,7 +19,7 @@ public class Back_Activity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.activity_dark_back);
         } else {
             setContentView(R.layout.activity_back);

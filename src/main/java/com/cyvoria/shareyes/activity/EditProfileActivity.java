@@ -79,7 +79,7 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
 
 
         // Read before setContentView because it decides which layout is inflated.
-        darkMode = PreferencesHelpers.getBoolean(this);
+        darkMode = PreferencesHelpers.isDarkMode(this);
 
 
         getIntent().getStringExtra("profilelogin");
@@ -161,7 +161,7 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
         Switch sw = findViewById(R.id.switch1);
 
 
-        darkModeSwitchOn = PreferencesHelpers.getBoolean(this);
+        darkModeSwitchOn = PreferencesHelpers.isDarkMode(this);
 
         // The switch state is set before its listener is attached at the next step, so restoring
         // it here does not trigger a restart.
@@ -194,7 +194,7 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
 
             if(isChecked){
 
-                PreferencesHelpers.putSwitch(EditProfileActivity.this,true);
+                PreferencesHelpers.putDarkMode(EditProfileActivity.this,true);
                 sw.setChecked(true);
                 sw.setTextOn("ON");
                 Intent profileIntent = new Intent(EditProfileActivity.this , MainActivity.class);
@@ -205,7 +205,7 @@ public class EditProfileActivity extends AppCompatActivity  implements NetworkSt
             }
             else{
 
-                PreferencesHelpers.putSwitch(EditProfileActivity.this,false);
+                PreferencesHelpers.putDarkMode(EditProfileActivity.this,false);
                 sw.setChecked(false);
                 sw.setTextOff("OFF");
                 Intent profileIntent = new Intent(EditProfileActivity.this , MainActivity.class);

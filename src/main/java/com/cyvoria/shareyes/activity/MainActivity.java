@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
         // Overwritten on every creation, so it always points to the newest instance.
         activity = this;
-        isDarkMode = PreferencesHelpers.getBoolean(this);
+        isDarkMode = PreferencesHelpers.isDarkMode(this);
         reportExtra = getIntent().getStringExtra("report");
         Log.d("smnmsbcnxb", "onCreate: " + reportExtra);
 

@@ -51,7 +51,7 @@ public class PhotosActivity extends AppCompatActivity {
          * Shared Preferences to get the value and activate the dark mode and as per that code for activities
          * execute the code
          */
-        isDarkMode = PreferencesHelpers.getBoolean(this);
+        isDarkMode = PreferencesHelpers.isDarkMode(this);
         if (isDarkMode) {
             setContentView(R.layout.fragment__dark_tab3);
 

@@ -119,7 +119,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
             Log.d("djbncvbcxnb", "onCreateView: nvcnxbvncbnvcx");
             VideoViewFragment.player.release();
         }
-        darkMode = PreferencesHelpers.getBoolean(ReportAcivity.this);
+        darkMode = PreferencesHelpers.isDarkMode(ReportAcivity.this);
         if (darkMode) {
             // Both branches set the layout only on API 23+, because getColor(int) and
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR need that level.

@@ -56,7 +56,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             finish();
             return;
         }
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.activity_dark_upload_image);
         } else {
             setContentView(R.layout.activity_upload_image);

@@ -203,7 +203,7 @@ public class UserEditActivity extends AppCompatActivity implements NetworkStateR
         super.onCreate(savedInstanceState);
 
         // The stored dark-mode flag picks both the layout and the status-bar styling.
-        darkMode = PreferencesHelpers.getBoolean(this);
+        darkMode = PreferencesHelpers.isDarkMode(this);
         if (darkMode) {
 
             setContentView(R.layout.activity_dark_edit);

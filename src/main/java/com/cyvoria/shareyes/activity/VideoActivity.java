@@ -36,7 +36,7 @@ public class VideoActivity extends AppCompatActivity {
             Log.d("djbncvbcxnb", "onCreateView: nvcnxbvncbnvcx");
             VideoViewFragment.player.release();
         }
-        darkMode = PreferencesHelpers.getBoolean(this);
+        darkMode = PreferencesHelpers.isDarkMode(this);
         if (darkMode) {
 
             setContentView(R.layout.fragment__dark_tab2);

@@ -51,7 +51,7 @@ public class Adapter_PhotoFolder extends ArrayAdapter<Model_File> {
             currentViewHolder = new ViewHolder();
             // The layout is chosen from the stored boolean preference when the row is inflated. A
             // recycled view keeps the layout it was first inflated with.
-            if (PreferencesHelpers.getBoolean(context))
+            if (PreferencesHelpers.isDarkMode(context))
             {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.dark_view, parent, false);
             }

@@ -51,7 +51,7 @@ public class Adapter_VideoFolder extends ArrayAdapter<Model_File> {
             currentViewHolder = new ViewHolder();
             // The layout follows the stored boolean preference at inflation time. Recycled rows
             // keep their first layout.
-            if (PreferencesHelpers.getBoolean(context))
+            if (PreferencesHelpers.isDarkMode(context))
             {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.dark_view, parent, false);
             }

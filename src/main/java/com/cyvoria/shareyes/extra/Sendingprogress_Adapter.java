@@ -261,7 +261,7 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
 
         // The preference is read each time a holder is created, so a theme change reaches only
         // rows created afterwards.
-        lightThemeEnabled=  PreferencesHelpers.getBoolean(context);
+        lightThemeEnabled=  PreferencesHelpers.isDarkMode(context);
 
 
         if(lightThemeEnabled){

@@ -172,7 +172,7 @@ public class GalleryPhotoFragment extends Fragment {
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
+        darkMode = PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()));
         if (darkMode){
             rootView = inflater.inflate(R.layout.fragment__dark_tab3, container, false);
         }

@@ -157,7 +157,7 @@ public class GalleryVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
+        darkMode = PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()));
         if (darkMode){
             rootView = inflater.inflate(R.layout.fragment__dark_tab2, container, false);
         }

@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
 
         // The saved boolean preference picks the layout, with true giving the dark one.
         // requireNonNull throws if the fragment is not attached to an activity.
-        if (PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()))){
+        if (PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()))){
             rootView = inflater.inflate(R.layout.dark_search_fragmnet,container,false);
         }else {
             rootView = inflater.inflate(R.layout.fragment_search2,container,false);

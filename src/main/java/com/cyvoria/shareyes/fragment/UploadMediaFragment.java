@@ -68,7 +68,7 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
             getActivity().startActivity(intent);
 
         } else {
-            darkMode = PreferencesHelpers.getBoolean(getActivity());
+            darkMode = PreferencesHelpers.isDarkMode(getActivity());
             if (darkMode){
                 rootView = inflater.inflate(R.layout.fragment_dark_upload, container, false);
                 // seletedtab mirrors darkMode and later chooses the tab text colours.

@@ -73,7 +73,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("emdsfsbdnbns", "onCreateView: dnvbncbn");
         // The stored preference picks the dark or light layout inflated below.
-        darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
+        darkMode = PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()));
         networkStateReceiver=new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         // Any CONNECTIVITY_ACTION broadcast reaching the receiver can call networkAvailable, which

@@ -153,7 +153,7 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
             intent.putExtra("permission","permission");
             startActivity(intent);
         } else {
-            darkMode = PreferencesHelpers.getBoolean(getActivity());
+            darkMode = PreferencesHelpers.isDarkMode(getActivity());
             MediaDetail detail = new MediaDetail();
 
             // seletedtab records the theme so the response callback can choose matching tab text

@@ -81,7 +81,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
     }
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
+        darkMode = PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()));
         // Registered once per view creation and unregistered in onDestroyView. The first load
         // happens only when this receiver reports a network.
         networkStateReceiver = new NetworkStateReceiver();

@@ -389,7 +389,7 @@ public class AccountJobsTest {
         EditProfileActivity settings = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         Switch toggle = settings.findViewById(R.id.switch1);
         toggle.performClick();
-        assertTrue(PreferencesHelpers.getBoolean(settings));
+        assertTrue(PreferencesHelpers.isDarkMode(settings));
         MainActivity dark = Robolectric.buildActivity(MainActivity.class,
                 Jobs.started(MainActivity.class)).setup().get();
         assertTrue(darkLayout(dark));
@@ -398,7 +398,7 @@ public class AccountJobsTest {
         Switch toggleAgain = again.findViewById(R.id.switch1);
         assertTrue(toggleAgain.isChecked());
         toggleAgain.performClick();
-        assertFalse(PreferencesHelpers.getBoolean(again));
+        assertFalse(PreferencesHelpers.isDarkMode(again));
         MainActivity light = Robolectric.buildActivity(MainActivity.class,
                 Jobs.started(MainActivity.class)).setup().get();
         assertFalse(darkLayout(light));

@@ -87,7 +87,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        darkMode = PreferencesHelpers.getBoolean(ReceiverActivity.this);
+        darkMode = PreferencesHelpers.isDarkMode(ReceiverActivity.this);
 
         if (darkMode) {
             setContentView(R.layout.darkmode_activity_container);

@@ -44,7 +44,7 @@ public class SenderActivity extends BaseActivity implements WifiP2PConnectionCal
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferencesHelpers.getBoolean(this)) {
+        if (PreferencesHelpers.isDarkMode(this)) {
             setContentView(R.layout.darkmode_activity_sender);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
         } else {

@@ -301,7 +301,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        darkModeEnabled = PreferencesHelpers.getBoolean(context);
+        darkModeEnabled = PreferencesHelpers.isDarkMode(context);
         View view;
         if (darkModeEnabled){
             // A null root means the layout_ attributes on the item's root view are not applied.
