@@ -151,9 +151,8 @@ public class DownloadTask {
             // Registers the saved file with the media scanner so gallery apps can list it. This
             // happens only on KitKat and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                File file = new File(String.valueOf(outputFile));
                 MediaScannerConnection.scanFile(activity,
-                        new String[]{file.toString()}, new String[]{file.getName()}, null);
+                        new String[]{outputFile.toString()}, new String[]{outputFile.getName()}, null);
             }
             // Releases the lock taken in onPreExecute and closes the dialog after the transfer
             // ends.

@@ -158,7 +158,7 @@ public class DownloadVideoTask {
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             // This broadcast asks the scanner to index the saved video itself, on every version.
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(outputFile)))));
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
 
             // Pairs with the acquire in onPreExecute.
             mWakeLock.release();

@@ -79,8 +79,7 @@ public class PreferencesHelpers {
     }
     public static String loadImageUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(IMAGE_URL, "");
-        return savedId;
+        return sharedPreferences.getString(IMAGE_URL, "");
     }
     /**
      * Stored under TOKEN and read only by loadToken.
@@ -93,8 +92,7 @@ public class PreferencesHelpers {
     }
     public static String loadToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(TOKEN, "");
-        return savedId;
+        return sharedPreferences.getString(TOKEN, "");
     }
     /**
      * Writes USER_NAME, not NAME, so loadName does not see this value; only loadUserName does.
@@ -107,8 +105,7 @@ public class PreferencesHelpers {
     }
     public static String loadUserName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(USER_NAME, "");
-        return savedId;
+        return sharedPreferences.getString(USER_NAME, "");
     }
     /**
      * Writes DARK_MODE, which isDarkMode reads. VideoViewAdapter uses that flag to choose the
@@ -150,8 +147,7 @@ public class PreferencesHelpers {
     }
     public static String loadName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(NAME, "");
-        return savedId;
+        return sharedPreferences.getString(NAME, "");
     }
     /**
      * Paired with getEmail through the EMAIL key.
@@ -164,8 +160,7 @@ public class PreferencesHelpers {
     }
     public static String getEmail(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String savedId = sharedPreferences.getString(EMAIL, "");
-        return savedId;
+        return sharedPreferences.getString(EMAIL, "");
     }
     public static void saveImage(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);

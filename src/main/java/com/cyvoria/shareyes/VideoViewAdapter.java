@@ -58,8 +58,8 @@ public class VideoViewAdapter  extends ArrayAdapter<Model_File> {
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.model1, viewGroup, false);
             }
-            holder.folderName = (TextView) view.findViewById(R.id.tv_folder);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.iv_image);
+            holder.folderName = view.findViewById(R.id.tv_folder);
+            holder.thumbnail = view.findViewById(R.id.iv_image);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
