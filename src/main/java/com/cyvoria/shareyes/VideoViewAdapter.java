@@ -31,13 +31,13 @@ public class VideoViewAdapter  extends ArrayAdapter<Model_File> {
      */
     public ViewHolder holder;
 
-    public VideoViewAdapter(Activity activity, ArrayList<Model_File> CustomGalleryList,
-                            int position) {
-        super(activity, R.layout.model, CustomGalleryList);
-        this.folders = CustomGalleryList;
+    public VideoViewAdapter(Activity activity, ArrayList<Model_File> folders,
+                            int folderPosition) {
+        super(activity, R.layout.model, folders);
+        this.folders = folders;
         Log.d("dkgjkfkj", "GridViewAdapter: " + folders.size());
         this.activity = activity;
-        folderPosition = position;
+        this.folderPosition = folderPosition;
     }
 
     @Override

@@ -388,8 +388,8 @@ public class MediaDetail implements Parcelable {
     /**
      * Only title is set from the argument.
      */
-    public MediaDetail(String max) {
-        this.title = max;
+    public MediaDetail(String title) {
+        this.title = title;
     }
     /**
      * Parameter length fills lenght. likes is stored by reference as passed.
