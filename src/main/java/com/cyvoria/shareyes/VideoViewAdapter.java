@@ -31,13 +31,13 @@ public class VideoViewAdapter  extends ArrayAdapter<Model_File> {
      */
     public ViewHolder holder;
 
-    public VideoViewAdapter(Activity activity, ArrayList<Model_File> CustomGalleryList,
-                            int position) {
-        super(activity, R.layout.model, CustomGalleryList);
-        this.folders = CustomGalleryList;
+    public VideoViewAdapter(Activity activity, ArrayList<Model_File> folders,
+                            int folderPosition) {
+        super(activity, R.layout.model, folders);
+        this.folders = folders;
         Log.d("dkgjkfkj", "GridViewAdapter: " + folders.size());
         this.activity = activity;
-        folderPosition = position;
+        this.folderPosition = folderPosition;
     }
 
     @Override
@@ -53,13 +53,13 @@ public class VideoViewAdapter  extends ArrayAdapter<Model_File> {
             holder = new ViewHolder();
             // The layout is chosen only when a new row is inflated, so a change to the flag shows
             // only on newly created rows.
-            if (PreferencesHelpers.getBoolean(activity)) {
+            if (PreferencesHelpers.isDarkMode(activity)) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.dark_view, viewGroup, false);
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.model1, viewGroup, false);
             }
-            holder.folderName = (TextView) view.findViewById(R.id.tv_folder);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.iv_image);
+            holder.folderName = view.findViewById(R.id.tv_folder);
+            holder.thumbnail = view.findViewById(R.id.iv_image);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

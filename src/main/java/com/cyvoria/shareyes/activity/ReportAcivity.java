@@ -82,7 +82,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
 
         UserReport userReport = new UserReport(userId, mediaId, selectedReason, description);
 
-        apiService.postReort(userReport).enqueue(new Callback<ReportResponse>() {
+        apiService.postReport(userReport).enqueue(new Callback<ReportResponse>() {
             @Override
             public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                 // An error status means the report was not taken; the screen stays open.
@@ -119,7 +119,7 @@ public class ReportAcivity extends AppCompatActivity implements NetworkStateRece
             Log.d("djbncvbcxnb", "onCreateView: nvcnxbvncbnvcx");
             VideoViewFragment.player.release();
         }
-        darkMode = PreferencesHelpers.getBoolean(ReportAcivity.this);
+        darkMode = PreferencesHelpers.isDarkMode(ReportAcivity.this);
         if (darkMode) {
             // Both branches set the layout only on API 23+, because getColor(int) and
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR need that level.

@@ -73,7 +73,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("emdsfsbdnbns", "onCreateView: dnvbncbn");
         // The stored preference picks the dark or light layout inflated below.
-        darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
+        darkMode = PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()));
         networkStateReceiver=new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         // Any CONNECTIVITY_ACTION broadcast reaching the receiver can call networkAvailable, which
@@ -144,7 +144,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
                 .build();
         UserApiInterface apiService = retrofit.create(UserApiInterface.class);
         userId = PreferencesHelpers.loadId(Objects.requireNonNull(MainActivity.activity));
-        Call<ArrayList<MediaDetail>> call = apiService.getUser(userId ,pagenumber);
+        Call<ArrayList<MediaDetail>> call = apiService.getUserImages(userId ,pagenumber);
         call.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {

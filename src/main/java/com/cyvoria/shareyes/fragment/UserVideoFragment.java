@@ -81,7 +81,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
     }
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        darkMode = PreferencesHelpers.getBoolean(Objects.requireNonNull(getActivity()));
+        darkMode = PreferencesHelpers.isDarkMode(Objects.requireNonNull(getActivity()));
         // Registered once per view creation and unregistered in onDestroyView. The first load
         // happens only when this receiver reports a network.
         networkStateReceiver = new NetworkStateReceiver();
@@ -130,7 +130,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
         UserApiInterface userApply = retrofit.create(UserApiInterface.class);
         userId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
         Log.d("dngmfn", "getUserDetail: " + userId);
-        Call<ArrayList<MediaDetail>> uploadedMedia = userApply.getVideo(userId, pagenumber);
+        Call<ArrayList<MediaDetail>> uploadedMedia = userApply.getUserVideos(userId, pagenumber);
         uploadedMedia.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {

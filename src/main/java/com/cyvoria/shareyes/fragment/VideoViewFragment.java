@@ -62,12 +62,12 @@ import com.google.android.exoplayer2.util.Util;
 import com.cyvoria.shareyes.DownloadVideoTask;
 import com.cyvoria.shareyes.PreferencesHelpers;
 import com.cyvoria.shareyes.R;
-import com.cyvoria.shareyes.RetrieveFeedTask1;
+import com.cyvoria.shareyes.ShareVideoTask;
 import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.activity.ReportAcivity;
 import com.cyvoria.shareyes.activity.UserVideoActivity;
-import com.cyvoria.shareyes.api.BalanceListener;
+import com.cyvoria.shareyes.api.MediaDetailListener;
 import com.cyvoria.shareyes.api.DeleteMediaInterface;
 import com.cyvoria.shareyes.api.LikeUnlikeApi;
 import com.cyvoria.shareyes.api.ViewApi;
@@ -103,7 +103,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * activity and the visibility flag are static, so all instances share them and the last writer
  * wins.
  */
-public class VideoViewFragment extends Fragment implements BalanceListener, MediaSourceEventListener, BandwidthMeter.EventListener {
+public class VideoViewFragment extends Fragment implements MediaDetailListener, MediaSourceEventListener, BandwidthMeter.EventListener {
     public ArrayList<LikeResponse> likeResponses;
     public static ArrayList<MediaDetail> arr;
     public View view;
@@ -288,7 +288,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         String mediaId = currentGalleryModel.get_id();
         Log.d("fngmnmb", "mediaId: +" + mediaId);
         Log.d("fngmnmb", "userId: " + userId);
-        api.deleteGist(new MediaDeleted(userId, mediaId)).enqueue(new Callback<MediaDetail>() {
+        api.deleteMedia(new MediaDeleted(userId, mediaId)).enqueue(new Callback<MediaDetail>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
@@ -567,7 +567,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     }
 
     @Override
-    public void onUserAvailable(MediaDetail result) {
+    public void onMediaAvailable(MediaDetail result) {
         Log.d("dmbcmvbncv", "onUserAvailable: dmxvnvnc");
 
     }
@@ -642,7 +642,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
             pauseButton.setVisibility(View.VISIBLE);
             player.setPlayWhenReady(false);
             Log.d("FMBMVNCNMV", "onClick: " + currentGalleryModel.getMp4_url());
-            RetrieveFeedTask1 retrieveFeedTask1 = new RetrieveFeedTask1(getActivity(), currentGalleryModel.getMp4_url());
+            ShareVideoTask retrieveFeedTask1 = new ShareVideoTask(getActivity(), currentGalleryModel.getMp4_url());
         });
         downloadLayout.setOnClickListener(view12 -> {
             playButton.setVisibility(View.GONE);
