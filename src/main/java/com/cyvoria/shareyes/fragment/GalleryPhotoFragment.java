@@ -148,7 +148,7 @@ public class GalleryPhotoFragment extends Fragment {
 
             for (int j = 0; j < al_images.get(i).getAl_imagepath().size(); j++) {
 
-                Log.e("FILE", (String) al_images.get(i).getAl_imagepath().get(j));
+                Log.e("FILE", al_images.get(i).getAl_imagepath().get(j));
 
             }
         }

@@ -142,7 +142,7 @@ public class GalleryVideoFragment extends Fragment {
 
             for (int j = 0; j < al_video.get(i).getAl_videopath().size(); j++) {
 
-                Log.e("FILE", (String) al_video.get(i).getAl_videopath().get(j));
+                Log.e("FILE", al_video.get(i).getAl_videopath().get(j));
 
             }
         }

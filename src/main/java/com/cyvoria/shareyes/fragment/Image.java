@@ -257,7 +257,7 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
         Objects.requireNonNull(getActivity()).registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Static, so it always holds the pager of the most recently created view.
-        mViewPager = (ViewPager2) rootView.findViewById(R.id.imageViewerPager);
+        mViewPager = rootView.findViewById(R.id.imageViewerPager);
 
         progressBar = rootView.findViewById(R.id.image_progrss_bar);
         responseList=new ArrayList<>();

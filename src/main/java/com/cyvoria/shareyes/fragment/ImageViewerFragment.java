@@ -260,8 +260,8 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
                 AlertDialog.Builder dialog =new AlertDialog.Builder(like_image.getContext());
                 LayoutInflater inflater=LayoutInflater.from(like_image.getContext());
                 View dialogView=inflater.inflate(R.layout.networklayout,null);
-                final Button delete=(Button)dialogView.findViewById(R.id.delete);
-                final Button cancel=(Button)dialogView.findViewById(R.id.cancel);
+                final Button delete=dialogView.findViewById(R.id.delete);
+                final Button cancel=dialogView.findViewById(R.id.cancel);
                 dialog.setView(dialogView);
                 final AlertDialog alertDialog=dialog.create();
                 alertDialog.show();
@@ -522,8 +522,8 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
                 AlertDialog.Builder dialog =new AlertDialog.Builder(like_image.getContext());
                 LayoutInflater inflater=LayoutInflater.from(like_image.getContext());
                 View dialogView=inflater.inflate(R.layout.networklayout,null);
-                final Button delete=(Button)dialogView.findViewById(R.id.delete);
-                final Button cancel=(Button)dialogView.findViewById(R.id.cancel);
+                final Button delete=dialogView.findViewById(R.id.delete);
+                final Button cancel=dialogView.findViewById(R.id.cancel);
                 dialog.setView(dialogView);
                 final AlertDialog alertDialog=dialog.create();
                 alertDialog.show();

@@ -94,7 +94,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
 
         MainActivity.toplayout.setVisibility(View.GONE);
         database = new SuggestionsDatabase(getActivity());
-        searchView = (SearchView) rootView.findViewById(R.id.search_media);
+        searchView = rootView.findViewById(R.id.search_media);
         searchView.setOnQueryTextListener(this);
         searchView.setOnSuggestionListener(this);
         // Iconified by default, but setIconified(false) below opens the field expanded as soon as

@@ -85,9 +85,9 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
             rootView = inflater.inflate(R.layout.fragment_upload_images, container, false);
         }
         ArrayList<String> data = new ArrayList<>();
-        imageRecycler = (RecyclerView) rootView.findViewById(R.id.image_upload);
-        emptyView = (TextView) rootView.findViewById(R.id.Empty_image);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        imageRecycler = rootView.findViewById(R.id.image_upload);
+        emptyView = rootView.findViewById(R.id.Empty_image);
+        progressBar = rootView.findViewById(R.id.progress);
         pageItems = new ArrayList<>();
         image_list = new ArrayList<>();
         Log.d("cmvcmbncb", "onCreateView: " + UserImageProfileAdapter.postion);

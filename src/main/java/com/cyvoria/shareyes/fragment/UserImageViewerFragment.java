@@ -134,7 +134,7 @@ public class UserImageViewerFragment extends Fragment {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // The policy applies to the whole process, not only this fragment.
         StrictMode.setVmPolicy(builder.build());
-        previewImage = (ImageView) view.findViewById(R.id.imgPreview);
+        previewImage = view.findViewById(R.id.imgPreview);
         iconLayout =view.findViewById(R.id.iconlayout);
         profileLayout=view.findViewById(R.id.profile_layout);
         shareLayout=view.findViewById(R.id.shareLayout);

@@ -579,7 +579,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         Log.d("xvcbxvbvnx", "onViewCreated: nxbcnvncv");
         // The play/pause naming is inverted. playButton is the control shown during playback and
         // tapping it pauses. pauseButton is shown while paused and tapping it resumes.
-        simpleExoPlayerView = (PlayerView) view.findViewById(R.id.video_player_view);
+        simpleExoPlayerView = view.findViewById(R.id.video_player_view);
         deleteLayout = view.findViewById(R.id.deletelayout);
         iconLayout = view.findViewById(R.id.iconlayout);
         profileLayout = view.findViewById(R.id.profile_layout);
@@ -846,8 +846,8 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                 // and that listener dismisses it.
                 final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(like_image.getContext());
                 final View dialogView = LayoutInflater.from(like_image.getContext()).inflate(R.layout.networklayout, null);
-                Button delete = (Button) dialogView.findViewById(R.id.delete);
-                Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+                Button delete = dialogView.findViewById(R.id.delete);
+                Button cancel = dialogView.findViewById(R.id.cancel);
                 dialogBuilder.setView(dialogView);
                 AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
@@ -953,7 +953,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void updateView() {
         Log.d("jsdhsghfgshdj", "updateView");
-        simpleExoPlayerView = (PlayerView) view.findViewById(R.id.video_player_view);
+        simpleExoPlayerView = view.findViewById(R.id.video_player_view);
         setUserVisibleHint(true);
         // The field is not nulled after release, but init assigns a new player right after.
         if (player != null)
