@@ -192,7 +192,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
     /**
      * Returns true when the read permission is granted. Below API 23 it always returns true,
      * because permissions are granted at install. Otherwise it starts the system prompt with
-     * request code 1 and returns false, so the caller must not go on. The download is retried in
+     * request code REQUEST_CODE_EXTERNAL and returns false, so the caller must not go on. The download is retried in
      * onRequestPermissionsResult.
      */
     @SuppressLint("NewApi") public boolean hasStoragePermission() {
@@ -201,7 +201,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
             permission = Objects.requireNonNull(getActivity()).checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_EXTERNAL);
                 return false;
             }
         }

@@ -272,12 +272,11 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
             }
 
             @Override
-            public void onPageScrollStateChanged(int state) { // state of 0 means scrolling has ended
+            public void onPageScrollStateChanged(int state) { // SCROLL_STATE_IDLE means scrolling has ended
 
                 super.onPageScrollStateChanged(state);
-                // 0 is ViewPager2.SCROLL_STATE_IDLE: the thumbnail is shown again once a swipe
-                // settles.
-                if (state == 0) {
+                // The thumbnail is shown again once a swipe settles.
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     Log.d("ContentValues", "onScrollStateChanged: called.");
 
                     if (VideoViewFragment.videothumb != null) {

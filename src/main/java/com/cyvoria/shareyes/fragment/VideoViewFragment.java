@@ -769,7 +769,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         }
         // setUserVisibleHint is marked for API 23 and up, hence the guard. Every page whose view
         // is created marks itself visible in the shared flag.
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             setUserVisibleHint(true);
 
         MediaViews();
