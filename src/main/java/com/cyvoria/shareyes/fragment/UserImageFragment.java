@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.NetworkStateReceiver;
@@ -84,7 +83,6 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         } else {
             rootView = inflater.inflate(R.layout.fragment_upload_images, container, false);
         }
-        ArrayList<String> data = new ArrayList<>();
         imageRecycler = rootView.findViewById(R.id.image_upload);
         emptyView = rootView.findViewById(R.id.Empty_image);
         progressBar = rootView.findViewById(R.id.progress);
@@ -93,7 +91,6 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         Log.d("cmvcmbncb", "onCreateView: " + UserImageProfileAdapter.postion);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         imageRecycler.setLayoutManager(gridLayoutManager);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         return rootView;
     }
 

@@ -131,9 +131,8 @@ public class UserImageViewerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // empty VM policy so file:// URIs can be shared with other apps
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // The policy applies to the whole process, not only this fragment.
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         previewImage = view.findViewById(R.id.imgPreview);
         iconLayout =view.findViewById(R.id.iconlayout);
         profileLayout=view.findViewById(R.id.profile_layout);

@@ -35,12 +35,10 @@ import com.cyvoria.shareyes.activity.LoginActivity;
 import com.cyvoria.shareyes.activity.MainActivity;
 import com.cyvoria.shareyes.adapter.ViewPagerProfileAdapter;
 import com.cyvoria.shareyes.api.ProfileApi;
-import com.cyvoria.shareyes.model.MediaDetail;
 import com.cyvoria.shareyes.model.ProfileDetail;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import okhttp3.OkHttpClient;
@@ -154,7 +152,6 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
             startActivity(intent);
         } else {
             darkMode = PreferencesHelpers.getBoolean(getActivity());
-            MediaDetail detail = new MediaDetail();
 
             // seletedtab records the theme so the response callback can choose matching tab text
             // colours later.
@@ -174,8 +171,6 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
                 intent.putExtra("profilelogin", "profilelogin");
                 startActivity(intent);
             });
-
-            ArrayList<Fragment> arrayList = new ArrayList<>();
 
             profileImage = rootView.findViewById(R.id.profile_image);
             post = rootView.findViewById(R.id.post);

@@ -347,8 +347,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("Frag", "onCreateView");
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         view = inflater.inflate(R.layout.item_viewpager, container, false);
         // The flag is set on the host window and this class never clears it, so the screen stays
         // on after this page is left.
@@ -642,13 +641,13 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
             pauseButton.setVisibility(View.VISIBLE);
             player.setPlayWhenReady(false);
             Log.d("FMBMVNCNMV", "onClick: " + currentGalleryModel.getMp4_url());
-            RetrieveFeedTask1 retrieveFeedTask1 = new RetrieveFeedTask1(getActivity(), currentGalleryModel.getMp4_url());
+            new RetrieveFeedTask1(getActivity(), currentGalleryModel.getMp4_url());
         });
         downloadLayout.setOnClickListener(view12 -> {
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
             player.setPlayWhenReady(false);
-            DownloadVideoTask downloadVideoTask = new DownloadVideoTask(getActivity(), currentGalleryModel.getMp4_url());
+            new DownloadVideoTask(getActivity(), currentGalleryModel.getMp4_url());
         });
         reportButton.setOnClickListener(view14 -> {
             Intent i = new Intent(getActivity(), ReportAcivity.class);
