@@ -122,8 +122,8 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     public static SimpleExoPlayer player;
     public MediaDetail currentGalleryModel;
     public List<MediaDetail.likes> likes;
-    public ArrayList<String> allid;
-    public String id;
+    public ArrayList<String> likerIds;
+    public String likerId;
     public DefaultTrackSelector trackSelector;
     public boolean isViewShown = false;
     public ImageView pauseButton;
@@ -140,7 +140,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     public LinearLayout iconLayout;
     public boolean controlsShown;
     public String userId;
-    public String userid;
+    public String currentUserId;
     /**
      * Set only by newInstance, so it holds the activity passed with the most recently created
      * page. init uses it as the context for the data source factory, and deleteMedia uses it to
@@ -183,12 +183,12 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
      * The media goes in as a Parcelable and is read back in onCreate. The mode string ("delete" or
      * "like") and mp4Url are read in onViewCreated.
      */
-    public static VideoViewFragment newInstance(MediaDetail media, String mp4Url, String string, Activity activity) {
+    public static VideoViewFragment newInstance(MediaDetail media, String mp4Url, String viewMode, Activity activity) {
         Log.d("fdmnvmcnmb", "newInstance: " + media.getMediaUrl());
         VideoViewFragment fragment = new VideoViewFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, media);
-        args.putString("string", string);
+        args.putString("string", viewMode);
         args.putString("mp4Url", mp4Url);
         fragment.setArguments(args);
         // This is a static write, so creating any page replaces the activity used by every page.
@@ -229,7 +229,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
      * Records one view of the current media for this device id. It is called from every
      * onViewCreated, so a view that is created again posts again. The response body is not used.
      */
-    public void MediaViews() {
+    public void countView() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -281,7 +281,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                 .build();
 
         DeleteMediaInterface api = retrofit.create(DeleteMediaInterface.class);
-        // Stores the id in the field as well. onViewCreated only reloads userid when this field is
+        // Stores the id in the field as well. onViewCreated only reloads currentUserId when this field is
         // non-null.
         userId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
 
@@ -603,7 +603,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         viewMode = Objects.requireNonNull(getArguments()).getString("string");
         mp4Url = getArguments().getString("mp4Url");
         Log.d("fdmvbmbvcm", "onViewCreated: " + mp4Url);
-        userid = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
+        currentUserId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
         Log.d("mvbmvnbmcb", "onCreateView: " + viewMode);
         if (viewMode.equals("delete")) {
             deleteLayout.setVisibility(View.VISIBLE);
@@ -684,20 +684,20 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         unlikeLayout.setOnClickListener(view17 -> {
             // An empty stored id means no user is logged in. The app opens login and finishes the
             // host activity.
-            if (userid.equals("")) {
+            if (currentUserId.equals("")) {
                 Intent i = new Intent(getActivity(), LoginActivity.class);
                 i.putExtra("like_video", "like_video");
                 startActivity(i);
                 getActivity().finish();
             } else {
-                // A null allid does nothing. onViewCreated fills allid before any click can
+                // A null likerIds does nothing. onViewCreated fills likerIds before any click can
                 // arrive.
-                if (allid != null) {
-                    if (allid.size() != 0) {
+                if (likerIds != null) {
+                    if (likerIds.size() != 0) {
                         Log.d("kdsjkhgjh", "onClick: firstif");
                         // Membership of the user id in the likers' list decides between unlike and
                         // like.
-                        if (allid.contains(userid)) {
+                        if (likerIds.contains(currentUserId)) {
                             Log.d("kdsjkhgjh", "onClick: firstiff");
                             unlikeMedia();
                         } else {
@@ -729,12 +729,12 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                 alertDialog.dismiss();
             });
         });
-        allid = new ArrayList<String>();
+        likerIds = new ArrayList<String>();
 
         // userId is only assigned inside deleteMedia, so this reload runs only after a delete on
         // this instance.
         if (userId != null)
-            userid = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
+            currentUserId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
 
         currentGalleryModel.getLenght();
         videoTitle.setText(currentGalleryModel.getTitle());
@@ -746,15 +746,15 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
             // Collects the user id of every existing like. This list later drives both the icon
             // and the like/unlike choice.
             for (int i = 0; i < likes.size(); i++) {
-                id = likes.get(i).getUserId();
-                Log.d("xcnmxnmbvmx", "onViewCreated: " + id);
-                allid.add(id);
-                Log.d("sjbcbncsmbc", "onViewCreated: " + allid.size());
+                likerId = likes.get(i).getUserId();
+                Log.d("xcnmxnmbvmx", "onViewCreated: " + likerId);
+                likerIds.add(likerId);
+                Log.d("sjbcbncsmbc", "onViewCreated: " + likerIds.size());
             }
         }
-        if (allid.size() != 0) {
+        if (likerIds.size() != 0) {
             Log.d("kdsjkhgjh", "onClick: firstif");
-            if (allid.contains(userid)) {
+            if (likerIds.contains(currentUserId)) {
                 like_image.setImageResource(R.drawable.ic_liked);
                 Log.d("kdsjkhgjh", "onClick: firstiff");
             } else {
@@ -771,7 +771,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             setUserVisibleHint(true);
 
-        MediaViews();
+        countView();
 
     }
 
@@ -789,7 +789,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     }
 
     /**
-     * Likes the current media as the stored user. On success the returned list replaces allid and
+     * Likes the current media as the stored user. On success the returned list replaces likerIds and
      * the shown count, and the preference size is updated.
      */
     public void likeMedia() {
@@ -808,10 +808,10 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         String loggedInId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
         String mediaid = currentGalleryModel.get_id();
         Log.d("nsbvb", "onClick: " + mediaid);
-        Call<ArrayList<LikeResponse>> loginResponseCall = api.likeFile(new LikeMedia(loggedInId, mediaid));
-        Log.d("nfngfngn", "userSignUp: " + loginResponseCall);
+        Call<ArrayList<LikeResponse>> likeResponseCall = api.likeFile(new LikeMedia(loggedInId, mediaid));
+        Log.d("nfngfngn", "userSignUp: " + likeResponseCall);
 
-        loginResponseCall.enqueue(new Callback<ArrayList<LikeResponse>>() {
+        likeResponseCall.enqueue(new Callback<ArrayList<LikeResponse>>() {
             @Override
             public void onResponse(final Call<ArrayList<LikeResponse>> call, Response<ArrayList<LikeResponse>> response) {
                 if (response.isSuccessful()) {
@@ -819,12 +819,12 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                     likeResponses = response.body();
                     // The server's full list of likers replaces the local one, so later clicks
                     // match the server's state.
-                    allid = new ArrayList<>();
+                    likerIds = new ArrayList<>();
                     for (int i = 0; i < likeResponses.size(); i++) {
-                        id = likeResponses.get(i).getUserId();
-                        Log.d("xcnmxnmbvmx", "onViewCreated: " + id);
-                        allid.add(id);
-                        Log.d("sjbcbncsmbc", "onViewCreated: " + allid.size());
+                        likerId = likeResponses.get(i).getUserId();
+                        Log.d("xcnmxnmbvmx", "onViewCreated: " + likerId);
+                        likerIds.add(likerId);
+                        Log.d("sjbcbncsmbc", "onViewCreated: " + likerIds.size());
                     }
                     like_image.setImageResource(R.drawable.ic_liked);
                     // The view's context, as the reply may come after the page has left its activity.
@@ -860,7 +860,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     }
 
     /**
-     * Unlikes the current media. On success it rebuilds allid and the count from the returned
+     * Unlikes the current media. On success it rebuilds likerIds and the count from the returned
      * list. A non-success status shows a toast instead.
      */
     public void unlikeMedia() {
@@ -879,21 +879,21 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         String loggedInId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
         String mediaid = currentGalleryModel.get_id();
         Log.d("nsbvb", "onClick: " + mediaid);
-        Call<ArrayList<LikeResponse>> loginResponseCall = api.UnlikeFile(new LikeMedia(loggedInId, mediaid));
-        Log.d("nfngfngn", "userSignUp: " + loginResponseCall);
+        Call<ArrayList<LikeResponse>> likeResponseCall = api.UnlikeFile(new LikeMedia(loggedInId, mediaid));
+        Log.d("nfngfngn", "userSignUp: " + likeResponseCall);
 
-        loginResponseCall.enqueue(new Callback<ArrayList<LikeResponse>>() {
+        likeResponseCall.enqueue(new Callback<ArrayList<LikeResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<LikeResponse>> call, Response<ArrayList<LikeResponse>> response) {
 
                 if (response.isSuccessful()) {
                     likeResponses = response.body();
-                    allid = new ArrayList<>();
+                    likerIds = new ArrayList<>();
                     for (int i = 0; i < likeResponses.size(); i++) {
-                        id = likeResponses.get(i).getUserId();
-                        Log.d("xcnmxnmbvmx", "onViewCreated: " + id);
-                        allid.add(id);
-                        Log.d("sjbcbncsmbc", "onViewCreated: " + allid.size());
+                        likerId = likeResponses.get(i).getUserId();
+                        Log.d("xcnmxnmbvmx", "onViewCreated: " + likerId);
+                        likerIds.add(likerId);
+                        Log.d("sjbcbncsmbc", "onViewCreated: " + likerIds.size());
                     }
                     like_image.setImageResource(R.drawable.ic_likeeeeee);
                     PreferencesHelpers.putVideoLike(like_image.getContext(), false);
@@ -917,24 +917,24 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
 
     /**
      * The static helpers let code holding an instance read or replace its per-page like state.
-     * setAllid changes what the next like click decides.
+     * setLikerIds changes what the next like click decides.
      */
-    public static String setLikerId(VideoViewFragment videoViewFragment, String id) {
-        videoViewFragment.id = id;
-        return id;
+    public static String setLikerId(VideoViewFragment videoViewFragment, String likerId) {
+        videoViewFragment.likerId = likerId;
+        return likerId;
     }
 
     public static String getLikerId(VideoViewFragment videoViewFragment) {
-        return videoViewFragment.id;
+        return videoViewFragment.likerId;
     }
 
-    public static ArrayList setAllid(VideoViewFragment videoViewFragment, ArrayList allid) {
-        videoViewFragment.allid = allid;
-        return allid;
+    public static ArrayList setLikerIds(VideoViewFragment videoViewFragment, ArrayList likerIds) {
+        videoViewFragment.likerIds = likerIds;
+        return likerIds;
     }
 
-    public static ArrayList getAllid(VideoViewFragment videoViewFragment) {
-        return videoViewFragment.allid;
+    public static ArrayList getLikerIds(VideoViewFragment videoViewFragment) {
+        return videoViewFragment.likerIds;
     }
 
     public static ImageView getLikeImage(VideoViewFragment videoViewFragment) {
