@@ -73,7 +73,7 @@ public class UserImageViewerFragment extends Fragment {
     public MediaDetail currentGalleryModel;
     public String username;
     public DefaultTrackSelector trackSelector;
-    public static Activity activity2;
+    public static Activity hostActivity;
     /**
      * Picasso holds its target weakly, so the one loading for a share is kept here until it
      * answers.
@@ -83,13 +83,13 @@ public class UserImageViewerFragment extends Fragment {
 
     /**
      * The item goes into the arguments as a Parcelable, so it survives fragment recreation.
-     * activity2 is static, so the last call sets it for every instance.
+     * hostActivity is static, so the last call sets it for every instance.
      */
     public static UserImageViewerFragment newInstance(MediaDetail item,Activity activity) {
         UserImageViewerFragment fragment = new UserImageViewerFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARGS_ITEM, item);
-        activity2=activity;
+        hostActivity=activity;
         fragment.setArguments(args);
         return fragment;
     }
@@ -267,13 +267,13 @@ public class UserImageViewerFragment extends Fragment {
                 // deleted.
                 int currentImage = UserImageActivity.mViewPager.getCurrentItem();
 
-                UserImageActivity.mAdapter.removeFragment(UserImageViewerFragment.newInstance(getCurrentGalleryModel(UserImageViewerFragment.this),activity2 ), currentImage);
+                UserImageActivity.mAdapter.removeFragment(UserImageViewerFragment.newInstance(getCurrentGalleryModel(UserImageViewerFragment.this),hostActivity ), currentImage);
                 UserImageActivity.mAdapter.notifyDataSetChanged();
                 // last image deleted: go back to the main screen
                 if (UserImageActivity.mData.size()-1== UserImageActivity.mViewPager.getCurrentItem()){
-                    Intent intent = new Intent(activity2, MainActivity.class);
+                    Intent intent = new Intent(hostActivity, MainActivity.class);
                     intent.putExtra("deleteiamge","deleteiamge");
-                    activity2.startActivity(intent);
+                    hostActivity.startActivity(intent);
                     Log.d("smfndmnfmsdnf", "onResponse: omsairam");
 
                 }

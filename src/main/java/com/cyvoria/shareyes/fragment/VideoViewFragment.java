@@ -146,7 +146,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
      * page. init uses it as the context for the data source factory, and deleteMedia uses it to
      * start MainActivity.
      */
-    public static Activity activity2;
+    public static Activity hostActivity;
     public String mp4Url;
     public ProgressBar progressBar;
     public GestureDetectorCompat mDetector;
@@ -192,7 +192,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         args.putString("mp4Url", mp4Url);
         fragment.setArguments(args);
         // This is a static write, so creating any page replaces the activity used by every page.
-        activity2 = activity;
+        hostActivity = activity;
         Log.d("Frag", "newInstance");
         return fragment;
 
@@ -302,9 +302,9 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
                 // True when the page being deleted is the last one in the list. In that case
                 // MainActivity is opened as well.
                 if (UserVideoActivity.videoItems.size() - 1 == currentItemPos){
-                    Intent intent = new Intent(activity2, MainActivity.class);
+                    Intent intent = new Intent(hostActivity, MainActivity.class);
                     intent.putExtra("deleteiamge", "deleteiamge");
-                    activity2.startActivity(intent);
+                    hostActivity.startActivity(intent);
                     Log.d("dmnmcncbn", "onResponse: omsairam");
                 }
                 // A new fragment is built only to satisfy the method's parameter. The position
@@ -516,8 +516,8 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
 
 
 // Prepare the player with the source.
-        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(activity2,
-                Util.getUserAgent(activity2, "example-hls-app"), bandwidthMeter);
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(hostActivity,
+                Util.getUserAgent(hostActivity, "example-hls-app"), bandwidthMeter);
         Log.d("mmbnmbnv", "init: " + currentGalleryModel.getMediaUrl());
         // The 5 is the minimum loadable retry count before a load error is reported. Load events
         // go to this fragment on the main handler.
