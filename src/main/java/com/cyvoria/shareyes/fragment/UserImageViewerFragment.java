@@ -163,15 +163,15 @@ public class UserImageViewerFragment extends Fragment {
         // Deletion runs only after the delete button in the confirmation dialog. Cancel just
         // closes it.
         deleteLayout.setOnClickListener(view1 -> {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-            View view2 = layoutInflater.inflate(R.layout.sample, null);
-            Button deletemedia=view2.findViewById(R.id.delete);
-            Button cancel=view2.findViewById(R.id.cancel);
-            builder1.setView(view2);
-            AlertDialog alertDialog=builder1.create();
+            View dialogView = layoutInflater.inflate(R.layout.sample, null);
+            Button deleteButton=dialogView.findViewById(R.id.delete);
+            Button cancel=dialogView.findViewById(R.id.cancel);
+            dialogBuilder.setView(dialogView);
+            AlertDialog alertDialog=dialogBuilder.create();
             alertDialog.show();
-            deletemedia.setOnClickListener(view3 -> {
+            deleteButton.setOnClickListener(view3 -> {
                 deleteMedia();
                 alertDialog.dismiss();
             });
@@ -250,8 +250,8 @@ public class UserImageViewerFragment extends Fragment {
         String mediaId=currentGalleryModel.get_id();
         Log.d("fngmnmb","mediaId: +"+mediaId);
         Log.d("fngmnmb","userId: "+id);
-        MediaDeleted gistDelete = new MediaDeleted(id,mediaId);
-        Call<MediaDetail> call = apiService.deleteGist(gistDelete);
+        MediaDeleted deleteRequest = new MediaDeleted(id,mediaId);
+        Call<MediaDetail> call = apiService.deleteGist(deleteRequest);
         call.enqueue(new Callback<MediaDetail>() {
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
