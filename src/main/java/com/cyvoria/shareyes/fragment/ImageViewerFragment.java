@@ -135,7 +135,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
      * not used and failures are only logged. It runs on every onViewCreated, so recreating the
      * view posts another view.
      */
-    public void MediaViews(){
+    public void countView(){
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder client = new OkHttpClient.Builder();
@@ -393,7 +393,7 @@ public class ImageViewerFragment extends Fragment implements BalanceListener {
         mediaViews = currentGalleryModel.getViews();
         mediaLength = currentGalleryModel.getLenght();
         previewImage.setVisibility(View.VISIBLE);
-        MediaViews();
+        countView();
         // The disk cache is skipped, so each open downloads the image again. The black placeholder
         // fills the view meanwhile.
         Glide.with(getActivity()).load(currentGalleryModel.getMediaUrl())
