@@ -63,7 +63,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
      * most recently created view's objects.
      */
     public static ViewPager2 videosViewPager;
-    public static ArrayList<MediaDetail> image_list;
+    public static ArrayList<MediaDetail> video_list;
     public String NotDeleteImage;
     public String deleteImage;
     public String NotDeleteVideo;
@@ -112,7 +112,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
 
 
     /**
-     * Fetches page pageNumber and appends it to image_list. A new client and Retrofit instance are
+     * Fetches page pageNumber and appends it to video_list. A new client and Retrofit instance are
      * built on every call. While an earlier call is pending it does nothing, so a page is not
      * requested, and appended, twice.
      */
@@ -161,18 +161,18 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
                 pageNumber++;
                 Log.d("bnbvnbvvccv", "filelist: "+fetchedMedia.size());
 
-                image_list.addAll(fetchedMedia);
-                Log.d("bnbvnbvvccv", "imagelist: "+image_list.size());
+                video_list.addAll(fetchedMedia);
+                Log.d("bnbvnbvvccv", "imagelist: "+video_list.size());
 
                 progressBar.setVisibility(View.GONE);
 
-                if (image_list != null) {
+                if (video_list != null) {
 
                     videosViewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
                     // The adapter is rebuilt over the whole list on each page, so the pager is
                     // moved back to currentPosition. Example: page 1 gives 20 items, selecting 19
                     // loads page 2, the list grows to 40 and the pager returns to 19.
-                    videoAdapter = new VideoViewPagerAdapter(MainActivity.activity, image_list,"like");
+                    videoAdapter = new VideoViewPagerAdapter(MainActivity.activity, video_list,"like");
                     videosViewPager.setAdapter(videoAdapter);
                     videosViewPager.setSaveFromParentEnabled(false);
                     videosViewPager.setCurrentItem(currentPosition,true);
@@ -258,7 +258,7 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
 
         // Lists are recreated on every view creation, dropping media loaded for an earlier view.
         fetchedMedia = new ArrayList<>();
-        image_list = new ArrayList<>();
+        video_list = new ArrayList<>();
         Objects.requireNonNull(getActivity()).registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         videosViewPager = rootView.findViewById(R.id.viewPagerVideos);
         progressBar = rootView.findViewById(R.id.image_progrss_bar);
@@ -295,12 +295,12 @@ public class Video extends Fragment implements View.OnScrollChangeListener,
 
                 Log.d("nbvnbcbnc", "onPageSelected: mnbnvnvb" + position);
 
-                if (position == image_list.size()) {
+                if (position == video_list.size()) {
                     videoAdapter.updateFragment(position);
                 }
-                Log.d("fnvmbvbncm", "onPageSelected: " + image_list.size());
+                Log.d("fnvmbvbncm", "onPageSelected: " + video_list.size());
                 // load the next page once the last item is reached
-                if (position == image_list.size() - 1 && !reachedEnd) {
+                if (position == video_list.size() - 1 && !reachedEnd) {
                     // Remembered so the rebuilt adapter in getVideo can return the pager to this
                     // item.
                     currentPosition = position;

@@ -110,8 +110,8 @@ public class FeedJobsTest {
             Jobs.media(uid, "Video " + i, "video", url);
         }
         launchMain();
-        Jobs.waitFor("the first page", () -> Video.image_list != null && Video.image_list.size() == 20);
-        assertEquals("Video 21", Video.image_list.get(0).getTitle());
+        Jobs.waitFor("the first page", () -> Video.video_list != null && Video.video_list.size() == 20);
+        assertEquals("Video 21", Video.video_list.get(0).getTitle());
         Jobs.waitFor("the player", () -> VideoViewFragment.player != null);
         String hls = feed("video").get(0).getAsJsonObject().get("mediaUrl").getAsString();
         assertEquals(Uri.parse(hls), VideoViewFragment.player.getCurrentMediaItem().playbackProperties.uri);
@@ -123,11 +123,11 @@ public class FeedJobsTest {
         // Away from the last item and back before the reply: the page is asked for once.
         Video.videosViewPager.setCurrentItem(18, false);
         Video.videosViewPager.setCurrentItem(19, false);
-        Jobs.waitFor("the second page", () -> Video.image_list.size() == 21);
+        Jobs.waitFor("the second page", () -> Video.video_list.size() == 21);
         assertEquals(21, Video.videosViewPager.getAdapter().getItemCount());
         Video.videosViewPager.setCurrentItem(20, false);
         Jobs.idle();
-        assertEquals(21, Video.image_list.size());
+        assertEquals(21, Video.video_list.size());
     }
 
     private static void tab(MainActivity main, int id) {
