@@ -174,7 +174,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Insert the search query into the database.
-        getImage(query.trim());
+        searchMedia(query.trim());
         ((InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mainLayout.getWindowToken(), 0);
         Log.d("smfdnbncbv", "onQueryTextSubmit: "+query);
         // The query is stored untrimmed, while the search uses the trimmed text. A result of -1
@@ -255,9 +255,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
      * The parameter carries the search query. A new OkHttp client and Retrofit instance are built
      * on every call.
      */
-    public void getImage(String url) {
+    public void searchMedia(String query) {
         loader.setVisibility(View.VISIBLE);
-        Log.d("dmvncbvnb", "getImage: "+url);
+        Log.d("dmvncbvnb", "getImage: "+query);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY level logs complete request and response bodies, including headers.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -273,9 +273,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://media-api.example/v1/").client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
-        SearchApi uploadAPIs = retrofit.create(SearchApi.class);
-        Call<ArrayList<MediaDetail>> fileUpload = uploadAPIs.getImage(url);
-        fileUpload.enqueue(new Callback<ArrayList<MediaDetail>>() {
+        SearchApi searchApi = retrofit.create(SearchApi.class);
+        Call<ArrayList<MediaDetail>> searchCall = searchApi.getImage(query);
+        searchCall.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {
                 loader.setVisibility(View.GONE);
