@@ -46,7 +46,7 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
      * ArrayIndexOutOfBoundsException.
      */
     public static final String[] titles = new String[]{"Images", "Videos"};
-    public boolean seletedtab;
+    public boolean darkTabColors;
     public boolean darkMode;
     public static final int REQUEST_CODE_EXTERNAL = 100;
     public NetworkStateReceiver networkStateReceiver;
@@ -71,11 +71,11 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
             darkMode = PreferencesHelpers.getBoolean(getActivity());
             if (darkMode){
                 rootView = inflater.inflate(R.layout.fragment_dark_upload, container, false);
-                // seletedtab mirrors darkMode and later chooses the tab text colours.
-                seletedtab = true;
+                // darkTabColors mirrors darkMode and later chooses the tab text colours.
+                darkTabColors = true;
             }else {
                 rootView = inflater.inflate(R.layout.fragment_upload, container, false);
-                seletedtab = false;
+                darkTabColors = false;
             }
 
             // Tabs are built here only if permission is already held; otherwise
@@ -103,7 +103,7 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
 
             tabLayout = rootView.findViewById(R.id.tab_layout);
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF536D"));
-            if (seletedtab) {
+            if (darkTabColors) {
                 // ARGB colours: 0x4D alpha is 77 of 255, about 30% opacity, for unselected tabs,
                 // with opaque white for the selected tab.
                 tabLayout.setTabTextColors(Color.parseColor("#4DFFFFFF"), Color.parseColor("#ffffff"));

@@ -65,13 +65,13 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
     public ViewPager viewPager;
     public View rootView;
     public CircleImageView profileImage;
-    public ImageView logoutButton;
+    public ImageView editProfileButton;
     public TextView like;
     public TextView post;
     public static TabLayout tabLayout;
     public String userId;
     public TextView usernameView, emailView;
-    public boolean seletedtab;
+    public boolean darkTabColors;
     public boolean darkMode;
     /**
      * The mediator labels tab N with titles[N], so this array needs an entry for every page the
@@ -129,8 +129,8 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
         return userProfile.mViewPager;
     }
 
-    public static boolean isSeletedtab(UserProfile userProfile) {
-        return userProfile.seletedtab;
+    public static boolean hasDarkTabColors(UserProfile userProfile) {
+        return userProfile.darkTabColors;
     }
 
     /**
@@ -153,19 +153,19 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
         } else {
             darkMode = PreferencesHelpers.getBoolean(getActivity());
 
-            // seletedtab records the theme so the response callback can choose matching tab text
+            // darkTabColors records the theme so the response callback can choose matching tab text
             // colours later.
             if (darkMode) {
                 rootView = inflater.inflate(R.layout.fragment_dark_profile, container, false);
-                seletedtab = true;
+                darkTabColors = true;
             } else {
                 rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-                seletedtab = false;
+                darkTabColors = false;
             }
 
-            logoutButton = rootView.findViewById(R.id.logout_profile);
-            // Despite the field name, this button opens the profile editor.
-            logoutButton.setOnClickListener(view -> {
+            editProfileButton = rootView.findViewById(R.id.logout_profile);
+            // The button with the id logout_profile opens the profile editor.
+            editProfileButton.setOnClickListener(view -> {
                 Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 intent.putExtra("profilesignup", "profilesignup");
                 intent.putExtra("profilelogin", "profilelogin");
@@ -194,12 +194,12 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
         okhttpBuilder.addInterceptor(httpLoggingInterceptor);
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.media.example/v1/")
                 .client(okhttpBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build();
-        ProfileApi profile = retrofit.create(ProfileApi.class);
+        ProfileApi profileApi = retrofit.create(ProfileApi.class);
         userId = PreferencesHelpers.loadId(MainActivity.activity);
         Log.d("hcgbcbvcvbcb", "getUserProfile: " + userId);
-        Call<ProfileDetail> register = profile.UserProfile(userId);
-        Log.d("nfngfngn", "userSignUp: " + register);
-        register.enqueue(new Callback<ProfileDetail>() {
+        Call<ProfileDetail> profileCall = profileApi.UserProfile(userId);
+        Log.d("nfngfngn", "userSignUp: " + profileCall);
+        profileCall.enqueue(new Callback<ProfileDetail>() {
             @Override
             public void onResponse(Call<ProfileDetail> call, Response<ProfileDetail> response) {
                 // Non-2xx responses leave the screen unchanged with no message.
@@ -229,7 +229,7 @@ public class UserProfile extends Fragment implements TabLayout.OnTabSelectedList
                     tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF536D"));
                     // The 4D alpha prefix is 77/255, about 30% opacity, for unselected tab text.
                     // Selected tabs use full white in dark mode and full black otherwise.
-                    if (isSeletedtab(UserProfile.this)) {
+                    if (hasDarkTabColors(UserProfile.this)) {
                         tabLayout.setTabTextColors(Color.parseColor("#4DFFFFFF"), Color.parseColor("#ffffff"));
                     } else {
                         tabLayout.setTabTextColors(Color.parseColor("#4D142D4A"), Color.parseColor("#000000"));
