@@ -82,7 +82,7 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
             // onRequestPermissionsResult builds them once permission is granted.
             if (hasStoragePermission()) {
                 Log.d("gjkfkfgkghk", "onCreateView: jschjdbvncbnv");
-                getTabLayout();
+                setUpTabs();
             }
         }
         return rootView;
@@ -95,7 +95,7 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
         Objects.requireNonNull(getActivity()).unregisterReceiver(networkStateReceiver);
     }
 
-    public  void getTabLayout(){
+    public  void setUpTabs(){
 
             ViewPager2 viewPager = rootView.findViewById(R.id.view_pager);
             ViewPagerFragmentAdapter pagerFragmentAdapter = new ViewPagerFragmentAdapter(Objects.requireNonNull(getActivity()));
@@ -123,7 +123,7 @@ public class UploadMediaFragment extends Fragment implements NetworkStateReceive
         // Only one permission is requested, so only the first result is checked. An empty array,
         // such as from a cancelled request, leaves the tabs unbuilt.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            getTabLayout();
+            setUpTabs();
         }
     }
     @Override

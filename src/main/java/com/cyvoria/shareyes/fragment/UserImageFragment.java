@@ -113,7 +113,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
                 // load the next page once the list is scrolled to the bottom
                 if (!recyclerView.canScrollVertically(1) && !lastPageReached) {
                     Log.d("dmvncmbvn", "page: " + pagenumber);
-                    getUserDetail();
+                    getUserImages();
                 }
 
             }
@@ -124,7 +124,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
      * Requests page pagenumber for the stored user id. Precondition: adapter must be set, because
      * onResponse calls notifyDataSetChanged on it.
      */
-    public void getUserDetail(){
+    public void getUserImages(){
         if (loading) {
             return;
         }
@@ -191,7 +191,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         // Rebuilt around the shared image_list, then a fetch for the current pagenumber.
         adapter = new UserImageProfileAdapter(MainActivity.activity, image_list);
         imageRecycler.setAdapter(adapter);
-        getUserDetail();
+        getUserImages();
     }
 
     @Override

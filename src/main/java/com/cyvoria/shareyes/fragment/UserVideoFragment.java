@@ -72,7 +72,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
     public void networkAvailable() {
         adapter = new UserVideoProfileAdapter(getActivity(), video_list);
         videoRecycler.setAdapter(adapter);
-        getUserDetail();
+        getUserVideos();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
     /**
      * Requests page pagenumber for the stored user id and appends the result to video_list.
      */
-    public void getUserDetail() {
+    public void getUserVideos() {
         if (loading) {
             return;
         }
@@ -127,10 +127,10 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
         okhttpBuilder.addInterceptor(httpLoggingInterceptor);
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.media.example/v1/media/")
                 .addConverterFactory(GsonConverterFactory.create()).client(okhttpBuilder.build()).build();
-        UserApiInterface userApply = retrofit.create(UserApiInterface.class);
+        UserApiInterface userApi = retrofit.create(UserApiInterface.class);
         userId = PreferencesHelpers.loadId(Objects.requireNonNull(getActivity()));
         Log.d("dngmfn", "getUserDetail: " + userId);
-        Call<ArrayList<MediaDetail>> uploadedMedia = userApply.getVideo(userId, pagenumber);
+        Call<ArrayList<MediaDetail>> uploadedMedia = userApi.getVideo(userId, pagenumber);
         uploadedMedia.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {
@@ -184,7 +184,7 @@ public class UserVideoFragment extends Fragment implements NetworkStateReceiver.
                     // The response then resets the flag from the page size.
                     isLastPage = true;
                     Log.d("bvbvbvbv", "onScrollStateChanged: chala");
-                    getUserDetail();
+                    getUserVideos();
                 }
 
             }
