@@ -97,9 +97,9 @@ public class GalleryPhotoFragment extends Fragment {
             Log.d("jfghdgfdj","fn_imagespath: "+absolutePathOfImage.substring(absolutePathOfImage.lastIndexOf("/")));
             // A path without "/" gives lastIndexOf -1, and this substring, like the one logged
             // above, then throws.
-            String name = absolutePathOfImage.substring(0, absolutePathOfImage.lastIndexOf("/"));
+            String folderPath = absolutePathOfImage.substring(0, absolutePathOfImage.lastIndexOf("/"));
 
-            File Path = new File(absolutePathOfImage);
+            File imageFile = new File(absolutePathOfImage);
             Log.e("Column", absolutePathOfImage);
             Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
 
@@ -133,8 +133,8 @@ public class GalleryPhotoFragment extends Fragment {
                 obj_model.setStr_folder(cursor.getString(column_index_folder_name));
                 obj_model.setAl_imagepath(al_path);
                 // The name and path come from the folder's first, and so newest, image.
-                obj_model.setImage_name(Path.getName());
-                obj_model.setPath(name);
+                obj_model.setImage_name(imageFile.getName());
+                obj_model.setPath(folderPath);
 
                 al_images.add(obj_model);
 

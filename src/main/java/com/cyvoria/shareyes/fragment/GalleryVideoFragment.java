@@ -68,7 +68,7 @@ public class GalleryVideoFragment extends Fragment {
 
         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        String absolutePathOfImage = null;
+        String absolutePathOfVideo = null;
         // The Images constants name the same columns ("_data", "bucket_display_name", "datetaken")
         // that the video table has, so the projection and sort are valid here.
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
@@ -83,11 +83,11 @@ public class GalleryVideoFragment extends Fragment {
         column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
         while (cursor.moveToNext()) {
-            absolutePathOfImage = cursor.getString(column_index_data);
+            absolutePathOfVideo = cursor.getString(column_index_data);
 
 
 
-            File Path = new File(absolutePathOfImage);
+            File videoFile = new File(absolutePathOfVideo);
 
 
             // Matching is by display name only, so same-named buckets in different directories
@@ -111,20 +111,20 @@ public class GalleryVideoFragment extends Fragment {
                 ArrayList<String> al_path = new ArrayList<>();
                 Log.d("mnfmngmgngm","fn_videopath: "+al_path.size());
                 al_path.addAll(al_video.get(int_position).getAl_videopath());
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfVideo);
                 al_video.get(int_position).setAl_videopath(al_path);
 
 
 
             } else {
                 ArrayList<String> al_path = new ArrayList<>();
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfVideo);
                 Model_File obj_model = new Model_File();
                 obj_model.setStr_folder(cursor.getString(column_index_folder_name));
                 obj_model.setAl_videopath(al_path);
                 // Only the video name of the folder's first video is stored; no folder path is
                 // set.
-                obj_model.setVideo_name(Path.getName());
+                obj_model.setVideo_name(videoFile.getName());
 
 
 
