@@ -52,7 +52,7 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
     public static int position;
     public static ArrayList<UseId> all_user_id;
     public Toolbar toolbar ;
-    public static ArrayList<MediaDetail.likes> totle_likes;
+    public static ArrayList<MediaDetail.likes> mediaLikes;
     public int mPreviousPos = 0;
     public static String token;
     public AlertDialog dialog;
@@ -81,7 +81,7 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
      * Appends only items whose type is "image" to mediaItems. It leaves pagenumber, the adapter
      * and the pager unchanged.
      */
-    public void NextPage() {
+    public void nextPage() {
         progressBar.setVisibility(View.VISIBLE);
 
         Log.d("cvncmnmx", "getImage: jcvcbvcb" );
@@ -127,12 +127,12 @@ public class Image extends Fragment implements View.OnScrollChangeListener, Netw
                             currentUserName = responseList.get(i).getUserDetail().getName();
                             currentUserImageUrl = responseList.get(i).getUserDetail().getImage_url();
                             mViewPager.getCurrentItem();
-                            totle_likes = responseList.get(i).getLikes();
+                            mediaLikes = responseList.get(i).getLikes();
                             int views = responseList.get(i).getViews();
                             currentLikeCount = responseList.get(i).getLikes().size();
 
                             mediaItems.add(new MediaDetail(currentMediaUrl, currentTitle, currentMediaId, currentDescription, currentUserName, currentUserImageUrl,
-                                    totle_likes, currentLikeCount, views, "", "", ""));
+                                    mediaLikes, currentLikeCount, views, "", "", ""));
                         }
                     }
                     Log.d("mbnmbnv", "onResponse: "+Objects.requireNonNull(mediaItems).size());

@@ -69,7 +69,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
         return fileList;
     }
 
-    public static ArrayList<MediaDetail.likes> totle_likes;
+    public static ArrayList<MediaDetail.likes> mediaLikes;
     public ArrayList<MediaDetail> mediaList;
     public ViewPagerAdapter mAdapter;
     public ProgressBar loader;
@@ -298,7 +298,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                     if (getFileList(SearchFragment.this)!=null){
                             // Each item is copied into a new MediaDetail. getUserDetail() and
                             // getLikes() must be non-null, or the loop throws. After the loop, the
-                            // instance fields and the static totle_likes hold the last item's
+                            // instance fields and the static mediaLikes hold the last item's
                             // values.
                             for (int i = 0; i < getFileList(SearchFragment.this).size(); i++) {
                                 noMediaLayout.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                                 mediaId = getFileList(SearchFragment.this).get(i).get_id();
                                 userName = getFileList(SearchFragment.this).get(i).getUserDetail().getName();
                                 userImageUrl = getFileList(SearchFragment.this).get(i).getUserDetail().getImage_url();
-                                 totle_likes = getFileList(SearchFragment.this).get(i).getLikes();
+                                 mediaLikes = getFileList(SearchFragment.this).get(i).getLikes();
                                  int totalViews = getFileList(SearchFragment.this).get(i).getViews();
                                 // The likes count is the size of the likes list, for example 3
                                 // entries give likesCount 3.
@@ -318,7 +318,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                                 String thumbnail  = getFileList(SearchFragment.this).get(i).getThumbnail();
                                 String thumbnailMp4  = getFileList(SearchFragment.this).get(i).getMp4_url();
 
-                                mediaList.add(new MediaDetail(mediaUrl,title,mediaId,description,userName,userImageUrl,totle_likes,likesCount,totalViews,contentType,thumbnail,thumbnailMp4));
+                                mediaList.add(new MediaDetail(mediaUrl,title,mediaId,description,userName,userImageUrl,mediaLikes,likesCount,totalViews,contentType,thumbnail,thumbnailMp4));
                             }
                         searchAdapter = new SearchAdapter(getActivity(), mediaList);
                         searchAdapter.notifyDataSetChanged();
