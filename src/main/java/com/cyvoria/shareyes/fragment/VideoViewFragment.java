@@ -107,7 +107,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
     public ArrayList<LikeResponse> likeResponses;
     public static ArrayList<MediaDetail> arr;
     public View view;
-    public static final String ARG_PARAM1 = "param1";
+    public static final String ARG_MEDIA = "param1";
     public static final int REQUEST_CODE_EXTERNAL = 1;
     /**
      * Both request codes are 1, so a permission result cannot tell them apart by code.
@@ -187,7 +187,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
         Log.d("fdmnvmcnmb", "newInstance: " + media.getMediaUrl());
         VideoViewFragment fragment = new VideoViewFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, media);
+        args.putParcelable(ARG_MEDIA, media);
         args.putString("string", viewMode);
         args.putString("mp4Url", mp4Url);
         fragment.setArguments(args);
@@ -340,7 +340,7 @@ public class VideoViewFragment extends Fragment implements BalanceListener, Medi
 
         // Without arguments the model stays null, and onViewCreated and init dereference it.
         if (getArguments() != null) {
-            currentGalleryModel = getArguments().getParcelable(ARG_PARAM1);
+            currentGalleryModel = getArguments().getParcelable(ARG_MEDIA);
         }
     }
 
