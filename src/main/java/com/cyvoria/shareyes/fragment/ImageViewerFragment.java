@@ -135,7 +135,7 @@ public class ImageViewerFragment extends Fragment implements MediaDetailListener
      * not used and failures are only logged. It runs on every onViewCreated, so recreating the
      * view posts another view.
      */
-    public void MediaViews(){
+    public void countView(){
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder client = new OkHttpClient.Builder();
@@ -192,7 +192,7 @@ public class ImageViewerFragment extends Fragment implements MediaDetailListener
     /**
      * Returns true when the read permission is granted. Below API 23 it always returns true,
      * because permissions are granted at install. Otherwise it starts the system prompt with
-     * request code 1 and returns false, so the caller must not go on. The download is retried in
+     * request code REQUEST_CODE_EXTERNAL and returns false, so the caller must not go on. The download is retried in
      * onRequestPermissionsResult.
      */
     @SuppressLint("NewApi") public boolean hasStoragePermission() {
@@ -201,7 +201,7 @@ public class ImageViewerFragment extends Fragment implements MediaDetailListener
             permission = Objects.requireNonNull(getActivity()).checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_EXTERNAL);
                 return false;
             }
         }
@@ -260,8 +260,8 @@ public class ImageViewerFragment extends Fragment implements MediaDetailListener
                 AlertDialog.Builder dialog =new AlertDialog.Builder(like_image.getContext());
                 LayoutInflater inflater=LayoutInflater.from(like_image.getContext());
                 View dialogView=inflater.inflate(R.layout.networklayout,null);
-                final Button delete=(Button)dialogView.findViewById(R.id.delete);
-                final Button cancel=(Button)dialogView.findViewById(R.id.cancel);
+                final Button delete=dialogView.findViewById(R.id.delete);
+                final Button cancel=dialogView.findViewById(R.id.cancel);
                 dialog.setView(dialogView);
                 final AlertDialog alertDialog=dialog.create();
                 alertDialog.show();
@@ -393,7 +393,7 @@ public class ImageViewerFragment extends Fragment implements MediaDetailListener
         mediaViews = currentGalleryModel.getViews();
         mediaLength = currentGalleryModel.getLenght();
         previewImage.setVisibility(View.VISIBLE);
-        MediaViews();
+        countView();
         // The disk cache is skipped, so each open downloads the image again. The black placeholder
         // fills the view meanwhile.
         Glide.with(getActivity()).load(currentGalleryModel.getMediaUrl())
@@ -522,8 +522,8 @@ public class ImageViewerFragment extends Fragment implements MediaDetailListener
                 AlertDialog.Builder dialog =new AlertDialog.Builder(like_image.getContext());
                 LayoutInflater inflater=LayoutInflater.from(like_image.getContext());
                 View dialogView=inflater.inflate(R.layout.networklayout,null);
-                final Button delete=(Button)dialogView.findViewById(R.id.delete);
-                final Button cancel=(Button)dialogView.findViewById(R.id.cancel);
+                final Button delete=dialogView.findViewById(R.id.delete);
+                final Button cancel=dialogView.findViewById(R.id.cancel);
                 dialog.setView(dialogView);
                 final AlertDialog alertDialog=dialog.create();
                 alertDialog.show();

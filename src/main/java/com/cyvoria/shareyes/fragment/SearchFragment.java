@@ -69,7 +69,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
         return fileList;
     }
 
-    public static ArrayList<MediaDetail.likes> totle_likes;
+    public static ArrayList<MediaDetail.likes> mediaLikes;
     public ArrayList<MediaDetail> mediaList;
     public ViewPagerAdapter mAdapter;
     public ProgressBar loader;
@@ -94,7 +94,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
 
         MainActivity.toplayout.setVisibility(View.GONE);
         database = new SuggestionsDatabase(getActivity());
-        searchView = (SearchView) rootView.findViewById(R.id.search_media);
+        searchView = rootView.findViewById(R.id.search_media);
         searchView.setOnQueryTextListener(this);
         searchView.setOnSuggestionListener(this);
         // Iconified by default, but setIconified(false) below opens the field expanded as soon as
@@ -174,7 +174,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Insert the search query into the database.
-        getImage(query.trim());
+        searchMedia(query.trim());
         ((InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mainLayout.getWindowToken(), 0);
         Log.d("smfdnbncbv", "onQueryTextSubmit: "+query);
         // The query is stored untrimmed, while the search uses the trimmed text. A result of -1
@@ -255,9 +255,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
      * The parameter carries the search query. A new OkHttp client and Retrofit instance are built
      * on every call.
      */
-    public void getImage(String url) {
+    public void searchMedia(String query) {
         loader.setVisibility(View.VISIBLE);
-        Log.d("dmvncbvnb", "getImage: "+url);
+        Log.d("dmvncbvnb", "getImage: "+query);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY level logs complete request and response bodies, including headers.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -273,9 +273,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://media-api.example/v1/").client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
-        SearchApi uploadAPIs = retrofit.create(SearchApi.class);
-        Call<ArrayList<MediaDetail>> fileUpload = uploadAPIs.searchMedia(url);
-        fileUpload.enqueue(new Callback<ArrayList<MediaDetail>>() {
+        SearchApi searchApi = retrofit.create(SearchApi.class);
+        Call<ArrayList<MediaDetail>> searchCall = searchApi.searchMedia(query);
+        searchCall.enqueue(new Callback<ArrayList<MediaDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<MediaDetail>> call, Response<ArrayList<MediaDetail>> response) {
                 loader.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                     if (getFileList(SearchFragment.this)!=null){
                             // Each item is copied into a new MediaDetail. getUserDetail() and
                             // getLikes() must be non-null, or the loop throws. After the loop, the
-                            // instance fields and the static totle_likes hold the last item's
+                            // instance fields and the static mediaLikes hold the last item's
                             // values.
                             for (int i = 0; i < getFileList(SearchFragment.this).size(); i++) {
                                 noMediaLayout.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                                 mediaId = getFileList(SearchFragment.this).get(i).get_id();
                                 userName = getFileList(SearchFragment.this).get(i).getUserDetail().getName();
                                 userImageUrl = getFileList(SearchFragment.this).get(i).getUserDetail().getImage_url();
-                                 totle_likes = getFileList(SearchFragment.this).get(i).getLikes();
+                                 mediaLikes = getFileList(SearchFragment.this).get(i).getLikes();
                                  int totalViews = getFileList(SearchFragment.this).get(i).getViews();
                                 // The likes count is the size of the likes list, for example 3
                                 // entries give likesCount 3.
@@ -318,7 +318,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                                 String thumbnail  = getFileList(SearchFragment.this).get(i).getThumbnail();
                                 String thumbnailMp4  = getFileList(SearchFragment.this).get(i).getMp4_url();
 
-                                mediaList.add(new MediaDetail(mediaUrl,title,mediaId,description,userName,userImageUrl,totle_likes,likesCount,totalViews,contentType,thumbnail,thumbnailMp4));
+                                mediaList.add(new MediaDetail(mediaUrl,title,mediaId,description,userName,userImageUrl,mediaLikes,likesCount,totalViews,contentType,thumbnail,thumbnailMp4));
                             }
                         searchAdapter = new SearchAdapter(getActivity(), mediaList);
                         searchAdapter.notifyDataSetChanged();

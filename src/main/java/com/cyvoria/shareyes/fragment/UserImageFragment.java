@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.NetworkStateReceiver;
@@ -84,16 +83,14 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         } else {
             rootView = inflater.inflate(R.layout.fragment_upload_images, container, false);
         }
-        ArrayList<String> data = new ArrayList<>();
-        imageRecycler = (RecyclerView) rootView.findViewById(R.id.image_upload);
-        emptyView = (TextView) rootView.findViewById(R.id.Empty_image);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        imageRecycler = rootView.findViewById(R.id.image_upload);
+        emptyView = rootView.findViewById(R.id.Empty_image);
+        progressBar = rootView.findViewById(R.id.progress);
         pageItems = new ArrayList<>();
         image_list = new ArrayList<>();
         Log.d("cmvcmbncb", "onCreateView: " + UserImageProfileAdapter.lastBoundPosition);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         imageRecycler.setLayoutManager(gridLayoutManager);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         return rootView;
     }
 
@@ -116,7 +113,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
                 // load the next page once the list is scrolled to the bottom
                 if (!recyclerView.canScrollVertically(1) && !lastPageReached) {
                     Log.d("dmvncmbvn", "page: " + pagenumber);
-                    getUserDetail();
+                    getUserImages();
                 }
 
             }
@@ -127,7 +124,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
      * Requests page pagenumber for the stored user id. Precondition: adapter must be set, because
      * onResponse calls notifyDataSetChanged on it.
      */
-    public void getUserDetail(){
+    public void getUserImages(){
         if (loading) {
             return;
         }
@@ -194,7 +191,7 @@ public class UserImageFragment extends Fragment implements UserImageProfileAdapt
         // Rebuilt around the shared image_list, then a fetch for the current pagenumber.
         adapter = new UserImageProfileAdapter(MainActivity.activity, image_list);
         imageRecycler.setAdapter(adapter);
-        getUserDetail();
+        getUserImages();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UserImageViewerFragment extends Fragment {
     public MediaDetail currentGalleryModel;
     public String username;
     public DefaultTrackSelector trackSelector;
-    public static Activity activity2;
+    public static Activity hostActivity;
     /**
      * Picasso holds its target weakly, so the one loading for a share is kept here until it
      * answers.
@@ -83,13 +83,13 @@ public class UserImageViewerFragment extends Fragment {
 
     /**
      * The item goes into the arguments as a Parcelable, so it survives fragment recreation.
-     * activity2 is static, so the last call sets it for every instance.
+     * hostActivity is static, so the last call sets it for every instance.
      */
     public static UserImageViewerFragment newInstance(MediaDetail item,Activity activity) {
         UserImageViewerFragment fragment = new UserImageViewerFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARGS_ITEM, item);
-        activity2=activity;
+        hostActivity=activity;
         fragment.setArguments(args);
         return fragment;
     }
@@ -131,10 +131,9 @@ public class UserImageViewerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // empty VM policy so file:// URIs can be shared with other apps
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // The policy applies to the whole process, not only this fragment.
-        StrictMode.setVmPolicy(builder.build());
-        previewImage = (ImageView) view.findViewById(R.id.imgPreview);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        previewImage = view.findViewById(R.id.imgPreview);
         iconLayout =view.findViewById(R.id.iconlayout);
         profileLayout=view.findViewById(R.id.profile_layout);
         shareLayout=view.findViewById(R.id.shareLayout);
@@ -164,15 +163,15 @@ public class UserImageViewerFragment extends Fragment {
         // Deletion runs only after the delete button in the confirmation dialog. Cancel just
         // closes it.
         deleteLayout.setOnClickListener(view1 -> {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-            View view2 = layoutInflater.inflate(R.layout.sample, null);
-            Button deletemedia=view2.findViewById(R.id.delete);
-            Button cancel=view2.findViewById(R.id.cancel);
-            builder1.setView(view2);
-            AlertDialog alertDialog=builder1.create();
+            View dialogView = layoutInflater.inflate(R.layout.sample, null);
+            Button deleteButton=dialogView.findViewById(R.id.delete);
+            Button cancel=dialogView.findViewById(R.id.cancel);
+            dialogBuilder.setView(dialogView);
+            AlertDialog alertDialog=dialogBuilder.create();
             alertDialog.show();
-            deletemedia.setOnClickListener(view3 -> {
+            deleteButton.setOnClickListener(view3 -> {
                 deleteMedia();
                 alertDialog.dismiss();
             });
@@ -251,8 +250,8 @@ public class UserImageViewerFragment extends Fragment {
         String mediaId=currentGalleryModel.get_id();
         Log.d("fngmnmb","mediaId: +"+mediaId);
         Log.d("fngmnmb","userId: "+id);
-        MediaDeleted gistDelete = new MediaDeleted(id,mediaId);
-        Call<MediaDetail> call = apiService.deleteMedia(gistDelete);
+        MediaDeleted deleteRequest = new MediaDeleted(id,mediaId);
+        Call<MediaDetail> call = apiService.deleteMedia(deleteRequest);
         call.enqueue(new Callback<MediaDetail>() {
             @Override
             public void onResponse(Call<MediaDetail> call, Response<MediaDetail> response) {
@@ -268,13 +267,13 @@ public class UserImageViewerFragment extends Fragment {
                 // deleted.
                 int currentImage = UserImageActivity.mViewPager.getCurrentItem();
 
-                UserImageActivity.mAdapter.removeFragment(UserImageViewerFragment.newInstance(getCurrentGalleryModel(UserImageViewerFragment.this),activity2 ), currentImage);
+                UserImageActivity.mAdapter.removeFragment(UserImageViewerFragment.newInstance(getCurrentGalleryModel(UserImageViewerFragment.this),hostActivity ), currentImage);
                 UserImageActivity.mAdapter.notifyDataSetChanged();
                 // last image deleted: go back to the main screen
                 if (UserImageActivity.mData.size()-1== UserImageActivity.mViewPager.getCurrentItem()){
-                    Intent intent = new Intent(activity2, MainActivity.class);
+                    Intent intent = new Intent(hostActivity, MainActivity.class);
                     intent.putExtra("deleteiamge","deleteiamge");
-                    activity2.startActivity(intent);
+                    hostActivity.startActivity(intent);
                     Log.d("smfndmnfmsdnf", "onResponse: omsairam");
 
                 }
