@@ -124,23 +124,23 @@ public class Permission_activity extends AppCompatActivity {
             }
         }
 
-        storageMode=(ImageView)findViewById(R.id.storagemode);
-        locationMode=(ImageView)findViewById(R.id.locationmode);
-        wifiMode=(ImageView)findViewById(R.id.wifimode);
-        nextButton=(ImageView)findViewById(R.id.next);
-        storageImg=(ImageView) findViewById(R.id.storageimg);
-        locationImg=(ImageView)findViewById(R.id.locationimg);
-        wifiImg=(ImageView)findViewById(R.id.wifiimg);
-        wifiOffMode=(ImageView)findViewById(R.id.wifioffmode);
-        wifiLayout=(RelativeLayout)findViewById(R.id.wifilayout);
-        hotspotLayout=(RelativeLayout)findViewById(R.id.hotspotlayout);
-        wifiOffLayout=(RelativeLayout)findViewById(R.id.wifiofflayout);
-        wifiOffImg=(ImageView) findViewById(R.id.wifioffimg);
-        hotspotMode=(ImageView)findViewById(R.id.hotspodemode);
-        hotspotImg=(ImageView)findViewById(R.id.hotspotimg);
-        hotspotOffMode=(ImageView)findViewById(R.id.hotspotoffmode);
-        hotspotOffImg=(ImageView)findViewById(R.id.hotspotoffimg);
-        hotspotOffLayout=(RelativeLayout)findViewById(R.id.hostpotofflayout);
+        storageMode=findViewById(R.id.storagemode);
+        locationMode=findViewById(R.id.locationmode);
+        wifiMode=findViewById(R.id.wifimode);
+        nextButton=findViewById(R.id.next);
+        storageImg=findViewById(R.id.storageimg);
+        locationImg=findViewById(R.id.locationimg);
+        wifiImg=findViewById(R.id.wifiimg);
+        wifiOffMode=findViewById(R.id.wifioffmode);
+        wifiLayout=findViewById(R.id.wifilayout);
+        hotspotLayout=findViewById(R.id.hotspotlayout);
+        wifiOffLayout=findViewById(R.id.wifiofflayout);
+        wifiOffImg=findViewById(R.id.wifioffimg);
+        hotspotMode=findViewById(R.id.hotspodemode);
+        hotspotImg=findViewById(R.id.hotspotimg);
+        hotspotOffMode=findViewById(R.id.hotspotoffmode);
+        hotspotOffImg=findViewById(R.id.hotspotoffimg);
+        hotspotOffLayout=findViewById(R.id.hostpotofflayout);
 
         history=getIntent().getStringExtra("history");
         qrReceive=getIntent().getStringExtra("Qreceive");
@@ -182,7 +182,7 @@ public class Permission_activity extends AppCompatActivity {
             }
 
             if (!isApOn(Permission_activity.this)){
-                hotspotImg=(ImageView)findViewById(R.id.hotspotimg);
+                hotspotImg=findViewById(R.id.hotspotimg);
 
                 hotspotMode.setImageResource(R.drawable.enable_allow);
                 hotspotImg.setImageResource(R.drawable.hotspotonblack);

@@ -68,7 +68,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
                 Log.d("akfjakdsah14", "onReceive: "+action);
                 // Respond to new connection or disconnections
 
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
 
                 // Every connection-change broadcast calls exactly one of the two service
                 // callbacks.

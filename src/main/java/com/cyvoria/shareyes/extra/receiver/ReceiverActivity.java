@@ -120,9 +120,9 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
         rippleBackground1.setVisibility(View.VISIBLE);
         pcImage = findViewById(R.id.pc1);
         pcImage.setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) findViewById(R.id.prog1);
-        progressLayout = (RelativeLayout) findViewById(R.id.proglayout);
-        connectionText = (TextView) findViewById(R.id.connection);
+        progressBar = findViewById(R.id.prog1);
+        progressLayout = findViewById(R.id.proglayout);
+        connectionText = findViewById(R.id.connection);
         createQrButton = findViewById(R.id.createqr);
         backButton = findViewById(R.id.back);
         viewBack = getIntent().getStringExtra("viewback");

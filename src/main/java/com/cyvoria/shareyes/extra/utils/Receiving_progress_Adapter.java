@@ -330,11 +330,11 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            mSongsImage = (ImageView) itemView.findViewById(R.id.album_art_image_view);
-            mSongName = (TextView) itemView.findViewById(R.id.song_name);
-            layoutContainer = (RelativeLayout) itemView.findViewById(R.id.layout);
-            size=(TextView) itemView.findViewById(R.id.size1);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pb);
+            mSongsImage = itemView.findViewById(R.id.album_art_image_view);
+            mSongName = itemView.findViewById(R.id.song_name);
+            layoutContainer = itemView.findViewById(R.id.layout);
+            size=itemView.findViewById(R.id.size1);
+            progressBar = itemView.findViewById(R.id.pb);
         }
     }
 
