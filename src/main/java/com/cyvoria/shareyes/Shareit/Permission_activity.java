@@ -711,10 +711,10 @@ public class Permission_activity extends AppCompatActivity {
                             break;
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
-                                // Request code 1 is the value onActivityResult switches on.
+                                // REQUEST_CHECK_SETTINGS_GPS is the code onActivityResult switches on.
                                 // Changing one side means changing the other, or the location row
                                 // will never update after the dialog.
-                                status.startResolutionForResult(Permission_activity.this, 1);
+                                status.startResolutionForResult(Permission_activity.this, REQUEST_CHECK_SETTINGS_GPS);
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;
@@ -736,7 +736,7 @@ public class Permission_activity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            case 1:
+            case REQUEST_CHECK_SETTINGS_GPS:
                 switch (resultCode) {
                     case RESULT_OK:
 

@@ -186,10 +186,9 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
             public void onClick(View v) {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                // 0 is PackageManager.PERMISSION_GRANTED. If any of the seven conditions fails,
-                // the user goes to Permission_activity instead.
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
-                        checkSelfPermission(Manifest.permission.CAMERA) == 0 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == 0 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == 0
+                // If any of the seven conditions fails, the user goes to Permission_activity instead.
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         && wifiManager.isWifiEnabled()) {
                     Intent intent = new Intent(Shareit_Main_activity.this, All_Tab_Acivity.class);

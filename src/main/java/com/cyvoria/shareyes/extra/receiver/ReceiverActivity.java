@@ -101,7 +101,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
             setContentView(R.layout.activity_container);
             // The light status bar flag needs API 23; below that the status bar keeps its default
             // look.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 getWindow().setStatusBarColor(Color.WHITE);
             }
