@@ -109,7 +109,7 @@ public class Permission_activity extends AppCompatActivity {
                 this.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 this.getWindow().setStatusBarColor(getColor(R.color.darkmode));
-                this.getWindow().getDecorView().setSystemUiVisibility(0);
+                this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
 

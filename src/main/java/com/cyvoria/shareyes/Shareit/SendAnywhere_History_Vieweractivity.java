@@ -120,7 +120,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
             setContentView(R.layout.darkmode_activity_send_anywhere__history__vieweractivity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
             // Clearing the flags keeps the status bar icons light against the dark bar.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             setContentView(R.layout.activity_send_anywhere__history__vieweractivity);
             // The light status bar flag makes the icons dark so they stay visible on the white

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.MenuItem;
@@ -134,7 +135,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
     }
 
     @SuppressLint({"NewApi"})
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,7 +146,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
             setContentView(R.layout.darkmode_activity_shareit__main_activity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
             // Clearing all flags gives light status bar icons on the dark bar.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             setContentView(R.layout.activity_shareit__main_activity);
             // Light status bar flag gives dark icons, which stay visible on the white bar set

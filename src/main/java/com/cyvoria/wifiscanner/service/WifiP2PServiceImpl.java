@@ -134,7 +134,7 @@ public class WifiP2PServiceImpl implements WifiP2PService {
     public void connect(WifiP2pDevice device) {
         WifiP2pConfig config = new WifiP2pConfig();
         config.deviceAddress = device.deviceAddress;
-        config.groupOwnerIntent = 15;
+        config.groupOwnerIntent = WifiP2pConfig.GROUP_OWNER_INTENT_MAX;
         manager.connect(channel, config, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {

@@ -95,7 +95,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
             // This last call replaces the flags set two lines above, so in dark mode the
             // visibility flags end as 0.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             //darkmode
         } else {
             setContentView(R.layout.activity_container);
