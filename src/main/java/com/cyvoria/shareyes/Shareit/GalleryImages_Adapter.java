@@ -165,12 +165,10 @@ public class GalleryImages_Adapter extends RecyclerView.Adapter<GalleryImages_Ad
 
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.darkmode_image_item, null);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, null);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
 
     }

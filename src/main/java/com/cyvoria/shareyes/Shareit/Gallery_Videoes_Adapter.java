@@ -48,9 +48,7 @@ public class Gallery_Videoes_Adapter extends RecyclerView.Adapter<Gallery_Videoe
     public Bitmap createVideoThumbNail(String path) {
         // MICRO_KIND asks for a small frame from the video. The call decodes on the binding thread
         // and returns null when no frame can be read, which leaves the image view empty.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
-
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
 
     }
 
@@ -168,12 +166,10 @@ public class Gallery_Videoes_Adapter extends RecyclerView.Adapter<Gallery_Videoe
 
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.darkmode_image_item, null);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, null);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
 
     }

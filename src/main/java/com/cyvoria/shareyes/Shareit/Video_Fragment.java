@@ -68,8 +68,7 @@ public class Video_Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        ArrayList<File> directories = new ArrayList<>(videItems);
-        return directories;
+        return new ArrayList<>(videItems);
 
     }
 

@@ -108,11 +108,9 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
         return bitmap;
     }
     public Bitmap createVideoThumbNail(final String path) {
-        Bitmap bitmap = null;
         // ThumbnailUtils returns null when no frame can be extracted, and that null is passed on
         // to the image view.
-        bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
     }
 
     @Override
@@ -227,16 +225,14 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
                         getContext(Sendingprogress_Adapter.this).startActivity(intentv);
                     } else if (extensiondata.endsWith("msword")) {
                         Log.d("comingg11", "onClick: coming");
-                        String path = currentPath;
-                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(path));
+                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(currentPath));
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/msword");
                         getContext(Sendingprogress_Adapter.this).startActivity(intent);
                     } else {
-                        String path = currentPath;
-                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(path));
+                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(currentPath));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .setDataAndType(uri, "*/*");

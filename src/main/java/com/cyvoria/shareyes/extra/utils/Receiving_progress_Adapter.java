@@ -135,8 +135,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
      * setImageBitmap(null) then clears the icon.
      */
     public android.graphics.Bitmap createVideoThumbNail(String s) {
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MICRO_KIND);
-        return bMap;
+        return ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MICRO_KIND);
     }
 
     @Override
@@ -263,8 +262,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
                         Log.d("audiopath", "onClick: "+ fullPath);
                     } else if (extension.endsWith("pdf")) {
-                        String fullpath = fullPath;
-                        File file = new File(fullpath);
+                        File file = new File(fullPath);
                         Uri ekhane = Uri.fromFile(file);
 
                         Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
@@ -272,8 +270,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
                     } else if (extension.endsWith("msword")) {
                         Log.d("comingg11", "onClick: coming");
-                        String fullpath = fullPath;
-                        File file = new File(fullpath);
+                        File file = new File(fullPath);
                         Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), file);
                         Intent intent1 = new Intent();
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -282,8 +279,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent1);
                     }
                     else {
-                        String fullpath = fullPath;
-                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), new File(fullpath));
+                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), new File(fullPath));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .setDataAndType(path, "*/*");
