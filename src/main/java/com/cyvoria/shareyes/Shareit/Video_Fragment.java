@@ -36,7 +36,7 @@ public class Video_Fragment extends Fragment {
     /**
      * Static, so every instance shares this list. Each onCreateView replaces it.
      */
-    public static ArrayList<File> Allvides = new ArrayList<>();
+    public static ArrayList<File> allVideos = new ArrayList<>();
     public View rootView;
     public RecyclerView recyclerView;
     public TextView sizeText;
@@ -49,8 +49,8 @@ public class Video_Fragment extends Fragment {
      * far. That includes a null cursor, or an empty result where getString runs at an invalid
      * position.
      */
-    public ArrayList<File> getAllMedia() {
-        HashSet<File> videItems = new HashSet<>();
+    public ArrayList<File> getAllVideos() {
+        HashSet<File> videoItems = new HashSet<>();
         String[] projection = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         Cursor cursor;
 
@@ -61,14 +61,14 @@ public class Video_Fragment extends Fragment {
             do {
                 // Images.Media.DATA and the projection's video DATA column are both the shared
                 // _data column, so the lookup finds it.
-                videItems.add(new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))));
+                videoItems.add(new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))));
             } while (cursor.moveToNext());
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return new ArrayList<>(videItems);
+        return new ArrayList<>(videoItems);
 
     }
 
@@ -97,27 +97,27 @@ public class Video_Fragment extends Fragment {
         sizeText = rootView.findViewById(R.id.sizeing);
         emptyText =  rootView.findViewById(R.id.empty);
 
-        Allvides = this.getAllMedia();
+        allVideos = this.getAllVideos();
 
-        Allvides = this.getAllMedia();
+        allVideos = this.getAllVideos();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));//Linear Items
 
-        String text = String.valueOf(Allvides.size());
+        String text = String.valueOf(allVideos.size());
         Log.d("bataoo", "onCreateView: "+text);
         sizeText.setText(text);
 
-        Log.d("bataoo1111", "onCreateView: "+Allvides.size());
-        if(Allvides.size() > 0){
+        Log.d("bataoo1111", "onCreateView: "+allVideos.size());
+        if(allVideos.size() > 0){
 
             Log.d("nitnul", "onCreateView: notnull");
             recyclerView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
-            GridLayoutManager se =  new GridLayoutManager(getActivity(), 2);
-            Gallery_Videoes_Adapter adapter = new Gallery_Videoes_Adapter(Allvides, getContext());
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+            Gallery_Videoes_Adapter adapter = new Gallery_Videoes_Adapter(allVideos, getContext());
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(se);
+            recyclerView.setLayoutManager(gridLayoutManager);
             // Newest first, compared by day of last modification
-            Collections.sort(Allvides, new Comparator<File>() {
+            Collections.sort(allVideos, new Comparator<File>() {
 
                 // This shared formatter parses the day strings built in compare.
                 public DateFormat f = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
