@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class Permission_activity extends AppCompatActivity {
 
 
-    public int Image_Capture_Code;
+    public int permissionRequestCode;
 
     /**
      * Set in onCreate to the most recently created instance. It is replaced each time the screen
@@ -76,12 +76,12 @@ public class Permission_activity extends AppCompatActivity {
      * Static accessors give other classes access to this instance's request code, GPS check,
      * hotspot dialog and client.
      */
-    public static int getImageCaptureCode(Permission_activity permission_activity) {
-        return permission_activity.Image_Capture_Code;
+    public static int getPermissionRequestCode(Permission_activity permission_activity) {
+        return permission_activity.permissionRequestCode;
     }
 
     public static void requestGpsSettings(Permission_activity permission_activity) {
-        permission_activity.requestGPSSettings1();
+        permission_activity.checkGpsSettings();
     }
 
     public static void showHotspot(Permission_activity permission_activity) {
@@ -284,18 +284,18 @@ public class Permission_activity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // The order of this array matters to onRequestPermissionsResult, which reads
-                // results by position. The request code is Image_Capture_Code, and the result
+                // results by position. The request code is permissionRequestCode, and the result
                 // handler does not look at requestCode.
                 ActivityCompat.requestPermissions(Permission_activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA,Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_NETWORK_STATE,Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE}, Image_Capture_Code);
+                android.Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_NETWORK_STATE,Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE}, permissionRequestCode);
             }
         });
 
         locationMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestGPSSettings1();
+                checkGpsSettings();
             }
         });
 
@@ -305,10 +305,10 @@ public class Permission_activity extends AppCompatActivity {
 
              // Airplane mode blocks first. An active hotspot comes second and shows the dialog
              // instead of touching Wi-Fi. Only after that is Wi-Fi enabled.
-             Boolean mode=isAirplaneModeActive(Permission_activity.this);
+             Boolean airplaneMode=isAirplaneModeActive(Permission_activity.this);
              Boolean hotSpot=isApOn(Permission_activity.this);
 
-               if (mode){
+               if (airplaneMode){
                     Log.d("mode1111", "onCreate: mode");
                     Toast toast = Toast.makeText(Permission_activity.this, "Please Disable Aeroplane Mode", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -373,14 +373,14 @@ public class Permission_activity extends AppCompatActivity {
         hotspotMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean HOTSPOT=isApOn(Permission_activity.this);
+                boolean hotspotOn=isApOn(Permission_activity.this);
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 // The hotspot can only be requested once Wi-Fi is off. While it is on, this only
                 // shows a prompt.
                 if (wifiManager.isWifiEnabled()){
                     Toast.makeText(Permission_activity.this,"Please Disable WLAN",Toast.LENGTH_SHORT).show();
                 }
-                else if (HOTSPOT){
+                else if (hotspotOn){
                     hotspotMode.setImageResource(R.drawable.right);
                     hotspotImg.setImageResource(R.drawable.hotspotongreen);
                     wifiOffMode.setImageResource(R.drawable.right);
@@ -483,13 +483,13 @@ public class Permission_activity extends AppCompatActivity {
 
                 else if (turnOnHotspot!=null)
                 {
-                    boolean HOTSPOT=isApOn(Permission_activity.this);
+                    boolean hotspotOn=isApOn(Permission_activity.this);
                     // The hotspot route reverses the Wi-Fi rule. It needs Wi-Fi off and an active
                     // hotspot, as well as the permissions and GPS.
                     if (ActivityCompat.checkSelfPermission(Permission_activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED&& ActivityCompat.checkSelfPermission(Permission_activity.this,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Permission_activity.this,
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Permission_activity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Permission_activity.this,
-                            Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED&& locationManager.isProviderEnabled(locationManager.GPS_PROVIDER)&& !wifiManager.isWifiEnabled()&& HOTSPOT){
+                            Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED&& locationManager.isProviderEnabled(locationManager.GPS_PROVIDER)&& !wifiManager.isWifiEnabled()&& hotspotOn){
                         Intent intent=new Intent(Permission_activity.this, Sendanywhere_QrSend_activity.class);
                         // The extra sent on is the set held by Shareit_Main_activity, not the list
                         // read from this activity's own intent in onCreate.
@@ -502,7 +502,7 @@ public class Permission_activity extends AppCompatActivity {
                         return;
                     }
                     else {
-                        if (!HOTSPOT){
+                        if (!hotspotOn){
                             hotspotMode.setImageResource(R.drawable.enable_allow);
                             hotspotImg.setImageResource(R.drawable.hotspot);
                         }
@@ -667,7 +667,7 @@ public class Permission_activity extends AppCompatActivity {
         }
     }
 
-    private void requestGPSSettings1() {
+    private void checkGpsSettings() {
         // Either fine or coarse location is enough to start the settings check. With neither
         // granted, the location button does nothing and gives no feedback.
         if (ContextCompat.checkSelfPermission(Permission_activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -742,7 +742,7 @@ public class Permission_activity extends AppCompatActivity {
 
                         // After the user accepts the resolution dialog, the check is run again so
                         // the SUCCESS branch can fetch the last location now that location is on.
-                        requestGPSSettings1();
+                        checkGpsSettings();
                         locationMode.setImageResource(R.drawable.right);
                         locationImg.setImageResource(R.drawable.location);
                         Log.d("ggg", "onActivityResult: enable");
