@@ -82,22 +82,22 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
     public String audioName;
     public boolean darkMode;
     public static boolean serviceBound = false;
-    public static MediaPlayerService player1;
+    public static MediaPlayerService playerService;
     public static ProgressDialog progressDialog;
     public RelativeLayout cancelLayout;
-    public static Handler mHandler1;
+    public static Handler audioHandler;
     public int audioPosition;
     public static String playclick = "Jane";
 
     /**
      * This is static, so every instance of the activity shares it. The latest connection decides
-     * player1 and serviceBound.
+     * playerService and serviceBound.
      */
     public static ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
-            player1 = binder.getService();
+            playerService = binder.getService();
             serviceBound = true;
         }
 
@@ -142,7 +142,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
         videoControlLayout = findViewById(R.id.video_control);
         pdfView = findViewById(R.id.pdfView);
         backLayout = findViewById(R.id.tabLayout1);
-        // progress only acts as a switch between player() and player1(). Both audioExtra and
+        // progress only acts as a switch between showAudioDialog() and showProgressAudioDialog(). Both audioExtra and
         // audiopath come from the same "audio" extra.
         progressExtra = getIntent().getStringExtra("progress");
         audioExtra = getIntent().getStringExtra("audio");
@@ -249,14 +249,14 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
 
         if (audiopath != null) {
-          player();
+          showAudioDialog();
 
         }
-         // When both extras are present, player() has already run, so this replaces its dialog,
+         // When both extras are present, showAudioDialog() has already run, so this replaces its dialog,
          // binds the service a second time and starts a second one-second loop. The surviving
          // dialog's close area then goes back instead of opening the history list.
          if (progressExtra != null && audiopath != null) {
-          player1();
+          showProgressAudioDialog();
         }
 
 
@@ -356,7 +356,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
     }
 
 
-    private void player() {
+    private void showAudioDialog() {
 
 
         try {
@@ -381,7 +381,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
             RelativeLayout cutlayout = progressDialog.findViewById(R.id.canclelayout);
 
             // The service is started before binding, so it keeps running after an unbind. The
-            // binding delivers player1 asynchronously through serviceConnection, so player1 is not
+            // binding delivers playerService asynchronously through serviceConnection, so playerService is not
             // yet set when this method continues.
             Intent playerIntent = new Intent(this, MediaPlayerService.class);
             startService(playerIntent);
@@ -473,7 +473,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
 
 
-            mHandler1 = new Handler();
+            audioHandler = new Handler();
             //Make sure you update Seekbar on UI thread
             this.runOnUiThread(new Runnable() {
 
@@ -500,7 +500,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
                     }
 
-                    if (!isDestroyed()) mHandler1.postDelayed(this, 1000);
+                    if (!isDestroyed()) audioHandler.postDelayed(this, 1000);
 
                 }
             });
@@ -512,7 +512,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
 
 
-    private void player1() {
+    private void showProgressAudioDialog() {
 
 
         try {
@@ -549,7 +549,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
                         Log.d("fgfgfgg123", "onClick: " + "Robinsasas");
                     }
 
-                    // Unlike player(), closing this dialog leaves the activity through the back
+                    // Unlike showAudioDialog(), closing this dialog leaves the activity through the back
                     // path.
                     SendAnywhere_History_Vieweractivity.super.onBackPressed();
                 }
@@ -610,7 +610,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
 
 
-            mHandler1 = new Handler();
+            audioHandler = new Handler();
             //Make sure you update Seekbar on UI thread
             this.runOnUiThread(new Runnable() {
 
@@ -633,7 +633,7 @@ public class SendAnywhere_History_Vieweractivity extends AppCompatActivity imple
 
                     }
 
-                    if (!isDestroyed()) mHandler1.postDelayed(this, 1000);
+                    if (!isDestroyed()) audioHandler.postDelayed(this, 1000);
 
                 }
             });
