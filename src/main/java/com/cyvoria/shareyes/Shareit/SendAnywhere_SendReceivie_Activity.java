@@ -42,7 +42,7 @@ public class SendAnywhere_SendReceivie_Activity extends AppCompatActivity {
     public static Button bSend;
     public static Button cancel;
     public String receiveCard, sendCard, appName;
-    public static String histroyadapter;
+    public static String historyMode;
     public RelativeLayout buttonsLayout;
     public boolean darkMode;
     public static TextView counting;
@@ -109,21 +109,21 @@ public class SendAnywhere_SendReceivie_Activity extends AppCompatActivity {
                 Log.d("Files", "Size: " + files.length);
                 for (int i = 0; i < files.length; i++) {
                     Log.d("Files", "FileName:" + path + "/" + files[i].getName());
-                    String userfiles = files[i].getName().toString();
-                    Log.d("bataoalllitam", "onCreate: "+userfiles);
+                    String fileName = files[i].getName().toString();
+                    Log.d("bataoalllitam", "onCreate: "+fileName);
 
                     DateFormat.getDateTimeInstance().format(new Date());
-                    Date asa = new Date(files[i].lastModified());
-                    Log.d("datebato", "onCreateView: "+asa.toString());
+                    Date modifiedDate = new Date(files[i].lastModified());
+                    Log.d("datebato", "onCreateView: "+modifiedDate.toString());
                     // For example, path ".../.SendAnywhere" and name "a.jpg" give
                     // ".../.SendAnywhere/a.jpg".
-                    String pathname= path+"/"+userfiles;
-                    Gallery_Model model = new Gallery_Model(userfiles,pathname,asa);
+                    String pathname= path+"/"+fileName;
+                    Gallery_Model model = new Gallery_Model(fileName,pathname,modifiedDate);
                     galleryItems.add(model);
                 }
                 // Static, so it keeps whichever of "receivehistory", "sndhistory" or
                 // "Historyfolder" was set last, across all instances.
-                histroyadapter = "receivehistory";
+                historyMode = "receivehistory";
                 historyList.setLayoutManager(new LinearLayoutManager(SendAnywhere_SendReceivie_Activity.this));
                 Recevinghistory_Adapter adapter = new Recevinghistory_Adapter(galleryItems,SendAnywhere_SendReceivie_Activity.this);
                 historyList.setAdapter(adapter);
@@ -148,15 +148,15 @@ public class SendAnywhere_SendReceivie_Activity extends AppCompatActivity {
                     Log.d("Files", "Size: " + files.length);
                     for (int i = 0; i < files.length; i++) {
                         Log.d("Files", "FileName:" + path + "/" + files[i].getName());
-                        String userfiles = files[i].getName().toString();
+                        String fileName = files[i].getName().toString();
                         DateFormat.getDateTimeInstance().format(new Date());
-                        Date asa = new Date(files[i].lastModified());
-                        Log.d("datebato", "onCreateView: "+asa.toString());
-                        String pathname= path+"/"+userfiles;
-                        Gallery_Model model = new Gallery_Model(userfiles,pathname,asa);
+                        Date modifiedDate = new Date(files[i].lastModified());
+                        Log.d("datebato", "onCreateView: "+modifiedDate.toString());
+                        String pathname= path+"/"+fileName;
+                        Gallery_Model model = new Gallery_Model(fileName,pathname,modifiedDate);
                         galleryItems.add(model);
                     }
-                    histroyadapter = "sndhistory";
+                    historyMode = "sndhistory";
                     historyList.setLayoutManager(new LinearLayoutManager(SendAnywhere_SendReceivie_Activity.this));
                     Recevinghistory_Adapter adapter = new Recevinghistory_Adapter(galleryItems,SendAnywhere_SendReceivie_Activity.this);
                     historyList.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class SendAnywhere_SendReceivie_Activity extends AppCompatActivity {
                     if (Shareit_Main_activity.filesToBeSentSet.size() == 0) {
                         Toast.makeText(SendAnywhere_SendReceivie_Activity.this, "Please Select file", Toast.LENGTH_SHORT).show();
                     } else {
-                        histroyadapter ="Historyfolder";
+                        historyMode ="Historyfolder";
                         Intent intent = new Intent(SendAnywhere_SendReceivie_Activity.this, ReceiverActivity.class);
                         intent.putExtra("filesToBeSent", Shareit_Main_activity.filesToBeSentSet);
                         startActivity(intent);
