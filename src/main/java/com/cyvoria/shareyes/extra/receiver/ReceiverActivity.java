@@ -51,7 +51,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
     /**
      * Static fields are shared across instances, and each new onCreate overwrites them.
      */
-    public static RippleBackground rippleBackground1;
+    public static RippleBackground rippleBackground;
     public ImageView centerImage, createQrButton, backButton, pcImage;
     public ProgressBar progressBar;
     public RelativeLayout progressLayout;
@@ -63,7 +63,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
     public Handler handler = new Handler();
     public String viewBack;
     public boolean darkMode;
-    public static ReceiverActivity rcv;
+    public static ReceiverActivity instance;
 
     /**
      * Returns the fragment in fragment_container, or null if none is attached.
@@ -114,10 +114,10 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
         Log.d("filesenr", "onCreate: " + filesToBeSent.size());
 
         sendingList = findViewById(R.id.sendinglist);
-        rippleBackground1 = findViewById(R.id.content1);
+        rippleBackground = findViewById(R.id.content1);
         centerImage = findViewById(R.id.centerImage1);
         progressBar = findViewById(R.id.prog1);
-        rippleBackground1.setVisibility(View.VISIBLE);
+        rippleBackground.setVisibility(View.VISIBLE);
         pcImage = findViewById(R.id.pc1);
         pcImage.setVisibility(View.VISIBLE);
         progressBar = findViewById(R.id.prog1);
@@ -126,7 +126,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
         createQrButton = findViewById(R.id.createqr);
         backButton = findViewById(R.id.back);
         viewBack = getIntent().getStringExtra("viewback");
-        rcv = this;
+        instance = this;
         emptyView=findViewById(R.id.empty);
         connectionText.setVisibility(View.GONE);
 
@@ -149,7 +149,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
                 .build();
 
         if (!isRippling) {
-            rippleBackground1.startRippleAnimation();
+            rippleBackground.startRippleAnimation();
             isRippling = true;
 
             // After 3000 ms the prompt text slides in and the QR button appears.
@@ -169,7 +169,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
                 }
             }, 3000);
         } else {
-            rippleBackground1.stopRippleAnimation();
+            rippleBackground.stopRippleAnimation();
             isRippling = false;
         }
         // Runs after build() so the service already has this activity as receiver and callback.
@@ -182,8 +182,8 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
                 boolean isApOn = Permission_activity.isApOn(ReceiverActivity.this);
                 WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                 LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                boolean gpsisworks;
-                gpsisworks = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean gpsEnabled;
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                 // The QR route needs all five permissions, GPS on, Wi-Fi off and the hotspot on.
                 // If any check fails, Permission_activity opens and this activity stays open.
@@ -192,7 +192,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
                         checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        gpsisworks && !wifi.isWifiEnabled() && isApOn) {
+                        gpsEnabled && !wifi.isWifiEnabled() && isApOn) {
                     Intent intent = new Intent(ReceiverActivity.this, Sendanywhere_QrSend_activity.class);
                     // Passes Shareit_Main_activity.filesToBeSentSet, not this activity's
                     // filesToBeSent.
@@ -251,7 +251,7 @@ public class ReceiverActivity extends BaseActivity implements WifiP2PConnectionC
         progressBar.setVisibility(View.VISIBLE);
         pcImage.setVisibility(View.GONE);
         sendingList.setVisibility(View.VISIBLE);
-        rippleBackground1.setVisibility(View.GONE);
+        rippleBackground.setVisibility(View.GONE);
         updateTitle(getString(R.string.Sending));
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
