@@ -45,12 +45,12 @@ import java.util.ArrayList;
 public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_progress_Adapter.MyViewHolder> {
 
     /**
-     * Shared by every instance. pro() only counts up and nothing here resets it, so once it
-     * reaches 100 a later pro() call does nothing.
+     * Shared by every instance. animateProgress() only counts up and nothing here resets it, so once it
+     * reaches 100 a later animateProgress() call does nothing.
      */
     public static int progressStatus;
     /**
-     * A Handler with no Looper argument binds to the thread that first loads this class. pro()
+     * A Handler with no Looper argument binds to the thread that first loads this class. animateProgress()
      * needs that to be the main thread, because its posts touch a view.
      */
     public static Handler handler = new Handler();
@@ -104,7 +104,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
      * Counts progressStatus up to 100 on a background thread, one step every 20 ms, so from 0 it
      * takes about 2 s. Each step is posted to the holder's bar.
      */
-    public static void pro(final MyViewHolder holder) {
+    public static void animateProgress(final MyViewHolder holder) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,20 +149,20 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // The file on disk is external storage + "/" + app_name + the entry's absolute path. For
         // example, "/Pictures/a.jpg" maps to "<external>/<app_name>/Pictures/a.jpg".
-        String l1 = filercv.get(position);
+        String entry = filercv.get(position);
         String filepaths= "";
-        File file = new File(l1);
-        String naaam =file.getAbsolutePath();
-        holder.mSongName.setText(l1);
-        naaam = file.getAbsolutePath();
+        File file = new File(entry);
+        String entryPath =file.getAbsolutePath();
+        holder.mSongName.setText(entry);
+        entryPath = file.getAbsolutePath();
 
         String foldername = context.getResources().getString(R.string.app_name);
         Log.d("foldername8", "onBindViewHolder: "+foldername);
         String dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
         Log.d("pathhh1", "onBindViewHolder: "+dir);
-        String fullpath = dir + naaam;
+        String fullpath = dir + entryPath;
         File file1 = new File(fullpath);
-        final String  fullPath = dir+naaam;
+        final String  fullPath = dir+entryPath;
         String filename =file.getName();
         // Whole KB by integer division; a missing file has length 0 and shows "0kb". 3,500,000
         // bytes gives 3417 KB, which adds 3 to totalSize; anything under 1024 KB adds 0.
@@ -173,13 +173,13 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
         String len = size+"kb";
         Log.d("gggggsize","onBindViewHolder: "+len);
 
-        holder.mSongName.setText(l1);
+        holder.mSongName.setText(entry);
         holder.size.setText(len);
         holder.progressBar.setProgress(100);
         holder.progressBar.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
         String directory = file.getAbsolutePath();
         directory = Environment.getExternalStorageDirectory().toString() +"/";
-         filepaths = dir + naaam;
+         filepaths = dir + entryPath;
         // The directory test uses the entry path itself, not the prefixed path. A name whose type
         // cannot be guessed also gets the folder icon.
         if (file.isDirectory()) {
@@ -190,10 +190,10 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
             if (mimeType == null) {
                 MyViewHolder.getSongsImage(holder).setImageResource(R.drawable.folder);
             } else if (mimeType.startsWith("image")) {
-                 naaam =file.getAbsolutePath();
+                 entryPath =file.getAbsolutePath();
                 foldername = context.getResources().getString(R.string.app_name);
                  dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
-                fullpath = dir + naaam;
+                fullpath = dir + entryPath;
                 Log.d("jjjimage11","onBindViewHolder: "+fullpath);
                 Uri imgUri = Uri.fromFile(new File(fullpath));
                 Log.d("ubata","onBindViewHolder: "+imgUri);
@@ -201,10 +201,10 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
             } else if (mimeType.startsWith("audio")) {
                 MyViewHolder.getSongsImage(holder).setImageResource(R.drawable.default_art);
             } else if (mimeType.startsWith("video")) {
-                naaam =file.getAbsolutePath();
+                entryPath =file.getAbsolutePath();
                  foldername = context.getResources().getString(R.string.app_name);
                  dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
-                 fullpath = dir + naaam;
+                 fullpath = dir + entryPath;
                 android.graphics.Bitmap bp = createVideoThumbNail(fullpath);
                 MyViewHolder.getSongsImage(holder).setImageBitmap(bp);
             } else if (mimeType.endsWith("pdf")) {
@@ -213,10 +213,10 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                 MyViewHolder.getSongsImage(holder).setImageResource(R.drawable.docicon);
             } else if (mimeType.endsWith("vnd.android.package-archive")) {
                 // to get apk image and icon
-                naaam =file.getAbsolutePath();
+                entryPath =file.getAbsolutePath();
                 foldername = context.getResources().getString(R.string.app_name);
                 dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
-                fullpath = dir + naaam;
+                fullpath = dir + entryPath;
 
                 PackageManager pm = context.getPackageManager();
                 // Returns null when the archive cannot be parsed; the else branch covers that.
@@ -249,7 +249,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
                     } else if (extension.startsWith("video")) {
                         Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
-                        // fullPath1 and fullPath both hold dir + naaam, so either can be passed.
+                        // fullPath1 and fullPath both hold dir + entryPath, so either can be passed.
                         intent.putExtra("video", fullPath1);
                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
 
@@ -263,7 +263,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         Log.d("audiopath", "onClick: "+ fullPath);
                     } else if (extension.endsWith("pdf")) {
                         File file = new File(fullPath);
-                        Uri ekhane = Uri.fromFile(file);
+                        Uri pdfUri = Uri.fromFile(file);
 
                         Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("pdf", fullPath);
