@@ -105,11 +105,11 @@ public class ServerDataService extends IntentService {
                         // unpack it.
                         if (file.isDirectory()) {
                             zipped = true;
-                            File f1 = new File(Environment.getExternalStorageDirectory() + "/Jordan/" + filesToBeSent.get(index));
-                            if (!f1.exists()) {
-                                f1.mkdirs();
+                            File zipDir = new File(Environment.getExternalStorageDirectory() + "/Jordan/" + filesToBeSent.get(index));
+                            if (!zipDir.exists()) {
+                                zipDir.mkdirs();
                             }
-                            zippedPath = f1.getAbsolutePath() + "/" + file.getName() + ".zip";
+                            zippedPath = zipDir.getAbsolutePath() + "/" + file.getName() + ".zip";
                             Log.d("zippedpath", "onHandleIntent: " + zippedPath);
                             zipFileAtPath(file.getAbsolutePath(), zippedPath);
                             // From here on, file is the archive, so the length and bytes sent are
@@ -150,8 +150,8 @@ public class ServerDataService extends IntentService {
                         }
                         Log.d("filekilength", "onHandleIntent: " + file.length());
                         Log.d("gerpathh12", "onHandleIntent: " + file.getAbsolutePath());
-                        String FolderPath = Environment.getExternalStorageDirectory().toString() + "/.SendAnywhere";
-                        String filepath = FolderPath + "/" + file.getName();
+                        String folderPath = Environment.getExternalStorageDirectory().toString() + "/.SendAnywhere";
+                        String filepath = folderPath + "/" + file.getName();
                         Log.d("pathhh", "onHandleIntent: " + filepath);
                         Log.d("pathhh", "onHandleIntent: " + file.getAbsolutePath());
                         Log.d("ggg999", "onHandleIntent: " + filesToBeSent.size());
@@ -171,15 +171,15 @@ public class ServerDataService extends IntentService {
                             Log.d("dhfjhg", "onHandleIntent: " + file.length());
                             copyFile(this.inputStream, new FileOutputStream(f), file.length());
                             if (zipped) {
-                                File file1 = new File(Environment.getExternalStorageDirectory() + "/.Historysnd/Folders");
-                                if (!file1.exists()) {
-                                    file1.mkdirs();
+                                File foldersDir = new File(Environment.getExternalStorageDirectory() + "/.Historysnd/Folders");
+                                if (!foldersDir.exists()) {
+                                    foldersDir.mkdirs();
                                 }
 
                                 // Zipped copies are unpacked into a Folders subdirectory, then the
                                 // archive copy is deleted.
-                                unzip(f, file1);
-                                File file11 = new File(file1.getAbsolutePath() + "/" + f.getName());
+                                unzip(f, foldersDir);
+                                File unpackedFile = new File(foldersDir.getAbsolutePath() + "/" + f.getName());
 
                                 f.delete();
                             }
@@ -198,12 +198,12 @@ public class ServerDataService extends IntentService {
                             Log.d("dhfjhg", "onHandleIntent: " + file.length());
                             copyFile(this.inputStream, new FileOutputStream(f), file.length());
                             if (zipped) {
-                                File file11 = new File(Environment.getExternalStorageDirectory() + "/.SendAnywhere/Folders");
-                                if (!file11.exists()) {
-                                    file11.mkdirs();
+                                File foldersDir = new File(Environment.getExternalStorageDirectory() + "/.SendAnywhere/Folders");
+                                if (!foldersDir.exists()) {
+                                    foldersDir.mkdirs();
                                 }
-                                unzip(f, file11);
-                                File file1 = new File(file11.getAbsolutePath() + "/" + f.getName());
+                                unzip(f, foldersDir);
+                                File unpackedFile = new File(foldersDir.getAbsolutePath() + "/" + f.getName());
                                 f.delete();
 
                             }
