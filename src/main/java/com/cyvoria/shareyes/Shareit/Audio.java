@@ -1,20 +1,20 @@
 package com.cyvoria.shareyes.Shareit;
 
 /**
- * One song row of the picker: its file (data), title, album and album id (path, as a decimal
- * number, for the album art).
+ * One song row of the picker: its file (data), title, album and album id (a decimal number, for
+ * the album art).
  */
 public class Audio {
     private final String data;
     private final String title;
     private final String album;
-    private final String path;
+    private final String albumId;
 
-    public Audio(String data, String title, String album, String path) {
+    public Audio(String data, String title, String album, String albumId) {
         this.data = data;
         this.title = title;
         this.album = album;
-        this.path = path;
+        this.albumId = albumId;
     }
 
     public String getData() {
@@ -29,7 +29,7 @@ public class Audio {
         return album;
     }
 
-    public String getPath() {
-        return path;
+    public String getAlbumId() {
+        return albumId;
     }
 }

@@ -44,7 +44,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
     public void onBindViewHolder(final ItemHolder holder, final int position) {
         holder.mSongName.setText(mData.get(position).getTitle());
 
-        Log.d("pathingg", "onBindViewHolder: " + mData.get(position).getPath());
+        Log.d("pathingg", "onBindViewHolder: " + mData.get(position).getAlbumId());
         Log.d("jijiijji", "onBindViewHolder: " + mData.get(position).getTitle());
         Log.d("jijiijji123", "onBindViewHolder: " + mData.get(position).getAlbum());
         Log.d("kkk1222", "SongsAdapter: kkkkkjkj");
@@ -52,9 +52,9 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
         // Called on every bind, before ImageLoader is used below.
         Utils1.initImageLoader(context);
         final File file = new File(mData.get(position).getData());
-        // getPath must hold a decimal number, since it is parsed as a long to build the album art
+        // getAlbumId must hold a decimal number, since it is parsed as a long to build the album art
         // Uri; any other text throws NumberFormatException.
-        ImageLoader.getInstance().displayImage(Utils1.getAlbumArtUri(Long.parseLong(mData.get(position).getPath())).toString()
+        ImageLoader.getInstance().displayImage(Utils1.getAlbumArtUri(Long.parseLong(mData.get(position).getAlbumId())).toString()
                 , ItemHolder.getSongsImage(holder), new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .showImageOnFail(R.drawable.default_art)

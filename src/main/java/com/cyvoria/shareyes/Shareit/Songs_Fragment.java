@@ -36,7 +36,7 @@ public class Songs_Fragment extends Fragment {
 
         ArrayList<Audio> songs = new ArrayList<>();
         for (SongsModel song : Utils1.getSongList(getContext(), false, null)) {
-            // Audio's path is the album id, from which SongsAdapter builds the album art.
+            // SongsAdapter builds the album art from the album id.
             songs.add(new Audio(song.path, song.title, song.album, song.albumId));
         }
         if (songs.isEmpty()) {
