@@ -1,7 +1,7 @@
 package com.cyvoria.shareyes.Shareit;
 
 /**
- * The kinds of sound file that Utils1.getSongList tells apart.
+ * The kinds of sound file that SongUtils.getSongList tells apart.
  */
 public class Constants {
     public static String IS_RINGTONE = "ringtone";

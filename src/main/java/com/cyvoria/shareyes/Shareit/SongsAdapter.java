@@ -50,11 +50,11 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
         Log.d("kkk1222", "SongsAdapter: kkkkkjkj");
 
         // Called on every bind, before ImageLoader is used below.
-        Utils1.initImageLoader(context);
+        SongUtils.initImageLoader(context);
         final File file = new File(mData.get(position).getData());
         // getAlbumId must hold a decimal number, since it is parsed as a long to build the album art
         // Uri; any other text throws NumberFormatException.
-        ImageLoader.getInstance().displayImage(Utils1.getAlbumArtUri(Long.parseLong(mData.get(position).getAlbumId())).toString()
+        ImageLoader.getInstance().displayImage(SongUtils.getAlbumArtUri(Long.parseLong(mData.get(position).getAlbumId())).toString()
                 , ItemHolder.getSongsImage(holder), new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .showImageOnFail(R.drawable.default_art)

@@ -1,7 +1,7 @@
 package com.cyvoria.shareyes.Shareit;
 
 /**
- * One sound file as Utils1.getSongList reads it from MediaStore.
+ * One sound file as SongUtils.getSongList reads it from MediaStore.
  */
 public class SongsModel {
     public final String id;

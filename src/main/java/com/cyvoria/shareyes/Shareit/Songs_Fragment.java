@@ -16,7 +16,7 @@ import com.cyvoria.shareyes.R;
 import java.util.ArrayList;
 
 /**
- * The songs tab: the external songs from Utils1.getSongList, listed through SongsAdapter.
+ * The songs tab: the external songs from SongUtils.getSongList, listed through SongsAdapter.
  */
 public class Songs_Fragment extends Fragment {
 
@@ -35,7 +35,7 @@ public class Songs_Fragment extends Fragment {
         emptyText = rootView.findViewById(R.id.empty);
 
         ArrayList<Audio> songs = new ArrayList<>();
-        for (SongsModel song : Utils1.getSongList(getContext(), false, null)) {
+        for (SongsModel song : SongUtils.getSongList(getContext(), false, null)) {
             // SongsAdapter builds the album art from the album id.
             songs.add(new Audio(song.path, song.title, song.album, song.albumId));
         }

@@ -20,7 +20,7 @@ import com.cyvoria.shareyes.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class Utils1 {
+public class SongUtils {
 
 
     public static Uri getAlbumArtUri(long paramInt) {
