@@ -67,13 +67,13 @@ public class Gallery_Videoes_Adapter extends RecyclerView.Adapter<Gallery_Videoe
 
         final File file = videoes.get(i);
         // A File's string form is its path, which is what the thumbnail call takes.
-        String vplay = String.valueOf(file);
+        String videoPath = String.valueOf(file);
         String fileName = file.getName();
         holder.imageName.setText(fileName);
 
         Log.d("piiiiiiiiii", "onBindViewHolder: " + file.lastModified());
 
-        holder.imageView.setImageBitmap(createVideoThumbNail(vplay));
+        holder.imageView.setImageBitmap(createVideoThumbNail(videoPath));
         // The pause icon is shown on every video row.
         holder.pauseIcon.setVisibility(View.VISIBLE);
 

@@ -76,7 +76,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
      * Shows the help dialog in the layout for the current theme. Any exception is printed and
      * swallowed, so a missing view leaves no dialog rather than crashing the activity.
      */
-    private void HelpDialoge() {
+    private void showHelpDialog() {
         try {
             // Close any earlier dialog before the static reference is overwritten; otherwise it
             // would stay on screen with nothing left to dismiss it.
@@ -398,7 +398,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
     }
 
     public static void helpDialogFor(Shareit_Main_activity shareit_main_activity) {
-        shareit_main_activity.HelpDialoge();
+        shareit_main_activity.showHelpDialog();
     }
 
     public static void loadFacebookFullAdsFor(Shareit_Main_activity shareit_main_activity) {
@@ -430,7 +430,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
                 }
                 break;
             case R.id.help:
-                HelpDialoge();
+                showHelpDialog();
                 break;
         }
         return true;

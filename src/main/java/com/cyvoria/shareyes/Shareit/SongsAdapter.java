@@ -125,8 +125,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
                     }
 
                     // For example, three selected files show "Selected (3)".
-                    String abc = "Selected (" + Shareit_Main_activity.filesToBeSentSet.size() + ")";
-                    All_Tab_Acivity.counting.setText(abc);
+                    String selectedText = "Selected (" + Shareit_Main_activity.filesToBeSentSet.size() + ")";
+                    All_Tab_Acivity.counting.setText(selectedText);
 
                 }
             }

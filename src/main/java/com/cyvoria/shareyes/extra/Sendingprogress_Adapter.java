@@ -128,18 +128,18 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
         String path=currentFile.getAbsolutePath();
         // File.length() gives 0 for a path that does not exist, which then shows as "0kb".
         long length = new File(path).length();
-        long mb=1024;
+        long bytesPerKb=1024;
         // Whole-KB integer division: 1536 bytes shows "1kb" and anything under 1024 bytes shows
         // "0kb". Parsing the long quotient as an int throws NumberFormatException once it exceeds
         // Integer.MAX_VALUE.
-        int s=Integer.parseInt(String.valueOf(length/mb));
-        String abc=s+"kb";
+        int kilobytes=Integer.parseInt(String.valueOf(length/bytesPerKb));
+        String sizeText=kilobytes+"kb";
 
         holder.mSongName.setText(name);
         // Captured per row for the click listener, because the currentFile field is overwritten on
         // every bind and would point at the last bound row by the time of a tap.
         final String currentPath=currentFile.getAbsolutePath();
-             holder.size.setText(abc);
+             holder.size.setText(sizeText);
         holder.progressBar.setProgress(100);
         holder.progressBar.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
         if (currentFile.isDirectory()) {
