@@ -67,7 +67,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
         this.context=context;
     }
 
-    public static android.content.Context getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter receiving_progress_adapter) {
+    public static Context getContext(Receiving_progress_Adapter receiving_progress_adapter) {
         return receiving_progress_adapter.context;
     }
 
@@ -243,52 +243,52 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
                     if (extension.startsWith("image")) {
 
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("image", fullPath);
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
 
                     } else if (extension.startsWith("video")) {
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         // fullPath1 and fullPath both hold dir + entryPath, so either can be passed.
                         intent.putExtra("video", fullPath1);
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
 
                     } else if (extension.startsWith("audio")) {
 
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("audio", fullPath1);
                         intent.putExtra("audioname",filename);
                         intent.putExtra("progress","progress");
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
                         Log.d("audiopath", "onClick: "+ fullPath);
                     } else if (extension.endsWith("pdf")) {
                         File file = new File(fullPath);
                         Uri pdfUri = Uri.fromFile(file);
 
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("pdf", fullPath);
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
                     } else if (extension.endsWith("msword")) {
                         Log.d("comingg11", "onClick: coming");
                         File file = new File(fullPath);
-                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), file);
+                        Uri path = FileProvider.getUriForFile(getContext(Receiving_progress_Adapter.this), getContext(Receiving_progress_Adapter.this).getPackageName(), file);
                         Intent intent1 = new Intent();
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent1.setAction(Intent.ACTION_VIEW);
                         intent1.setDataAndType(path, "application/msword");
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent1);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent1);
                     }
                     else {
-                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), new File(fullPath));
+                        Uri path = FileProvider.getUriForFile(getContext(Receiving_progress_Adapter.this), getContext(Receiving_progress_Adapter.this).getPackageName(), new File(fullPath));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .setDataAndType(path, "*/*");
-                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                         getContext(Receiving_progress_Adapter.this).startActivity(intent);
                     }
 
                 } else {
                     // Shown for any path whose type cannot be guessed, not only for directories.
-                    Toast.makeText(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), "Its a directory", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(Receiving_progress_Adapter.this), "Its a directory", Toast.LENGTH_SHORT).show();
                 }
             }
         });
