@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.MenuItem;
@@ -75,7 +76,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
      * Shows the help dialog in the layout for the current theme. Any exception is printed and
      * swallowed, so a missing view leaves no dialog rather than crashing the activity.
      */
-    private void HelpDialoge() {
+    private void showHelpDialog() {
         try {
             // Close any earlier dialog before the static reference is overwritten; otherwise it
             // would stay on screen with nothing left to dismiss it.
@@ -134,7 +135,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
     }
 
     @SuppressLint({"NewApi"})
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,7 +146,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
             setContentView(R.layout.darkmode_activity_shareit__main_activity);
             getWindow().setStatusBarColor(getColor(R.color.darkmode));
             // Clearing all flags gives light status bar icons on the dark bar.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             setContentView(R.layout.activity_shareit__main_activity);
             // Light status bar flag gives dark icons, which stay visible on the white bar set
@@ -186,10 +187,9 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
             public void onClick(View v) {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                // 0 is PackageManager.PERMISSION_GRANTED. If any of the seven conditions fails,
-                // the user goes to Permission_activity instead.
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
-                        checkSelfPermission(Manifest.permission.CAMERA) == 0 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == 0 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == 0
+                // If any of the seven conditions fails, the user goes to Permission_activity instead.
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         && wifiManager.isWifiEnabled()) {
                     Intent intent = new Intent(Shareit_Main_activity.this, All_Tab_Acivity.class);
@@ -398,7 +398,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
     }
 
     public static void helpDialogFor(Shareit_Main_activity shareit_main_activity) {
-        shareit_main_activity.HelpDialoge();
+        shareit_main_activity.showHelpDialog();
     }
 
     public static void loadFacebookFullAdsFor(Shareit_Main_activity shareit_main_activity) {
@@ -430,7 +430,7 @@ public class Shareit_Main_activity extends AppCompatActivity implements Navigati
                 }
                 break;
             case R.id.help:
-                HelpDialoge();
+                showHelpDialog();
                 break;
         }
         return true;

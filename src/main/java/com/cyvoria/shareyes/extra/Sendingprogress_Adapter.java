@@ -108,11 +108,9 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
         return bitmap;
     }
     public Bitmap createVideoThumbNail(final String path) {
-        Bitmap bitmap = null;
         // ThumbnailUtils returns null when no frame can be extracted, and that null is passed on
         // to the image view.
-        bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
     }
 
     @Override
@@ -130,18 +128,18 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
         String path=currentFile.getAbsolutePath();
         // File.length() gives 0 for a path that does not exist, which then shows as "0kb".
         long length = new File(path).length();
-        long mb=1024;
+        long bytesPerKb=1024;
         // Whole-KB integer division: 1536 bytes shows "1kb" and anything under 1024 bytes shows
         // "0kb". Parsing the long quotient as an int throws NumberFormatException once it exceeds
         // Integer.MAX_VALUE.
-        int s=Integer.parseInt(String.valueOf(length/mb));
-        String abc=s+"kb";
+        int kilobytes=Integer.parseInt(String.valueOf(length/bytesPerKb));
+        String sizeText=kilobytes+"kb";
 
         holder.mSongName.setText(name);
         // Captured per row for the click listener, because the currentFile field is overwritten on
         // every bind and would point at the last bound row by the time of a tap.
         final String currentPath=currentFile.getAbsolutePath();
-             holder.size.setText(abc);
+             holder.size.setText(sizeText);
         holder.progressBar.setProgress(100);
         holder.progressBar.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
         if (currentFile.isDirectory()) {
@@ -227,16 +225,14 @@ public class Sendingprogress_Adapter extends RecyclerView.Adapter<Sendingprogres
                         getContext(Sendingprogress_Adapter.this).startActivity(intentv);
                     } else if (extensiondata.endsWith("msword")) {
                         Log.d("comingg11", "onClick: coming");
-                        String path = currentPath;
-                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(path));
+                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(currentPath));
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/msword");
                         getContext(Sendingprogress_Adapter.this).startActivity(intent);
                     } else {
-                        String path = currentPath;
-                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(path));
+                        Uri uri = FileProvider.getUriForFile(getContext(Sendingprogress_Adapter.this), getContext(Sendingprogress_Adapter.this).getPackageName(), new File(currentPath));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .setDataAndType(uri, "*/*");

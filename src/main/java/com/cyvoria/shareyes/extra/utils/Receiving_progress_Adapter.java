@@ -45,12 +45,12 @@ import java.util.ArrayList;
 public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_progress_Adapter.MyViewHolder> {
 
     /**
-     * Shared by every instance. pro() only counts up and nothing here resets it, so once it
-     * reaches 100 a later pro() call does nothing.
+     * Shared by every instance. animateProgress() only counts up and nothing here resets it, so once it
+     * reaches 100 a later animateProgress() call does nothing.
      */
     public static int progressStatus;
     /**
-     * A Handler with no Looper argument binds to the thread that first loads this class. pro()
+     * A Handler with no Looper argument binds to the thread that first loads this class. animateProgress()
      * needs that to be the main thread, because its posts touch a view.
      */
     public static Handler handler = new Handler();
@@ -67,7 +67,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
         this.context=context;
     }
 
-    public static android.content.Context getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter receiving_progress_adapter) {
+    public static Context getContext(Receiving_progress_Adapter receiving_progress_adapter) {
         return receiving_progress_adapter.context;
     }
 
@@ -104,7 +104,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
      * Counts progressStatus up to 100 on a background thread, one step every 20 ms, so from 0 it
      * takes about 2 s. Each step is posted to the holder's bar.
      */
-    public static void pro(final MyViewHolder holder) {
+    public static void animateProgress(final MyViewHolder holder) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,8 +135,7 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
      * setImageBitmap(null) then clears the icon.
      */
     public android.graphics.Bitmap createVideoThumbNail(String s) {
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MICRO_KIND);
-        return bMap;
+        return ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MICRO_KIND);
     }
 
     @Override
@@ -150,20 +149,20 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // The file on disk is external storage + "/" + app_name + the entry's absolute path. For
         // example, "/Pictures/a.jpg" maps to "<external>/<app_name>/Pictures/a.jpg".
-        String l1 = filercv.get(position);
+        String entry = filercv.get(position);
         String filepaths= "";
-        File file = new File(l1);
-        String naaam =file.getAbsolutePath();
-        holder.mSongName.setText(l1);
-        naaam = file.getAbsolutePath();
+        File file = new File(entry);
+        String entryPath =file.getAbsolutePath();
+        holder.mSongName.setText(entry);
+        entryPath = file.getAbsolutePath();
 
         String foldername = context.getResources().getString(R.string.app_name);
         Log.d("foldername8", "onBindViewHolder: "+foldername);
         String dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
         Log.d("pathhh1", "onBindViewHolder: "+dir);
-        String fullpath = dir + naaam;
+        String fullpath = dir + entryPath;
         File file1 = new File(fullpath);
-        final String  fullPath = dir+naaam;
+        final String  fullPath = dir+entryPath;
         String filename =file.getName();
         // Whole KB by integer division; a missing file has length 0 and shows "0kb". 3,500,000
         // bytes gives 3417 KB, which adds 3 to totalSize; anything under 1024 KB adds 0.
@@ -174,13 +173,13 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
         String len = size+"kb";
         Log.d("gggggsize","onBindViewHolder: "+len);
 
-        holder.mSongName.setText(l1);
+        holder.mSongName.setText(entry);
         holder.size.setText(len);
         holder.progressBar.setProgress(100);
         holder.progressBar.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
         String directory = file.getAbsolutePath();
         directory = Environment.getExternalStorageDirectory().toString() +"/";
-         filepaths = dir + naaam;
+         filepaths = dir + entryPath;
         // The directory test uses the entry path itself, not the prefixed path. A name whose type
         // cannot be guessed also gets the folder icon.
         if (file.isDirectory()) {
@@ -191,10 +190,10 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
             if (mimeType == null) {
                 MyViewHolder.getSongsImage(holder).setImageResource(R.drawable.folder);
             } else if (mimeType.startsWith("image")) {
-                 naaam =file.getAbsolutePath();
+                 entryPath =file.getAbsolutePath();
                 foldername = context.getResources().getString(R.string.app_name);
                  dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
-                fullpath = dir + naaam;
+                fullpath = dir + entryPath;
                 Log.d("jjjimage11","onBindViewHolder: "+fullpath);
                 Uri imgUri = Uri.fromFile(new File(fullpath));
                 Log.d("ubata","onBindViewHolder: "+imgUri);
@@ -202,10 +201,10 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
             } else if (mimeType.startsWith("audio")) {
                 MyViewHolder.getSongsImage(holder).setImageResource(R.drawable.default_art);
             } else if (mimeType.startsWith("video")) {
-                naaam =file.getAbsolutePath();
+                entryPath =file.getAbsolutePath();
                  foldername = context.getResources().getString(R.string.app_name);
                  dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
-                 fullpath = dir + naaam;
+                 fullpath = dir + entryPath;
                 android.graphics.Bitmap bp = createVideoThumbNail(fullpath);
                 MyViewHolder.getSongsImage(holder).setImageBitmap(bp);
             } else if (mimeType.endsWith("pdf")) {
@@ -214,10 +213,10 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                 MyViewHolder.getSongsImage(holder).setImageResource(R.drawable.docicon);
             } else if (mimeType.endsWith("vnd.android.package-archive")) {
                 // to get apk image and icon
-                naaam =file.getAbsolutePath();
+                entryPath =file.getAbsolutePath();
                 foldername = context.getResources().getString(R.string.app_name);
                 dir = Environment.getExternalStorageDirectory().toString() + "/" + foldername;
-                fullpath = dir + naaam;
+                fullpath = dir + entryPath;
 
                 PackageManager pm = context.getPackageManager();
                 // Returns null when the archive cannot be parsed; the else branch covers that.
@@ -244,55 +243,52 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
                     if (extension.startsWith("image")) {
 
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("image", fullPath);
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
 
                     } else if (extension.startsWith("video")) {
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
-                        // fullPath1 and fullPath both hold dir + naaam, so either can be passed.
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        // fullPath1 and fullPath both hold dir + entryPath, so either can be passed.
                         intent.putExtra("video", fullPath1);
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
 
                     } else if (extension.startsWith("audio")) {
 
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("audio", fullPath1);
                         intent.putExtra("audioname",filename);
                         intent.putExtra("progress","progress");
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
                         Log.d("audiopath", "onClick: "+ fullPath);
                     } else if (extension.endsWith("pdf")) {
-                        String fullpath = fullPath;
-                        File file = new File(fullpath);
-                        Uri ekhane = Uri.fromFile(file);
+                        File file = new File(fullPath);
+                        Uri pdfUri = Uri.fromFile(file);
 
-                        Intent intent = new Intent(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
+                        Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("pdf", fullPath);
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent);
                     } else if (extension.endsWith("msword")) {
                         Log.d("comingg11", "onClick: coming");
-                        String fullpath = fullPath;
-                        File file = new File(fullpath);
-                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), file);
+                        File file = new File(fullPath);
+                        Uri path = FileProvider.getUriForFile(getContext(Receiving_progress_Adapter.this), getContext(Receiving_progress_Adapter.this).getPackageName(), file);
                         Intent intent1 = new Intent();
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent1.setAction(Intent.ACTION_VIEW);
                         intent1.setDataAndType(path, "application/msword");
-                        getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent1);
+                        getContext(Receiving_progress_Adapter.this).startActivity(intent1);
                     }
                     else {
-                        String fullpath = fullPath;
-                        Uri path = FileProvider.getUriForFile(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).getPackageName(), new File(fullpath));
+                        Uri path = FileProvider.getUriForFile(getContext(Receiving_progress_Adapter.this), getContext(Receiving_progress_Adapter.this).getPackageName(), new File(fullPath));
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .setDataAndType(path, "*/*");
-                         getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this).startActivity(intent);
+                         getContext(Receiving_progress_Adapter.this).startActivity(intent);
                     }
 
                 } else {
                     // Shown for any path whose type cannot be guessed, not only for directories.
-                    Toast.makeText(getContext(com.cyvoria.shareyes.extra.utils.Receiving_progress_Adapter.this), "Its a directory", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(Receiving_progress_Adapter.this), "Its a directory", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -330,11 +326,11 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            mSongsImage = (ImageView) itemView.findViewById(R.id.album_art_image_view);
-            mSongName = (TextView) itemView.findViewById(R.id.song_name);
-            layoutContainer = (RelativeLayout) itemView.findViewById(R.id.layout);
-            size=(TextView) itemView.findViewById(R.id.size1);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pb);
+            mSongsImage = itemView.findViewById(R.id.album_art_image_view);
+            mSongName = itemView.findViewById(R.id.song_name);
+            layoutContainer = itemView.findViewById(R.id.layout);
+            size=itemView.findViewById(R.id.size1);
+            progressBar = itemView.findViewById(R.id.pb);
         }
     }
 
