@@ -126,7 +126,7 @@ public class SearchImageActivity extends AppCompatActivity {
         likedUserIds = new ArrayList<>();
 
         // Posts a view each time onCreate runs, including recreation after a configuration change.
-        MediaViews();
+        countView();
         RequestOptions options = new RequestOptions();
         options.isMemoryCacheable();
         Glide.with(this).setDefaultRequestOptions(options).load(imageUrl).into(imageView);
@@ -277,7 +277,7 @@ public class SearchImageActivity extends AppCompatActivity {
     /**
      * Records a view of this media. The response body is not used and failures are only logged.
      */
-    public void MediaViews() {
+    public void countView() {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
