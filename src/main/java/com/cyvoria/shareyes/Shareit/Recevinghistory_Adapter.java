@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvoria.shareyes.PreferencesHelpers;
@@ -105,11 +106,10 @@ public class Recevinghistory_Adapter extends RecyclerView.Adapter<Recevinghistor
                 intent.putExtra("progress", "progress");
             } else if (mimeType.endsWith("pdf")) {
                 intent.putExtra("pdf", path);
-            } else if (mimeType.endsWith("msword")) {
-                intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/msword");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
+                intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, mimeType.endsWith("msword") ? "application/msword" : "*/*");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(intent);
         });

@@ -104,6 +104,11 @@ public class HistoryTest {
         assertEquals(ReceiverActivity.class.getName(), send.getComponent().getClassName());
         assertTrue(((ArrayList<?>) send.getSerializableExtra("filesToBeSent")).containsAll(Arrays.asList(photo, video, doc)));
 
+        row(screen, "s.txt").findViewById(R.id.layout).performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("*/*", view.getType());
+
         SendAnywhere_SendReceivie_Activity sent = open(false);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sentfiles), sent.statusText.getText().toString());
         assertEquals(1, sent.historyList.getAdapter().getItemCount());
