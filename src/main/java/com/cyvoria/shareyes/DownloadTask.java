@@ -139,11 +139,13 @@ public class DownloadTask {
         public void onPostExecute(String message) {
 
             Log.d("kgkfngfndjgb", "onPostExecute: "+message);
+            // Releases the lock taken in onPreExecute and closes the dialog after the transfer
+            // ends.
+            mWakeLock.release();
+            pDialog.dismiss();
             // A failed download is reported as such, and no file is scanned.
             if (message != null) {
                 Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
-                mWakeLock.release();
-                pDialog.dismiss();
                 return;
             }
             Toast.makeText(activity, "Download Complete thank you !!", Toast.LENGTH_SHORT).show();
@@ -154,10 +156,6 @@ public class DownloadTask {
                 MediaScannerConnection.scanFile(activity,
                         new String[]{outputFile.toString()}, new String[]{outputFile.getName()}, null);
             }
-            // Releases the lock taken in onPreExecute and closes the dialog after the transfer
-            // ends.
-            mWakeLock.release();
-            pDialog.dismiss();
         }
 
 

@@ -136,11 +136,12 @@ public class DownloadVideoTask {
         public void onPostExecute(String message) {
 
             Log.d("kgkfngfndjgb", "onPostExecute: " + message);
+            // Pairs with the acquire in onPreExecute.
+            mWakeLock.release();
+            pDialog.dismiss();
             // A failed download is reported as such, and nothing is scanned.
             if (message != null) {
                 Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
-                mWakeLock.release();
-                pDialog.dismiss();
                 return;
             }
             Toast.makeText(activity, "Download Complete thank you !!", Toast.LENGTH_SHORT).show();
@@ -159,10 +160,6 @@ public class DownloadVideoTask {
             }
             // This broadcast asks the scanner to index the saved video itself, on every version.
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
-
-            // Pairs with the acquire in onPreExecute.
-            mWakeLock.release();
-            pDialog.dismiss();
         }
 
 
