@@ -98,8 +98,6 @@ public class Video_Fragment extends Fragment {
         emptyText =  rootView.findViewById(R.id.empty);
 
         allVideos = this.getAllVideos();
-
-        allVideos = this.getAllVideos();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));//Linear Items
 
         String text = String.valueOf(allVideos.size());
