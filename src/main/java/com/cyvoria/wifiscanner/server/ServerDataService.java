@@ -179,7 +179,6 @@ public class ServerDataService extends IntentService {
                                 // Zipped copies are unpacked into a Folders subdirectory, then the
                                 // archive copy is deleted.
                                 unzip(f, foldersDir);
-                                File unpackedFile = new File(foldersDir.getAbsolutePath() + "/" + f.getName());
 
                                 f.delete();
                             }
@@ -203,7 +202,6 @@ public class ServerDataService extends IntentService {
                                     foldersDir.mkdirs();
                                 }
                                 unzip(f, foldersDir);
-                                File unpackedFile = new File(foldersDir.getAbsolutePath() + "/" + f.getName());
                                 f.delete();
 
                             }

@@ -262,9 +262,6 @@ public class Receiving_progress_Adapter extends RecyclerView.Adapter<Receiving_p
                         getContext(Receiving_progress_Adapter.this).startActivity(intent);
                         Log.d("audiopath", "onClick: "+ fullPath);
                     } else if (extension.endsWith("pdf")) {
-                        File file = new File(fullPath);
-                        Uri pdfUri = Uri.fromFile(file);
-
                         Intent intent = new Intent(getContext(Receiving_progress_Adapter.this), SendAnywhere_History_Vieweractivity.class);
                         intent.putExtra("pdf", fullPath);
                         getContext(Receiving_progress_Adapter.this).startActivity(intent);
